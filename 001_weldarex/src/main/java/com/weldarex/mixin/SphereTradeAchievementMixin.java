@@ -1,0 +1,87 @@
+package com.weldarex.mixin;
+
+import com.weldarex.SphereAdvancementEvents;
+import com.weldarex.WeldaRex;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.inventory.MerchantContainer;
+import net.minecraft.world.inventory.MerchantMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.trading.Merchant;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.item.trading.MerchantOffers;
+
+import org.spongepowered.asm.mixin.Final;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(MerchantMenu.class)
+public abstract class SphereTradeAchievementMixin {
+
+    @Shadow
+    @Final
+    private Merchant f_40027_;
+
+    @Shadow
+    @Final
+    private MerchantContainer f_40028_;
+
+    @Unique
+    private MerchantOffer weldarex$offerBeforeTrade;
+
+    @Unique
+    private int weldarex$usesBeforeTrade;
+
+    @Unique
+    private int weldarex$offerIndexBeforeTrade;
+
+    @Inject(method = "tryMoveItems", at = @At("HEAD"))
+    private void weldarex$captureVillagerSphereTrade(int slot, CallbackInfo ci) {
+        this.weldarex$offerBeforeTrade = this.f_40028_.m_40025_();
+        this.weldarex$usesBeforeTrade = this.weldarex$offerBeforeTrade == null ? -1 : this.weldarex$offerBeforeTrade.m_45371_();
+        // A value of -1 means there was no offer or it was not found in m_6616_(), and the TAIL
+        // check then skips it.
+        this.weldarex$offerIndexBeforeTrade = this.weldarex$offerBeforeTrade == null ? -1 : this.f_40027_.m_6616_().indexOf(this.weldarex$offerBeforeTrade);
+    }
+
+    @Inject(method = "tryMoveItems", at = @At("TAIL"))
+    private void weldarex$recordVillagerSphereTrade(int slot, CallbackInfo ci) {
+        MerchantOffer offer = this.weldarex$offerBeforeTrade;
+        // Records only when the captured offer's m_45371_ value rose above what HEAD saw; an
+        // unchanged value means this call completed no trade.
+        if (!(this.f_40027_ instanceof Villager villager) || offer == null || this.weldarex$offerIndexBeforeTrade < 0 || offer.m_45371_() <= this.weldarex$usesBeforeTrade) {
+            return;
+        }
+        if (!(this.f_40027_.m_7962_() instanceof ServerPlayer player)) return;
+        if (!player.m_21205_().m_150930_((Item) WeldaRex.SPHERA_VILLIGER.get()) && !player.m_21206_().m_150930_((Item) WeldaRex.SPHERA_VILLIGER.get())) return;
+
+        MerchantOffers offers = this.f_40027_.m_6616_();
+        // Without this check, an empty list would let the loop below finish and grant the award at
+        // once.
+        if (offers.isEmpty()) return;
+
+        CompoundTag root = player.getPersistentData();
+        CompoundTag progress = root.m_128469_("weldarex:villiger_sphere_trades");
+        // Progress is keyed by the villager's UUID, then by offer index as a string; buying the
+        // third offer sets "2" to true.
+        String villagerKey = villager.m_20148_().toString();
+        CompoundTag bought = progress.m_128469_(villagerKey);
+        bought.m_128379_(Integer.toString(this.weldarex$offerIndexBeforeTrade), true);
+        progress.m_128365_(villagerKey, bought);
+        root.m_128365_("weldarex:villiger_sphere_trades", progress);
+
+        // Award only once every offer of this villager has been bought
+        for (int i = 0; i < offers.size(); i++) {
+            if (!bought.m_128471_(Integer.toString(i))) {
+                return;
+            }
+        }
+        SphereAdvancementEvents.awardVillagerSphereAchievement(player);
+    }
+}
