@@ -92,6 +92,8 @@ public final class Host {
         }
         List<String> problems = MixinServiceStandIn.problems();
         if (!problems.isEmpty()) throw new IllegalStateException("Mixin audit failed:\n  " + String.join("\n  ", problems));
+        System.out.println("Mixin audit passed: " + MixinServiceStandIn.APPLIED.size() + " mixins applied");
+        MixinServiceStandIn.APPLIED.forEach((mixin, targets) -> System.out.println("  " + mixin + " -> " + targets));
     }
 
     /** The config="..." entries under [[mixins]] of every META-INF/mods.toml on the class path. */

@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.objectweb.asm.ClassReader;
@@ -78,7 +80,18 @@ public class MixinServiceStandIn extends MixinServiceAbstract implements IClassP
     @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
     @Override public ITransformerProvider getTransformerProvider() { return null; }
     @Override public IClassTracker getClassTracker() { return this; }
-    @Override public IMixinAuditTrail getAuditTrail() { return null; }
+    /** Mixin -> classes it was applied to, for the start's printout. */
+    static final Map<String, Set<String>> APPLIED = new java.util.TreeMap<>();
+
+    @Override public IMixinAuditTrail getAuditTrail() {
+        return new IMixinAuditTrail() {
+            @Override public void onApply(String className, String mixinName) {
+                APPLIED.computeIfAbsent(mixinName, k -> new java.util.TreeSet<>()).add(className);
+            }
+            @Override public void onPostProcess(String className) { }
+            @Override public void onGenerate(String className, String generatorName) { }
+        };
+    }
     @Override public Collection<String> getPlatformAgents() { return List.of(SideAgent.class.getName()); }
     @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
     @Override public InputStream getResourceAsStream(String name) { return Host.current().getResourceAsStream(name); }

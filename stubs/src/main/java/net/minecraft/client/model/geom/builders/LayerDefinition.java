@@ -1,0 +1,31 @@
+// Stand-in of Minecraft 1.20.1 (not the game): LayerDefinition, a mesh with its texture size; bakes ModelParts.
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public class LayerDefinition {
+    private final MeshDefinition mesh;
+    private final int texWidth, texHeight;
+
+    private LayerDefinition(MeshDefinition mesh, int texWidth, int texHeight) {
+        this.mesh = mesh;
+        this.texWidth = texWidth;
+        this.texHeight = texHeight;
+    }
+
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) { // create
+        return new LayerDefinition(mesh, texWidth, texHeight);
+    }
+
+    public ModelPart bakeRoot() {
+        return mesh.m_171576_().bake(texWidth, texHeight);
+    }
+
+    public int texWidth() {
+        return texWidth;
+    }
+
+    public int texHeight() {
+        return texHeight;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in of Minecraft 1.20.1 (not the game): MeshDefinition, the root part of a model mesh.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.List;
+import net.minecraft.client.model.geom.PartPose;
+
+public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.f_171404_);
+
+    public PartDefinition m_171576_() { // getRoot
+        return root;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in of Minecraft 1.20.1 (not the game): ParticleRenderType, the batch a particle is drawn in.
+package net.minecraft.client.particle;
+
+public interface ParticleRenderType {
+    ParticleRenderType PARTICLE_SHEET_OPAQUE = new Named("PARTICLE_SHEET_OPAQUE");
+    ParticleRenderType f_107431_ = new Named("PARTICLE_SHEET_TRANSLUCENT"); // PARTICLE_SHEET_TRANSLUCENT
+    ParticleRenderType PARTICLE_SHEET_LIT = new Named("PARTICLE_SHEET_LIT");
+    ParticleRenderType CUSTOM = new Named("CUSTOM");
+    ParticleRenderType NO_RENDER = new Named("NO_RENDER");
+
+    String name();
+
+    record Named(String name) implements ParticleRenderType {
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

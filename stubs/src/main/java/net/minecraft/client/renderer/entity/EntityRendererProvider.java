@@ -1,0 +1,48 @@
+// Stand-in of Minecraft 1.20.1 (not the game): EntityRendererProvider, creates a renderer from the shared Context.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        private final EntityRenderDispatcher entityRenderDispatcher;
+        private final ItemRenderer itemRenderer;
+        private final ItemInHandRenderer itemInHandRenderer;
+        private final EntityModelSet modelSet;
+
+        public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer,
+                ItemInHandRenderer itemInHandRenderer, EntityModelSet modelSet) {
+            this.entityRenderDispatcher = entityRenderDispatcher;
+            this.itemRenderer = itemRenderer;
+            this.itemInHandRenderer = itemInHandRenderer;
+            this.modelSet = modelSet;
+        }
+
+        public EntityRenderDispatcher getEntityRenderDispatcher() {
+            return entityRenderDispatcher;
+        }
+
+        public ItemRenderer getItemRenderer() {
+            return itemRenderer;
+        }
+
+        public ItemInHandRenderer m_234598_() { // getItemInHandRenderer
+            return itemInHandRenderer;
+        }
+
+        public EntityModelSet getModelSet() {
+            return modelSet;
+        }
+
+        public ModelPart m_174023_(ModelLayerLocation layer) { // bakeLayer
+            return modelSet.bakeLayer(layer);
+        }
+    }
+}

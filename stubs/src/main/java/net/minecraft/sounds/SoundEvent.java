@@ -1,0 +1,16 @@
+// Stand-in of Minecraft 1.20.1 (not the game): SoundEvent, a sound id (variable range: heard 16 blocks, more when louder).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) { this.location = location; }
+
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); } // createVariableRangeEvent
+    public ResourceLocation getLocation() { return location; }
+    public float getRange(float volume) { return volume > 1.0F ? 16.0F * volume : 16.0F; }
+
+    @Override public String toString() { return "SoundEvent[" + location + "]"; }
+}

@@ -1,0 +1,12 @@
+// Stand-in of Minecraft 1.20.1 (not the game): Clearable, something whose contents can be wiped.
+package net.minecraft.world;
+
+public interface Clearable {
+    void m_6211_(); // clearContent
+
+    default void clearContent() { m_6211_(); }
+
+    static void tryClear(Object o) {
+        if (o instanceof Clearable c) c.m_6211_();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in of Minecraft 1.20.1 (not the game): AbstractGolem, a village golem (never despawns).
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractGolem extends PathfinderMob {
+    protected AbstractGolem(EntityType<? extends AbstractGolem> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public boolean removeWhenFarAway(double distanceSqr) { return false; }
+
+    @Override
+    public int getAmbientSoundInterval() { return 120; }
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft 1.20.1 (not the game): ClickType, the kind of click on a menu slot.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL;
+}

@@ -1,0 +1,20 @@
+// Stand-in of Minecraft 1.20.1 (not the game): BlockGetter, read access to block states, fluids and block entities.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.BlockHitResult;
+
+public interface BlockGetter extends LevelHeightAccessor {
+    BlockState m_8055_(BlockPos pos); // getBlockState
+    FluidState m_6425_(BlockPos pos); // getFluidState
+    BlockEntity m_7702_(BlockPos pos); // getBlockEntity
+    BlockHitResult m_45547_(ClipContext context); // clip
+
+    default BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
+    default FluidState getFluidState(BlockPos pos) { return m_6425_(pos); }
+    default BlockEntity getBlockEntity(BlockPos pos) { return m_7702_(pos); }
+    default BlockHitResult clip(ClipContext context) { return m_45547_(context); }
+}

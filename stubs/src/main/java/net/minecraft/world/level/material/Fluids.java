@@ -1,0 +1,30 @@
+// Stand-in of Minecraft 1.20.1 (not the game): Fluids, the registered fluids; WATER/LAVA are the source types, FLOWING_* the flowing ones.
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public class Fluids {
+    public static final Fluid EMPTY = register("empty", new EmptyFluid());
+    public static final FlowingFluid FLOWING_WATER = register("flowing_water", new FlowingFluid(true, false));
+    public static final FlowingFluid f_76193_ = register("water", new FlowingFluid(true, true)); // WATER
+    public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", new FlowingFluid(false, false));
+    public static final FlowingFluid f_76195_ = register("lava", new FlowingFluid(false, true)); // LAVA
+    public static final FlowingFluid WATER = f_76193_;
+    public static final FlowingFluid LAVA = f_76195_;
+
+    static {
+        link(f_76193_, FLOWING_WATER);
+        link(f_76195_, FLOWING_LAVA);
+    }
+
+    private static void link(FlowingFluid still, FlowingFluid flowing) {
+        still.still = flowing.still = still;
+        still.flowing = flowing.flowing = flowing;
+    }
+
+    private static <T extends Fluid> T register(String id, T fluid) {
+        return Registry.register(BuiltInRegistries.FLUID, new ResourceLocation(id), fluid);
+    }
+}

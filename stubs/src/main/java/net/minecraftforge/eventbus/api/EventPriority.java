@@ -1,0 +1,10 @@
+// Stand-in of Forge 47 (not Forge): EventPriority, listeners run from HIGHEST to LOWEST.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST,
+    HIGH,
+    NORMAL,
+    LOW,
+    LOWEST
+}
