@@ -2,7 +2,11 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -69,6 +73,14 @@ public class ServerPlayerGameMode {
     }
 
     public boolean destroyBlock(BlockPos pos) { return m_9280_(pos); }
+
+    /** A right click with an item in the air: the item's use; a changed stack replaces the one in hand (spectators do nothing). */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
+        if (result.getObject() != stack) player.m_21008_(hand, result.getObject());
+        return result.getResult();
+    }
 
     private boolean removeBlock(BlockPos pos, boolean canHarvest) {
         ServerLevel level = player.m_284548_();
