@@ -39,8 +39,9 @@ public abstract class AnvilOverlevelMixin {
         AnvilMenu menu = (AnvilMenu) (Object) this;
         ItemStack base = menu.m_38853_(0).m_7993_();
         ItemStack sacrifice = menu.m_38853_(1).m_7993_();
-        int baseLevel = EnchantmentHelper.m_44843_(enchantment, base);
-        int sacrificeLevel = EnchantmentHelper.m_44843_(enchantment, sacrifice);
+        // getEnchantments also reads a book's stored enchantments.
+        int baseLevel = EnchantmentHelper.m_44831_(base).getOrDefault(enchantment, 0);
+        int sacrificeLevel = EnchantmentHelper.m_44831_(sacrifice).getOrDefault(enchantment, 0);
         // Integer.MAX_VALUE removes the cap. Example: max 4 with base at 5 and sacrifice at 3
         // gives MAX_VALUE; both below 4 gives 4. An empty slot reads as level 0.
         return baseLevel < vanillaMax && sacrificeLevel < vanillaMax ? vanillaMax : Integer.MAX_VALUE;
