@@ -104,10 +104,11 @@ public abstract class LibrarianBookPriceMixin {
 				new ItemStack(Items.f_42616_, emeraldCost),
 				new ItemStack(Items.f_42517_),
 				tradedBook.m_41777_(),
+				offer.m_45371_(),
 				maxUses,
 				offer.m_45379_(),
-				offer.m_45375_(),
-				offer.m_45378_());
+				offer.m_45378_(),
+				offer.m_45375_());
 		// The constructor does not take the m_45377_ value, so it is carried over separately.
 		customOffer.m_45359_(offer.m_45377_());
 		cir.setReturnValue(customOffer);

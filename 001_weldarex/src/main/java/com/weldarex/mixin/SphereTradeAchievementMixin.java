@@ -6,9 +6,11 @@ import com.weldarex.WeldaRex;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MerchantContainer;
-import net.minecraft.world.inventory.MerchantMenu;
+import net.minecraft.world.inventory.MerchantResultSlot;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
@@ -21,16 +23,17 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(MerchantMenu.class)
+// Taking the result is where the game completes a trade (tryMoveItems only fills the payment slots).
+@Mixin(MerchantResultSlot.class)
 public abstract class SphereTradeAchievementMixin {
 
     @Shadow
     @Final
-    private Merchant f_40027_;
+    private Merchant merchant;
 
     @Shadow
     @Final
-    private MerchantContainer f_40028_;
+    private MerchantContainer slots;
 
     @Unique
     private MerchantOffer weldarex$offerBeforeTrade;
@@ -41,27 +44,27 @@ public abstract class SphereTradeAchievementMixin {
     @Unique
     private int weldarex$offerIndexBeforeTrade;
 
-    @Inject(method = "tryMoveItems", at = @At("HEAD"))
-    private void weldarex$captureVillagerSphereTrade(int slot, CallbackInfo ci) {
-        this.weldarex$offerBeforeTrade = this.f_40028_.m_40025_();
+    @Inject(method = "onTake", at = @At("HEAD"))
+    private void weldarex$captureVillagerSphereTrade(Player taker, ItemStack taken, CallbackInfo ci) {
+        this.weldarex$offerBeforeTrade = this.slots.m_40025_();
         this.weldarex$usesBeforeTrade = this.weldarex$offerBeforeTrade == null ? -1 : this.weldarex$offerBeforeTrade.m_45371_();
         // A value of -1 means there was no offer or it was not found in m_6616_(), and the TAIL
         // check then skips it.
-        this.weldarex$offerIndexBeforeTrade = this.weldarex$offerBeforeTrade == null ? -1 : this.f_40027_.m_6616_().indexOf(this.weldarex$offerBeforeTrade);
+        this.weldarex$offerIndexBeforeTrade = this.weldarex$offerBeforeTrade == null ? -1 : this.merchant.m_6616_().indexOf(this.weldarex$offerBeforeTrade);
     }
 
-    @Inject(method = "tryMoveItems", at = @At("TAIL"))
-    private void weldarex$recordVillagerSphereTrade(int slot, CallbackInfo ci) {
+    @Inject(method = "onTake", at = @At("TAIL"))
+    private void weldarex$recordVillagerSphereTrade(Player taker, ItemStack taken, CallbackInfo ci) {
         MerchantOffer offer = this.weldarex$offerBeforeTrade;
         // Records only when the captured offer's m_45371_ value rose above what HEAD saw; an
         // unchanged value means this call completed no trade.
-        if (!(this.f_40027_ instanceof Villager villager) || offer == null || this.weldarex$offerIndexBeforeTrade < 0 || offer.m_45371_() <= this.weldarex$usesBeforeTrade) {
+        if (!(this.merchant instanceof Villager villager) || offer == null || this.weldarex$offerIndexBeforeTrade < 0 || offer.m_45371_() <= this.weldarex$usesBeforeTrade) {
             return;
         }
-        if (!(this.f_40027_.m_7962_() instanceof ServerPlayer player)) return;
+        if (!(this.merchant.m_7962_() instanceof ServerPlayer player)) return;
         if (!player.m_21205_().m_150930_((Item) WeldaRex.SPHERA_VILLIGER.get()) && !player.m_21206_().m_150930_((Item) WeldaRex.SPHERA_VILLIGER.get())) return;
 
-        MerchantOffers offers = this.f_40027_.m_6616_();
+        MerchantOffers offers = this.merchant.m_6616_();
         // Without this check, an empty list would let the loop below finish and grant the award at
         // once.
         if (offers.isEmpty()) return;

@@ -41,7 +41,7 @@ public class MerchantMenu extends AbstractContainerMenu {
 
     public MerchantOffers getOffers() { return f_40027_.m_6616_(); }
 
-    /** Mixin target (SphereTradeAchievementMixin HEAD/TAIL): empties the payment slots and fills them with the selected offer's costs. */
+    /** Selecting an offer: empties the payment slots and fills them with the selected offer's costs. */
     public void tryMoveItems(int selected) {
         if (selected >= 0 && getOffers().size() > selected) {
             ItemStack paymentA = f_40028_.m_8020_(0);

@@ -21,6 +21,7 @@ public class MerchantResultSlot extends Slot {
     @Override
     public boolean mayPlace(ItemStack stack) { return false; }
 
+    /** Mixin target (SphereTradeAchievementMixin HEAD/TAIL, shadows slots and merchant). */
     @Override
     public void onTake(Player player, ItemStack stack) {
         MerchantOffer offer = slots.m_40025_();

@@ -120,6 +120,12 @@ public class Items {
     public static final Item f_42449_ = register("minecart", new Item(new Item.Properties().m_41487_(1))); // MINECART
     public static final Item f_42519_ = register("chest_minecart", new Item(new Item.Properties().m_41487_(1))); // CHEST_MINECART
     public static final Item f_42520_ = register("furnace_minecart", new Item(new Item.Properties().m_41487_(1))); // FURNACE_MINECART
+    public static final Item OAK_BOAT = register("oak_boat", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item SPRUCE_BOAT = register("spruce_boat", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item JUNGLE_BOAT = register("jungle_boat", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item ACACIA_BOAT = register("acacia_boat", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item DARK_OAK_BOAT = register("dark_oak_boat", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item PUFFERFISH = item("pufferfish");
     public static final Item f_42487_ = item("painting"); // PAINTING
     public static final Item f_42656_ = item("name_tag"); // NAME_TAG
     public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1))); // TOTEM_OF_UNDYING

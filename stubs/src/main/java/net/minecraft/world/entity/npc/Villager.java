@@ -8,6 +8,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -20,6 +21,8 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.gossip.GossipContainer;
+import net.minecraft.world.entity.ai.gossip.GossipType;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
@@ -42,6 +45,7 @@ public class Villager extends AbstractVillager {
     private long lastRestockGameTime;
     private int numberOfRestocksToday;
     private long potentialJobSiteSince = -1L;
+    private final GossipContainer gossips = new GossipContainer();
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         this(type, level, VillagerType.PLAINS);
@@ -82,9 +86,6 @@ public class Villager extends AbstractVillager {
 
     public void setVillagerXp(int xp) { villagerXp = xp; }
 
-    @Override
-    public void overrideXp(int xp) { villagerXp = xp; }
-
     // ---- trading ----
 
     /** Adds two random distinct listings of the current level, as the game does. */
@@ -119,8 +120,26 @@ public class Villager extends AbstractVillager {
         m_7604_();
     }
 
+    /** The game's mobInteract path: prices follow the player's reputation, then the player trades. */
     public void startTrading(Player player) {
+        updateSpecialPrices(player);
         setTradingPlayer(player);
+    }
+
+    private void updateSpecialPrices(Player player) {
+        int reputation = getPlayerReputation(player);
+        if (reputation != 0) {
+            for (MerchantOffer offer : m_6616_()) offer.addToSpecialPriceDiff(-Mth.m_14143_((float) reputation * offer.m_45378_()));
+        }
+    }
+
+    public int getPlayerReputation(Player player) { return gossips.getReputation(player.m_20148_(), type -> true); }
+
+    /** Being hurt is a VILLAGER_HURT reputation event against the attacker. */
+    @Override
+    public void setLastHurtByMob(LivingEntity mob) {
+        if (mob != null && level() instanceof ServerLevel) gossips.add(mob.m_20148_(), GossipType.MINOR_NEGATIVE, 25);
+        super.setLastHurtByMob(mob);
     }
 
     @Override
@@ -160,6 +179,7 @@ public class Villager extends AbstractVillager {
                 m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200, 0));
             }
         }
+        if (lastTradedPlayer != null && level() instanceof ServerLevel) gossips.add(lastTradedPlayer.m_20148_(), GossipType.TRADING, 2);
         lastTradedPlayer = null;
         if (villagerData.m_35571_() == VillagerProfession.f_35585_ && m_35306_()) stopTrading();
         super.customServerAiStep();

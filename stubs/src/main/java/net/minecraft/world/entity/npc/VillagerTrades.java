@@ -24,7 +24,10 @@ public class VillagerTrades {
                 new ItemListing[]{new EmeraldForItems(Items.f_42406_, 15, 16, 10)},
                 new ItemListing[]{new ItemsForEmeralds(Items.f_42523_, 3, 1, 12, 10)},
                 new ItemListing[]{new EmeraldForItems(Items.f_42517_, 4, 12, 15)},
-                new ItemListing[]{new ItemsForEmeralds(Items.f_42656_, 20, 1, 12, 30)}));
+                new ItemListing[]{new EmeraldForItems(Items.PUFFERFISH, 4, 12, 30), new EmeraldsForVillagerTypeItem(1, 12, 30, Map.of(
+                        VillagerType.PLAINS, Items.OAK_BOAT, VillagerType.TAIGA, Items.SPRUCE_BOAT, VillagerType.SNOW, Items.SPRUCE_BOAT,
+                        VillagerType.DESERT, Items.JUNGLE_BOAT, VillagerType.JUNGLE, Items.JUNGLE_BOAT, VillagerType.SAVANNA,
+                        Items.ACACIA_BOAT, VillagerType.SWAMP, Items.DARK_OAK_BOAT))}));
         TRADES.put(VillagerProfession.f_35594_, levels(
                 new ItemListing[]{new EnchantBookForEmeralds(1), new EmeraldForItems(Items.f_42517_, 4, 12, 2)},
                 new ItemListing[]{new EmeraldForItems(Items.f_42517_, 4, 12, 10), new EnchantBookForEmeralds(5)},
@@ -67,6 +70,28 @@ public class VillagerTrades {
         @Override
         public MerchantOffer m_213663_(Entity trader, RandomSource random) { // getOffer
             return new MerchantOffer(new ItemStack(item, cost), new ItemStack(Items.f_42616_), maxUses, villagerXp, priceMultiplier);
+        }
+    }
+
+    /** The villager buys the item of its biome type (a fisherman's boat) for one emerald. */
+    public static class EmeraldsForVillagerTypeItem implements ItemListing {
+        private final Map<VillagerType, Item> trades;
+        private final int cost;
+        private final int maxUses;
+        private final int villagerXp;
+
+        public EmeraldsForVillagerTypeItem(int cost, int maxUses, int villagerXp, Map<VillagerType, Item> trades) {
+            this.trades = trades;
+            this.cost = cost;
+            this.maxUses = maxUses;
+            this.villagerXp = villagerXp;
+        }
+
+        @Override
+        public MerchantOffer m_213663_(Entity trader, RandomSource random) { // getOffer
+            if (!(trader instanceof Villager villager)) return null;
+            ItemStack item = new ItemStack(trades.get(villager.m_7141_().getType()), cost);
+            return new MerchantOffer(item, new ItemStack(Items.f_42616_), maxUses, villagerXp, 0.05F);
         }
     }
 
