@@ -75,7 +75,7 @@ class VillagerTradingTest {
         return villager;
     }
 
-    /** The first novice librarian (by seed) with a book offer and the listing's second offer, the book matching. */
+    /** The first novice librarian (by seed) whose two offers are a matching book (no Boer roll) and the other listing. */
     private Villager librarian(Predicate<MerchantOffer> book) {
         for (long seed = 0; ; seed++) {
             Villager villager = villager(VillagerProfession.f_35594_, 1, seed);
@@ -115,6 +115,7 @@ class VillagerTradingTest {
         return !bought.m_41619_() && player.getInventory().add(bought);
     }
 
+    /** A random source giving this nextFloat and the highest value of every nextInt(bound). */
     private static RandomSource fixed(float nextFloat) {
         return new RandomSource(0L) {
             @Override
