@@ -8,9 +8,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.VillagerModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.npc.Villager;
@@ -41,6 +43,11 @@ public final class MinerVillagerRenderer {
 
     @SubscribeEvent
     public static void addMinerLayer(EntityRenderersEvent.AddLayers event) {
+        LivingEntityRenderer<Villager, VillagerModel<Villager>> renderer = event.getRenderer(EntityType.f_20492_);
+        if (renderer != null) {
+            renderer.m_115326_(new MinerAppearanceLayer(renderer,
+                    new MinerVillagerModel(event.getEntityModels().m_171103_(MinerVillagerModel.LAYER))));
+        }
     }
 
     // 矿工外观层：绘制矿工模型，并在右手渲染主手物品

@@ -31,7 +31,7 @@ public class EntityModelSet {
         suppliers.forEach((location, supplier) -> roots.put(location, supplier.get()));
     }
 
-    public ModelPart bakeLayer(ModelLayerLocation location) {
+    public ModelPart m_171103_(ModelLayerLocation location) { // bakeLayer
         LayerDefinition definition = roots.get(location);
         if (definition == null) {
             Supplier<LayerDefinition> supplier = suppliers.get(location);
