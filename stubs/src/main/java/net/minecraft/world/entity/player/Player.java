@@ -164,6 +164,8 @@ public abstract class Player extends LivingEntity {
 
     public void awardStat(ResourceLocation stat, int amount) { stats.merge(stat, amount, Integer::sum); }
 
+    public int getStat(ResourceLocation stat) { return stats.getOrDefault(stat, 0); }
+
     // ---- food ----
 
     public void causeFoodExhaustion(float exhaustion) {

@@ -165,6 +165,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Survival harvest: stats and exhaustion, then the drops with the tool used. */
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
+        player.awardStat(net.minecraft.stats.Stats.blockMined(this));
         player.causeFoodExhaustion(0.005F);
         dropResources(state, level, pos, blockEntity, player, tool);
     }
