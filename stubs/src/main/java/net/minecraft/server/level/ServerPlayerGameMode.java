@@ -2,6 +2,10 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -69,6 +73,14 @@ public class ServerPlayerGameMode {
     }
 
     public boolean destroyBlock(BlockPos pos) { return m_9280_(pos); }
+
+    /** A right click with the stack in the hand (spectators can't): the item's use, its result put back in the hand. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
+        if (result.getObject() != stack) player.setItemInHand(hand, result.getObject());
+        return result.getResult();
+    }
 
     private boolean removeBlock(BlockPos pos, boolean canHarvest) {
         ServerLevel level = player.m_284548_();

@@ -59,6 +59,7 @@ public class Items {
     public static final Item f_42584_ = register("ender_pearl", new Item(new Item.Properties().m_41487_(16))); // ENDER_PEARL
     // food
     public static final Item f_42406_ = item("bread"); // BREAD
+    public static final Item COD = item("cod");
     public static final Item f_42619_ = item("carrot"); // CARROT
     public static final Item f_42620_ = item("potato"); // POTATO
     public static final Item f_42674_ = item("baked_potato"); // BAKED_POTATO

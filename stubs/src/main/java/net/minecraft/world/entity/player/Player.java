@@ -40,6 +40,7 @@ public abstract class Player extends LivingEntity {
     public float f_36080_; // experienceProgress
     protected int enchantmentSeed;
     public int takeXpDelay;
+    public net.minecraft.world.entity.projectile.FishingHook fishing;
     private int sleepCounter;
     private HumanoidArm mainArm = HumanoidArm.RIGHT;
 
@@ -98,6 +99,8 @@ public abstract class Player extends LivingEntity {
             default -> inventory.armor.set(slot.getIndex(), value);
         }
     }
+
+    public float getLuck() { return (float) m_21133_(Attributes.LUCK); }
 
     // ---- experience ----
 

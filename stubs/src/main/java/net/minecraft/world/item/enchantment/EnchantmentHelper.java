@@ -134,6 +134,17 @@ public class EnchantmentHelper {
         return chosen;
     }
 
+    /** The enchant_with_levels roll: a book becomes an enchanted book holding the picks. */
+    public static ItemStack enchantItem(RandomSource random, ItemStack stack, int level, boolean allowTreasure) {
+        List<EnchantmentInstance> chosen = m_220297_(random, stack, level, allowTreasure);
+        ItemStack result = stack.m_150930_(Items.f_42517_) ? new ItemStack(Items.f_42690_) : stack;
+        for (EnchantmentInstance e : chosen) {
+            if (result.m_150930_(Items.f_42690_)) EnchantedBookItem.m_41153_(result, e);
+            else result.m_41663_(e.f_44947_, e.f_44948_);
+        }
+        return result;
+    }
+
     private static EnchantmentInstance weightedPick(RandomSource random, List<EnchantmentInstance> entries) {
         int total = 0;
         for (EnchantmentInstance entry : entries) total += entry.getWeight();

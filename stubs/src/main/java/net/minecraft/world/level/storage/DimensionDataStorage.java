@@ -31,6 +31,8 @@ public class DimensionDataStorage {
         });
     }
 
+    public void set(String name, SavedData data) { cache.put(name, data); }
+
     /** Writes every dirty SavedData. */
     public void save() { cache.forEach((name, data) -> data.save(new File(dataFolder, name + ".dat"))); }
 }

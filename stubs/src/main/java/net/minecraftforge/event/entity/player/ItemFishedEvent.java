@@ -4,23 +4,26 @@ package net.minecraftforge.event.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Cancelable;
 
-/**
- * Cancelled: nothing is caught. The stand-in has no FishingHook entity, so the event is built from the player
- * who fished (Forge builds it from the hook and takes its owner).
- */
+/** Cancelled: nothing is caught; the hook is removed and the rod takes the event's damage. */
 @Cancelable
 public class ItemFishedEvent extends PlayerEvent {
     private final List<ItemStack> stacks = new ArrayList<>();
     private int rodDamage;
+    private final FishingHook hook;
 
-    public ItemFishedEvent(List<ItemStack> stacks, int rodDamage, Player player) {
-        super(player);
+    public ItemFishedEvent(List<ItemStack> stacks, int rodDamage, FishingHook hook) {
+        super(hook.getPlayerOwner());
         this.stacks.addAll(stacks);
         this.rodDamage = rodDamage;
+        this.hook = hook;
+    }
+
+    public FishingHook getHookEntity() {
+        return hook;
     }
 
     public List<ItemStack> getDrops() {

@@ -6,10 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
@@ -91,6 +99,25 @@ public final class Deserializers {
         LootItemFunction function = switch (type) {
             case "minecraft:set_count" -> new SetItemCountFunction(number(json.get("count")), json.has("add") && json.get("add").getAsBoolean());
             case "minecraft:looting_enchant" -> new LootingEnchantFunction(number(json.get("count")), json.has("limit") ? json.get("limit").getAsInt() : 0);
+            case "minecraft:enchant_with_levels" -> {
+                NumberProvider levels = number(json.get("levels"));
+                boolean treasure = json.has("treasure") && json.get("treasure").getAsBoolean();
+                yield (stack, context) -> EnchantmentHelper.enchantItem(context.getRandom(), stack, levels.getInt(context), treasure);
+            }
+            case "minecraft:set_enchantments" -> {
+                Map<Enchantment, NumberProvider> levels = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("enchantments").entrySet()) {
+                    levels.put(BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation(e.getKey())), number(e.getValue()));
+                }
+                yield (stack, context) -> {
+                    ItemStack result = stack.m_150930_(Items.f_42517_) ? new ItemStack(Items.f_42690_) : stack;
+                    levels.forEach((enchantment, level) -> {
+                        if (result.m_150930_(Items.f_42690_)) EnchantedBookItem.m_41153_(result, new EnchantmentInstance(enchantment, level.getInt(context)));
+                        else result.m_41663_(enchantment, level.getInt(context));
+                    });
+                    return result;
+                };
+            }
             default -> throw new JsonParseException("Unsupported loot function " + type);
         };
         if (conditions.isEmpty()) return function;
