@@ -78,7 +78,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (m_46469_().m_46207_(GameRules.RULE_DAYLIGHT)) dayTime++;
         runBlockTicks();
         for (Entity e : new ArrayList<>(entities.values())) {
-            if (!e.m_213877_()) e.m_8119_();
+            if (e.m_213877_()) continue;
+            e.checkDespawn();
+            e.m_8119_();
         }
         for (Entity e : new ArrayList<>(entities.values())) {
             if (e.m_213877_()) removeEntityFromLists(e);

@@ -16,6 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -651,6 +652,8 @@ public abstract class Entity {
 
     protected final void endTickCount() { tickCountRaised = false; }
 
+    public void checkDespawn() { }
+
     public void m_8119_() { baseTick(); } // tick
 
     public void tick() { m_8119_(); }
@@ -858,7 +861,11 @@ public abstract class Entity {
 
     // ---- sounds and drops ----
 
-    public void m_5496_(SoundEvent sound, float volume, float pitch) { } // playSound
+    public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound
+        if (!silent) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
+    }
+
+    public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 
     public void playSound(SoundEvent sound, float volume, float pitch) { m_5496_(sound, volume, pitch); }
 

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -228,6 +229,13 @@ public abstract class Mob extends LivingEntity {
     public void spawnAnim() { }
 
     // ---- AI tick ----
+
+    /** The game's despawn check as far as idle time goes (no despawning): a kept mob, or one within 32 blocks of a player, is not idle. */
+    @Override
+    public void checkDespawn() {
+        Player player = level().m_45930_(this, -1.0D);
+        if (persistenceRequired || player != null && player.m_20280_(this) < 1024.0D) noActionTime = 0;
+    }
 
     @Override
     public void aiStep() {
