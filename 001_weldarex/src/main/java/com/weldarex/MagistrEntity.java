@@ -1742,8 +1742,9 @@ public class MagistrEntity extends Monster {
         super.m_7380_(tag);
         tag.m_128405_(SAVED_HEALS, healUses);
         tag.m_128405_(SAVED_FIRE_RESIST_USES, fireResistanceUses);
-        tag.m_128405_(SAVED_NEXT_ABILITY, nextAbilityAt);
-        tag.m_128405_(SAVED_NEXT_BUFF_CHECK, nextBuffCheckAt);
+        // Saved as ticks still to wait: f_19797_ starts again at 0 when the entity is loaded.
+        tag.m_128405_(SAVED_NEXT_ABILITY, nextAbilityAt - this.f_19797_);
+        tag.m_128405_(SAVED_NEXT_BUFF_CHECK, nextBuffCheckAt - this.f_19797_);
         tag.m_128379_("MagistrMirrorCopy", this.isMirrorCopy());
     }
 
