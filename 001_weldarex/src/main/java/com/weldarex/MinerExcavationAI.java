@@ -41,6 +41,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Mining behaviour for miner villagers. All state lives in the villager's persistent data under
@@ -373,9 +374,8 @@ public final class MinerExcavationAI {
 
         boolean hasPickaxe = villager.m_6844_(EquipmentSlot.MAINHAND).m_41720_() instanceof PickaxeItem
             || villager.m_6844_(EquipmentSlot.OFFHAND).m_41720_() instanceof PickaxeItem;
-        // Pathing is stopped rather than driven while a break runs, while NAV_KIND is NAV_PICKUP,
-        // or when there is no pickaxe.
-        if (data.m_128471_(BREAK_ACTIVE) || data.m_128451_(NAV_KIND) == NAV_PICKUP || !hasPickaxe) {
+        // Pathing is stopped rather than driven while a break runs or when there is no pickaxe.
+        if (data.m_128471_(BREAK_ACTIVE) || !hasPickaxe) {
             villager.m_21573_().m_26573_();
             return;
         }
@@ -589,7 +589,7 @@ public final class MinerExcavationAI {
     }
 
     /**
-     * Looks in the 3×3×3 cells around the feet for Fluids.f_76195_ touching the villager's box
+     * Looks in the 3×3×3 cells around the feet for lava (f_76195_, f_76194_) touching the villager's box
      * grown by 0.5. It steps one cell away on each axis and rests at least 20 ticks; Math.max
      * keeps a longer rest already set.
      */
@@ -597,7 +597,9 @@ public final class MinerExcavationAI {
         BlockPos center = villager.m_20183_();
         BlockPos lava = null;
         for (BlockPos candidate : BlockPos.m_121940_(center.m_7918_(-1, -1, -1), center.m_7918_(1, 1, 1))) {
-            if (!level.m_46805_(candidate) || !level.m_6425_(candidate).m_192917_(Fluids.f_76195_)) continue;
+            // Flowing lava burns as well as a source does.
+            if (!level.m_46805_(candidate) || !level.m_6425_(candidate).m_192917_(Fluids.f_76195_)
+                && !level.m_6425_(candidate).m_192917_(Fluids.f_76194_)) continue;
             if (villager.m_20191_().m_82400_(0.5).m_82381_(new AABB(candidate))) {
                 lava = candidate.m_7949_();
                 break;
@@ -609,9 +611,9 @@ public final class MinerExcavationAI {
         double length = Math.sqrt(dx * dx + dz * dz);
         if (length < 0.01) { dx = 1.0; dz = 0.0; length = 1.0; }
         // Only the sign is used. With the villager at x 10.2 and the cell at x 11, dx = 10.2 −
-        // 11.5 = −1.3, so the escape cell is one to the west. A dx of exactly 0 gives no step on
-        // that axis.
-        BlockPos escape = center.m_7918_((int) Math.signum(dx), 0, (int) Math.signum(dz));
+        // 11.5 = −1.3, so the escape is to the west. A dx of exactly 0 gives no step on that axis.
+        // Navigation stops one cell short of its target, so the target is two cells out.
+        BlockPos escape = center.m_7918_(2 * (int) Math.signum(dx), 0, 2 * (int) Math.signum(dz));
         if (safeStandingPosition(level, escape)) {
             villager.m_21573_().m_26519_(escape.m_123341_() + 0.5, escape.m_123342_(), escape.m_123343_() + 0.5, 1.05D);
         } else {
@@ -1169,7 +1171,9 @@ public final class MinerExcavationAI {
             Direction direction = HEADINGS[heading];
             int dy = heading == preferred ? slope : 0;
             int forward = variationForward(style, dy);
-            BlockPos destination = current.m_5484_(direction, forward).m_7918_(0, dy, 0);
+            // A step of 1 lies inside the 1.5 arrival radius and counted as reached without a
+            // move, so every step is planned at least 2 out.
+            BlockPos destination = current.m_5484_(direction, Math.max(2, forward)).m_7918_(0, dy, 0);
             // && binds tighter than ||, so the village rule is a single grouped test. Cave
             // residents ignore it, and so do descending miners and moves that increase the
             // distance to the nearest point of interest.
@@ -1311,8 +1315,9 @@ public final class MinerExcavationAI {
             if ((!state.m_60795_() && (isProtectedAnvilSupport(level, cell) || isProtectedCaveMinerFloor(villager, cell)))
                 || (!head.m_60795_() && (isProtectedAnvilSupport(level, cell.m_7494_()) || isProtectedCaveMinerFloor(villager, cell.m_7494_())))) return false;
             // Only the first non-air cell along the path must be in line of sight. Cells behind it
-            // are hidden by it and are checked again as the tunnel advances.
-            if (!state.m_60795_() && (!isDiggable(state) || (firstSolid && !visibleBlock(villager, level, cell)))) return false;
+            // are hidden by it and are checked again as the tunnel advances. From the eye a solid
+            // head cell hides the body cell, so the body is checked only under an open head.
+            if (!state.m_60795_() && (!isDiggable(state) || (firstSolid && head.m_60795_() && !visibleBlock(villager, level, cell)))) return false;
             if (!head.m_60795_() && (!isDiggable(head) || (firstSolid && !visibleBlock(villager, level, cell.m_7494_())))) return false;
             if (!state.m_60795_() || !head.m_60795_()) firstSolid = false;
         }
@@ -1340,6 +1345,8 @@ public final class MinerExcavationAI {
                     beginBreaking(villager, level, pos);
                     return false;
                 }
+                // From the eye a solid head cell hides the body cell, so the head goes first then.
+                if (pos == cell && !level.m_8055_(cell.m_7494_()).m_60795_()) continue;
                 return false;
             }
         }
@@ -1515,7 +1522,9 @@ public final class MinerExcavationAI {
      */
     private static boolean visibleBlock(Villager villager, ServerLevel level, BlockPos pos) {
         Vec3 eye = villager.m_146892_();
-        AABB shape = level.m_8055_(pos).m_60808_(level, pos).m_83215_();
+        VoxelShape outline = level.m_8055_(pos).m_60808_(level, pos);
+        // bounds() throws on an empty shape (lava, water), so it gets the zero-size box below.
+        AABB shape = outline.m_83281_() ? new AABB(0, 0, 0, 0, 0, 0) : outline.m_83215_();
         Vec3 target = shape.m_82362_() == 0.0 && shape.m_82376_() == 0.0 && shape.m_82385_() == 0.0
             ? Vec3.m_82512_(pos)
             : new Vec3(

@@ -91,6 +91,8 @@ public final class MinerVillageSafety {
         data.m_128405_(EXIT_Y, exit.m_123342_());
         data.m_128405_(EXIT_Z, exit.m_123343_());
         miner.m_21573_().m_26519_(exit.m_123341_() + 0.5, exit.m_123342_(), exit.m_123343_() + 0.5, 0.8);
+        // The digging's own walk target, picked inside the buffer, would lead the miner back in.
+        data.m_128473_("weldarex_miner_nav_active");
         if (!miner.m_35306_() && !miner.m_5803_()) {
             // Within 2 blocks of the exit (squared distance 4), the check time is reset to now.
             if (miner.m_20183_().m_123331_(exit) <= 4.0) {
