@@ -589,15 +589,14 @@ public final class MinerExcavationAI {
     }
 
     /**
-     * Looks in the 3×3×3 cells around the feet for lava (f_76195_, f_76194_) touching the villager's box
-     * grown by 0.5. It steps one cell away on each axis and rests at least 20 ticks; Math.max
-     * keeps a longer rest already set.
+     * Looks in the 3×3×3 cells around the feet for lava, a source (f_76195_) or flowing
+     * (f_76194_), touching the villager's box grown by 0.5. It steps one cell away on each axis
+     * and rests at least 20 ticks; Math.max keeps a longer rest already set.
      */
     private static boolean handleImmediateLavaHazard(Villager villager, ServerLevel level, long now) {
         BlockPos center = villager.m_20183_();
         BlockPos lava = null;
         for (BlockPos candidate : BlockPos.m_121940_(center.m_7918_(-1, -1, -1), center.m_7918_(1, 1, 1))) {
-            // Flowing lava burns as well as a source does.
             if (!level.m_46805_(candidate) || !level.m_6425_(candidate).m_192917_(Fluids.f_76195_)
                 && !level.m_6425_(candidate).m_192917_(Fluids.f_76194_)) continue;
             if (villager.m_20191_().m_82400_(0.5).m_82381_(new AABB(candidate))) {

@@ -205,10 +205,9 @@ class MinerVillagerTest {
     }
 
     @Test
-    void fromAPocketInStoneWithLavaAheadItDigsATunnelAndWalksIt() {
+    void fromAPocketInStoneItDigsATunnelAndWalksIt() {
         fill(9530, 44, 30, 9570, 58, 70, STONE);
         fill(9550, 50, 50, 9550, 51, 50, AIR);
-        level.m_7731_(new BlockPos(9550, 50, 52), Blocks.LAVA.m_49966_(), 3);
         Villager miner = miner(9550, 50, 50, 1, 1);
         miner.getPersistentData().m_128405_("weldarex_miner_tunnel_style", 17);
         double farthest = 0.0;
@@ -220,7 +219,7 @@ class MinerVillagerTest {
         for (BlockPos pos : BlockPos.m_121940_(new BlockPos(9540, 44, 40), new BlockPos(9560, 58, 60))) {
             if (!level.m_8055_(pos).m_60713_(Blocks.f_50069_)) dug++;
         }
-        assertTrue(dug >= 12, "cells dug: " + dug);
+        assertTrue(dug >= 16, "cells dug: " + dug);
         assertTrue(farthest >= 4.0, "farthest: " + Math.sqrt(farthest));
     }
 
@@ -247,7 +246,7 @@ class MinerVillagerTest {
     }
 
     @Test
-    void itStepsAwayFromSourceAndFlowingLava() {
+    void itStepsAwayFromSourceAndFlowingLavaAndDoesNotDigTowardLava() {
         for (int lava = 0; lava <= 2; lava += 2) {
             int z = 250 + lava * 50;
             room(9850, 50, z);
@@ -256,6 +255,12 @@ class MinerVillagerTest {
             TestGame.server().runTicks(60);
             assertTrue(miner.m_6084_() && !miner.m_6060_() && miner.m_20185_() < 9850.0, "lava level " + lava + ": " + miner.m_20182_());
         }
+        fill(9830, 44, 430, 9870, 58, 470, STONE);
+        fill(9850, 50, 450, 9850, 51, 450, AIR);
+        level.m_7731_(new BlockPos(9850, 50, 452), Blocks.LAVA.m_49966_(), 3);
+        miner(9850, 50, 450, 1, 1);
+        TestGame.server().runTicks(20);
+        assertTrue(level.m_8055_(new BlockPos(9850, 50, 451)) == STONE && level.m_8055_(new BlockPos(9850, 51, 451)) == STONE);
     }
 
     @Test
