@@ -284,7 +284,7 @@ class MinerVillagerTest {
     }
 
     @Test
-    void theCareerLocksAgainstJoblessnessAndTheInventoryIsWipedOnceOnLeaving() {
+    void theCareerLocksAgainstJoblessnessComesBackOnATickAndTheInventoryIsWipedOnce() {
         Villager villager = offline(1, 3);
         CompoundTag data = villager.getPersistentData();
         assertTrue(data.m_128471_("weldarex:miner_career_locked"));
@@ -303,6 +303,10 @@ class MinerVillagerTest {
         data.m_128379_("weldarex:miner_inventory_cleared", true);
         villager.m_34375_(villager.m_7141_().m_35565_(VillagerProfession.FARMER));
         assertEquals(10, villager.m_35311_().m_18947_(Items.f_42000_));
+        villager.m_7678_(9890.5, 100, 880.5, 0.0F, 0.0F);
+        level.m_7967_(villager);
+        TestGame.server().runTicks(1);
+        assertSame(MinerProfession.MINER.get(), villager.m_7141_().m_35571_());
     }
 
     @Test
