@@ -97,8 +97,4 @@ public class Minecraft {
     public Camera getCamera() {
         return camera;
     }
-
-    public ResourceManager getResourceManager() {
-        return resourceManager;
-    }
 }

@@ -79,9 +79,4 @@ public class BufferBuilder implements VertexConsumer {
     public int vertexCount() {
         return vertices.size();
     }
-
-    public void clear() {
-        vertices.clear();
-        building = false;
-    }
 }

@@ -55,10 +55,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

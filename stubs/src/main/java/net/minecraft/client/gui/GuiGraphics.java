@@ -15,10 +15,6 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<Draw> draws = new ArrayList<>();
 
-    public PoseStack pose() {
-        return pose;
-    }
-
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
         draws.add(new Draw("blit", texture + "@" + u + "," + v + "+" + width + "x" + height, x, y));
     }

@@ -79,14 +79,4 @@ public class VillagerModel<T extends Entity> extends HierarchicalModel<T> {
         rightLeg.f_104204_ = 0.0F;
         leftLeg.f_104204_ = 0.0F;
     }
-
-    public ModelPart getHead() {
-        return head;
-    }
-
-    public void hatVisible(boolean visible) {
-        head.f_104207_ = visible;
-        hat.f_104207_ = visible;
-        hatRim.f_104207_ = visible;
-    }
 }

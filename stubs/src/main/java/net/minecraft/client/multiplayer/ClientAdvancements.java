@@ -46,13 +46,6 @@ public class ClientAdvancements {
         }
     }
 
-    public void setProgress(Advancement advancement, AdvancementProgress advancementProgress) {
-        progress.put(advancement, advancementProgress);
-        if (listener != null) {
-            listener.onUpdateAdvancementProgress(advancement, advancementProgress);
-        }
-    }
-
     /** Selecting a tab (clicking it): the listener hears of it only when the selection changes. */
     public void setSelectedTab(Advancement advancement, boolean tellServer) {
         if (selectedTab != advancement) {
@@ -61,10 +54,6 @@ public class ClientAdvancements {
                 listener.onSelectedTabChanged(advancement);
             }
         }
-    }
-
-    public Advancement getSelectedTab() {
-        return selectedTab;
     }
 
     /** A new listener is told the whole tree, the progress and the current tab. */
@@ -76,10 +65,6 @@ public class ClientAdvancements {
             progress.forEach(listener::onUpdateAdvancementProgress);
             listener.onSelectedTabChanged(selectedTab);
         }
-    }
-
-    public Set<Advancement> roots() {
-        return roots;
     }
 
     public interface Listener {

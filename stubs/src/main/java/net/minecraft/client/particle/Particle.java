@@ -72,25 +72,6 @@ public abstract class Particle {
         this.zd = this.zd / length * speed * 0.4F;
     }
 
-    public Particle scale(float scale) {
-        setSize(0.2F * scale, 0.2F * scale);
-        return this;
-    }
-
-    public void setColor(float r, float g, float b) {
-        f_107227_ = r;
-        f_107228_ = g;
-        f_107229_ = b;
-    }
-
-    protected void setAlpha(float alpha) {
-        f_107230_ = alpha;
-    }
-
-    public void setLifetime(int lifetime) {
-        f_107225_ = lifetime;
-    }
-
     public int getLifetime() {
         return f_107225_;
     }

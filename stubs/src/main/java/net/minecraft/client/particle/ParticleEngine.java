@@ -26,7 +26,6 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.util.RandomSource;
 import org.slf4j.Logger;
 
 public class ParticleEngine {
@@ -165,24 +164,12 @@ public class ParticleEngine {
         return Collections.unmodifiableMap(lastFrame);
     }
 
-    public Map<ParticleRenderType, BufferBuilder> lastFrame() {
-        return Collections.unmodifiableMap(lastFrame);
-    }
-
     public List<Particle> particles() {
         return Collections.unmodifiableList(particles);
     }
 
-    public int queued() {
-        return particlesToAdd.size();
-    }
-
     public Map<ResourceLocation, ParticleProvider<?>> providers() {
         return Collections.unmodifiableMap(providers);
-    }
-
-    public SpriteSet spriteSet(ResourceLocation id) {
-        return spriteSets.get(id);
     }
 
     @FunctionalInterface
@@ -202,20 +189,10 @@ public class ParticleEngine {
             this.sprites = List.copyOf(sprites);
         }
 
-        public List<TextureAtlasSprite> sprites() {
-            return sprites;
-        }
-
         @Override
         public TextureAtlasSprite get(int age, int lifetime) {
             List<TextureAtlasSprite> list = checked();
             return list.get(age * (list.size() - 1) / lifetime);
-        }
-
-        @Override
-        public TextureAtlasSprite get(RandomSource random) {
-            List<TextureAtlasSprite> list = checked();
-            return list.get(random.m_188503_(list.size()));
         }
 
         private List<TextureAtlasSprite> checked() {

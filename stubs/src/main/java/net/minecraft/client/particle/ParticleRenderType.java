@@ -8,8 +8,6 @@ public interface ParticleRenderType {
     ParticleRenderType CUSTOM = new Named("CUSTOM");
     ParticleRenderType NO_RENDER = new Named("NO_RENDER");
 
-    String name();
-
     record Named(String name) implements ParticleRenderType {
         @Override
         public String toString() {

@@ -51,12 +51,6 @@ public abstract class SingleQuadParticle extends Particle {
         return f_107663_;
     }
 
-    @Override
-    public Particle scale(float scale) {
-        f_107663_ *= scale;
-        return super.scale(scale);
-    }
-
     protected abstract float m_5970_(); // getU0
 
     protected abstract float m_5952_(); // getU1

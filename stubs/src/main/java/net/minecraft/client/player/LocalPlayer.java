@@ -14,10 +14,6 @@ public class LocalPlayer extends Player {
         super(level, new BlockPos(0, 0, 0), 0.0F, profile);
     }
 
-    public void setGameMode(GameType gameMode) {
-        this.gameMode = gameMode;
-    }
-
     @Override
     public boolean m_5833_() { // isSpectator
         return gameMode == GameType.SPECTATOR;

@@ -40,15 +40,6 @@ public interface MultiBufferSource {
             return b == null ? 0 : b.vertexCount();
         }
 
-        public int totalVertices() {
-            return buffers.values().stream().mapToInt(BufferBuilder::vertexCount).sum();
-        }
-
-        public void endBatch() {
-            buffers.clear();
-            requests.clear();
-        }
-
         @Override
         public String toString() {
             StringBuilder s = new StringBuilder("BufferSource{");

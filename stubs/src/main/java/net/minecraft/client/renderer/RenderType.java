@@ -38,18 +38,6 @@ public final class RenderType {
         return of("item_entity_translucent_cull", texture, true);
     }
 
-    public String name() {
-        return name;
-    }
-
-    public ResourceLocation texture() {
-        return texture;
-    }
-
-    public boolean isTranslucent() {
-        return translucent;
-    }
-
     @Override
     public String toString() {
         return name + "[" + texture + "]";

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): EntityModelSet, the layer definitions by ModelLayerLocation; bakes ModelParts.
 package net.minecraft.client.model.geom;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -42,13 +41,5 @@ public class EntityModelSet {
             roots.put(location, definition);
         }
         return definition.bakeRoot();
-    }
-
-    public Map<ModelLayerLocation, LayerDefinition> layers() {
-        return Collections.unmodifiableMap(roots);
-    }
-
-    public java.util.Set<ModelLayerLocation> locations() {
-        return Collections.unmodifiableSet(suppliers.keySet());
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -31,10 +30,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose getInitialPose() {
-        return initialPose;
-    }
-
     public void setInitialPose(PartPose pose) {
         initialPose = pose;
     }
@@ -52,24 +47,12 @@ public final class ModelPart {
         f_104205_ = pose.zRot;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public ModelPart m_171324_(String name) { // getChild
         ModelPart child = children.get(name);
         if (child == null) {
             throw new NoSuchElementException("Can't find part " + name);
         }
         return child;
-    }
-
-    public Map<String, ModelPart> children() {
-        return Collections.unmodifiableMap(children);
-    }
-
-    public List<Cube> cubes() {
-        return Collections.unmodifiableList(cubes);
     }
 
     /** This part and every descendant, depth first. */

@@ -29,16 +29,8 @@ public interface EntityRendererProvider<T extends Entity> {
             return entityRenderDispatcher;
         }
 
-        public ItemRenderer getItemRenderer() {
-            return itemRenderer;
-        }
-
         public ItemInHandRenderer m_234598_() { // getItemInHandRenderer
             return itemInHandRenderer;
-        }
-
-        public EntityModelSet getModelSet() {
-            return modelSet;
         }
 
         public ModelPart m_174023_(ModelLayerLocation layer) { // bakeLayer

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): EntityRenderers, the renderer providers by entity type.
 package net.minecraft.client.renderer.entity;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -30,9 +29,5 @@ public class EntityRenderers {
             }
         });
         return renderers;
-    }
-
-    public static Map<EntityType<?>, EntityRendererProvider<?>> providers() {
-        return Collections.unmodifiableMap(PROVIDERS);
     }
 }

@@ -21,9 +21,6 @@ public class ItemRenderer {
     /** One item draw: the stack, how it is shown, where (pose matrix at the time), light and tint. */
     public record Rendered(LivingEntity entity, ItemStack stack, ItemDisplayContext context, boolean leftHand,
             Matrix4f pose, int light, int overlay, int seed, int tint) {
-        public Vector3f origin() {
-            return pose.getTranslation(new Vector3f());
-        }
     }
 
     private final ItemColors itemColors;

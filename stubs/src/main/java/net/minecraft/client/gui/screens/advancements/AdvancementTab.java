@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): AdvancementTab, the widget tree of one advancement root.
 package net.minecraft.client.gui.screens.advancements;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.advancements.Advancement;
@@ -27,16 +26,8 @@ public class AdvancementTab {
         addWidget(root, advancement);
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public Advancement m_97182_() { // getAdvancement
         return advancement;
-    }
-
-    public AdvancementsScreen getScreen() {
-        return screen;
     }
 
     public void addAdvancement(Advancement advancement) {
@@ -56,10 +47,6 @@ public class AdvancementTab {
 
     int widgetCount() {
         return widgets.size();
-    }
-
-    public Map<Advancement, AdvancementWidget> widgets() {
-        return Collections.unmodifiableMap(widgets);
     }
 
     /** The tree, from the root widget down. */

@@ -51,22 +51,6 @@ public class AdvancementWidget {
         this.progress = progress;
     }
 
-    public Advancement getAdvancement() {
-        return f_97242_;
-    }
-
-    public List<AdvancementWidget> getChildren() {
-        return f_97249_;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
     public void m_280229_(GuiGraphics guiGraphics, int x, int y) { // draw
         draw(guiGraphics, x, y);
     }

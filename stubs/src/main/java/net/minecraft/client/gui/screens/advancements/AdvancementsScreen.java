@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): AdvancementsScreen, one tab per advancement root; the selected tab is drawn.
 package net.minecraft.client.gui.screens.advancements;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.advancements.Advancement;
@@ -107,13 +106,5 @@ public class AdvancementsScreen extends Screen implements ClientAdvancements.Lis
             advancement = advancement.getParent();
         }
         return tabs.get(advancement);
-    }
-
-    public AdvancementTab getSelectedTab() {
-        return f_97336_;
-    }
-
-    public Map<Advancement, AdvancementTab> tabs() {
-        return Collections.unmodifiableMap(tabs);
     }
 }

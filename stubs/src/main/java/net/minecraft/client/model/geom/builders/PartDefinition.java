@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 
@@ -25,14 +24,6 @@ public class PartDefinition {
         if (old != null) {
             // Replacing keeps the grandchildren of the old definition.
             child.children.putAll(old.children);
-        }
-        return child;
-    }
-
-    public PartDefinition getChild(String name) {
-        PartDefinition child = children.get(name);
-        if (child == null) {
-            throw new NoSuchElementException("Can't find part " + name);
         }
         return child;
     }
