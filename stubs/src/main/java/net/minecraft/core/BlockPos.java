@@ -23,12 +23,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_6630_(int n) { return m_5484_(Direction.UP, n); } // above
     public BlockPos m_7494_() { return m_6630_(1); } // above
     public BlockPos m_7495_() { return m_5484_(Direction.DOWN, 1); } // below
-    public BlockPos above() { return m_7494_(); }
-    public BlockPos below() { return m_7495_(); }
-    public BlockPos north() { return m_121945_(Direction.NORTH); }
-    public BlockPos south() { return m_121945_(Direction.SOUTH); }
-    public BlockPos west() { return m_121945_(Direction.WEST); }
-    public BlockPos east() { return m_121945_(Direction.EAST); }
     public BlockPos m_7949_() { return this; } // immutable
 
     /** Every position of the box, x fastest, then y, then z; like the game it hands out one reused MutableBlockPos. */
@@ -46,14 +40,9 @@ public class BlockPos extends Vec3i {
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
         @Override public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
         @Override public BlockPos m_7949_() { return new BlockPos(this); }
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
-        public MutableBlockPos set(Vec3i v) { return set(v.x, v.y, v.z); }
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) { return set(v.x + d.getStepX(), v.y + d.getStepY(), v.z + d.getStepZ()); }
-        public MutableBlockPos move(Direction d) { return move(d.getStepX(), d.getStepY(), d.getStepZ()); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.*;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -18,11 +17,8 @@ public class Holder<T> {
     public T m_203334_() { return value; } // value
     public Optional<ResourceKey<T>> m_203543_() { return Optional.ofNullable(key); } // unwrapKey
     public boolean m_203565_(ResourceKey<T> k) { return key != null && key == k; } // is
-    public T value() { return value; }
     public Optional<ResourceKey<T>> unwrapKey() { return m_203543_(); }
-    public boolean is(ResourceKey<T> k) { return m_203565_(k); }
     public boolean is(TagKey<T> tag) { return tags.contains(tag); }
-    public Stream<TagKey<T>> tags() { return tags.stream(); }
 
     @Override public String toString() { return key == null ? "Direct{" + value + "}" : "Reference{" + key + "=" + value + "}"; }
 

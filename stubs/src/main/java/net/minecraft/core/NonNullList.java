@@ -8,7 +8,6 @@ public class NonNullList<E> extends AbstractList<E> {
 
     private NonNullList(List<E> list) { this.list = list; }
 
-    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>()); }
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) { return new NonNullList<>(Arrays.asList(Collections.nCopies(size, Objects.requireNonNull(defaultValue)).toArray((E[]) new Object[0]))); } // withSize
 
     public E get(int i) { return list.get(i); }

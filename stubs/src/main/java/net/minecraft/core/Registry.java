@@ -44,8 +44,6 @@ public abstract class Registry<T> implements Iterable<T> {
         return h == null ? null : h.m_203334_();
     }
 
-    public T get(ResourceLocation id) { return m_7745_(id); }
-    public ResourceLocation getKey(T value) { return m_7981_(value); }
     public T get(ResourceKey<T> k) { return m_7745_(k.m_135782_()); }
     public ResourceLocation m_7981_(T value) { return getResourceKey(value).map(ResourceKey::m_135782_).orElse(defaultKey); } // getKey
     public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
@@ -57,16 +55,12 @@ public abstract class Registry<T> implements Iterable<T> {
     public Stream<Holder.Reference<T>> holders() { return List.copyOf(byLocation.values()).stream(); }
     public Stream<T> stream() { return holders().map(Holder::m_203334_); }
     public Iterator<T> iterator() { return stream().iterator(); }
-    public int size() { return byLocation.size(); }
 
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Set<Map.Entry<ResourceKey<T>, T>> set = new LinkedHashSet<>();
         byLocation.values().forEach(h -> set.add(Map.entry(h.key(), h.m_203334_())));
         return set;
     }
-
-    public Optional<Iterable<Holder<T>>> getTag(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
-    public Stream<TagKey<T>> getTagNames() { return tags.keySet().stream(); }
 
     /** Replaces every tag of this registry and binds them on the holders (the tag loader's last step). */
     public void bindTags(Map<TagKey<T>, List<Holder<T>>> newTags) {

@@ -11,7 +11,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int m_123342_() { return y; } // getY
     public int m_123343_() { return z; } // getZ
     public double m_123331_(Vec3i v) { double dx = x - v.x, dy = y - v.y, dz = z - v.z; return dx * dx + dy * dy + dz * dz; } // distSqr
-    public int distManhattan(Vec3i v) { return Math.abs(v.x - x) + Math.abs(v.y - y) + Math.abs(v.z - z); }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof Vec3i v && x == v.x && y == v.y && z == v.z; }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }

@@ -10,7 +10,6 @@ public class CompoundTag implements Tag {
 
     public byte getId() { return TAG_COMPOUND; }
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); } // isEmpty
     public Tag m_128423_(String k) { return tags.get(k); } // get
     public boolean m_128441_(String k) { return tags.containsKey(k); } // contains
@@ -24,7 +23,6 @@ public class CompoundTag implements Tag {
 
     public Tag m_128365_(String k, Tag v) { return tags.put(k, Objects.requireNonNull(v, "Invalid null NBT value")); } // put
     public void putByte(String k, byte v) { tags.put(k, ByteTag.valueOf(v)); }
-    public void putShort(String k, short v) { tags.put(k, ShortTag.valueOf(v)); }
     public void m_128405_(String k, int v) { tags.put(k, IntTag.valueOf(v)); } // putInt
     public void m_128356_(String k, long v) { tags.put(k, LongTag.valueOf(v)); } // putLong
     public void m_128350_(String k, float v) { tags.put(k, FloatTag.valueOf(v)); } // putFloat
@@ -49,7 +47,6 @@ public class CompoundTag implements Tag {
 
     private Number number(String k) { return tags.get(k) instanceof NumericTag n ? n.getAsNumber() : 0; }
     public byte getByte(String k) { return number(k).byteValue(); }
-    public short getShort(String k) { return number(k).shortValue(); }
     public int m_128451_(String k) { return number(k).intValue(); } // getInt
     public long m_128454_(String k) { return number(k).longValue(); } // getLong
     public float m_128457_(String k) { return number(k).floatValue(); } // getFloat
@@ -62,15 +59,6 @@ public class CompoundTag implements Tag {
 
     public ListTag m_128437_(String k, int type) { // getList
         return tags.get(k) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
-    }
-
-    /** Copies every entry of other into this; nested compounds merge recursively, as in the game. */
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(k, v.m_6426_());
-        });
-        return this;
     }
 
     public CompoundTag m_6426_() { // copy

@@ -27,7 +27,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public void add(int i, Tag tag) { check(tag); list.add(i, tag); }
     public Tag remove(int i) { return list.remove(i); }
     public CompoundTag m_128728_(int i) { return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); } // getCompound
-    public int getInt(int i) { return i >= 0 && i < size() && list.get(i) instanceof NumericTag n && n.getId() == TAG_INT ? n.getAsInt() : 0; }
     public double getDouble(int i) { return i >= 0 && i < size() && list.get(i) instanceof NumericTag n && n.getId() == TAG_DOUBLE ? n.getAsDouble() : 0; }
     public float getFloat(int i) { return i >= 0 && i < size() && list.get(i) instanceof NumericTag n && n.getId() == TAG_FLOAT ? n.getAsFloat() : 0; }
     public String getString(int i) { return i < 0 || i >= size() ? "" : list.get(i) instanceof StringTag s ? s.getAsString() : list.get(i).toString(); }

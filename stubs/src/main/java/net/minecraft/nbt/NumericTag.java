@@ -13,10 +13,6 @@ public abstract class NumericTag implements Tag {
     public byte getId() { return id; }
     public Tag m_6426_() { return this; }
     public Number getAsNumber() { return data; }
-    public int getAsInt() { return data.intValue(); }
-    public long getAsLong() { return data.longValue(); }
-    public byte getAsByte() { return data.byteValue(); }
-    public short getAsShort() { return data.shortValue(); }
     public float getAsFloat() { return data.floatValue(); }
     public double getAsDouble() { return data.doubleValue(); }
 
@@ -31,7 +27,6 @@ public abstract class NumericTag implements Tag {
         }
     }
 
-    @Override public String getAsString() { return data.toString(); }
     @Override public String toString() { return data + " bs Lfd".substring(id, id + 1).trim(); }
     @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.data.equals(data); }
     @Override public int hashCode() { return data.hashCode(); }

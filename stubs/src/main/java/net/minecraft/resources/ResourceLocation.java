@@ -28,11 +28,8 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return p != null && valid(p[0], false) && valid(p[1], true) ? new ResourceLocation(p[0], p[1]) : null;
     }
 
-    public static ResourceLocation tryParse(String s) { return m_135820_(s); }
     public String m_135815_() { return path; } // getPath
     public String m_135827_() { return namespace; } // getNamespace
-    public String getPath() { return path; }
-    public String getNamespace() { return namespace; }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path); }

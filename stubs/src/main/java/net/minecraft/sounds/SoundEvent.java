@@ -10,7 +10,6 @@ public class SoundEvent {
 
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); } // createVariableRangeEvent
     public ResourceLocation getLocation() { return location; }
-    public float getRange(float volume) { return volume > 1.0F ? 16.0F * volume : 16.0F; }
 
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

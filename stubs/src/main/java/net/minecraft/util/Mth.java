@@ -20,24 +20,11 @@ public class Mth {
     public static double m_14008_(double v, double min, double max) { return v < min ? min : Math.min(v, max); } // clamp
     public static float m_14179_(float delta, float start, float end) { return start + delta * (end - start); } // lerp
     public static double m_14139_(double delta, double start, double end) { return start + delta * (end - start); } // lerp
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
-    public static double atan2(double y, double x) { return Math.atan2(y, x); }
-    public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.m_188503_(max - min + 1) + min; }
 
     public static float wrapDegrees(float a) {
         float f = a % 360.0F;
         return f >= 180.0F ? f - 360.0F : f < -180.0F ? f + 360.0F : f;
     }
 
-    public static double wrapDegrees(double a) {
-        double d = a % 360.0D;
-        return d >= 180.0D ? d - 360.0D : d < -180.0D ? d + 360.0D : d;
-    }
-
     public static float rotLerp(float delta, float start, float end) { return start + delta * wrapDegrees(end - start); }
-
-    public static float approach(float v, float target, float step) {
-        step = Math.abs(step);
-        return v < target ? Math.min(v + step, target) : Math.max(v - step, target);
-    }
 }

@@ -38,7 +38,6 @@ public class RandomSource {
     }
 
     public long nextLong() { return ((long) next(32) << 32) + next(32); }
-    public boolean nextBoolean() { return next(1) != 0; }
     public float m_188501_() { return next(24) * 5.9604645E-8F; } // nextFloat
     public double m_188500_() { return (((long) next(26) << 27) + next(27)) * (double) 1.110223E-16F; } // nextDouble
 

@@ -13,7 +13,5 @@ public class DustParticleOptions implements ParticleOptions {
         this.scale = Mth.m_14036_(scale, 0.01F, 4.0F);
     }
 
-    public Vector3f getColor() { return color; }
-    public float getScale() { return scale; }
     public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
 }

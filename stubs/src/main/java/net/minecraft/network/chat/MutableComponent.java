@@ -11,8 +11,6 @@ public class MutableComponent implements Component {
 
     MutableComponent(String text, boolean translatable) { this.text = text; this.translatable = translatable; }
 
-    public boolean isTranslatable() { return translatable; }
-    public List<Component> getSiblings() { return siblings; }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
 
     public String getString() {

@@ -28,8 +28,6 @@ public class SynchedEntityData {
         values.put(key.id(), value);
     }
 
-    public boolean hasItem(EntityDataAccessor<?> key) { return values.containsKey(key.id()); }
-
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> key) { // get
         if (!values.containsKey(key.id())) throw new IllegalStateException("Getting synched entity data: unregistered id " + key.id() + " of " + entity.getClass().getName());
@@ -42,6 +40,4 @@ public class SynchedEntityData {
             isDirty = true;
         }
     }
-
-    public boolean isDirty() { return isDirty; }
 }

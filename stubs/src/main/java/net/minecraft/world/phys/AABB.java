@@ -1,8 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): AABB, an immutable axis-aligned box.
 package net.minecraft.world.phys;
 
-import java.util.List;
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
@@ -32,15 +30,12 @@ public class AABB {
     public double m_82362_() { return f_82291_ - f_82288_; } // getXsize
     public double m_82376_() { return f_82292_ - f_82289_; } // getYsize
     public double m_82385_() { return f_82293_ - f_82290_; } // getZsize
-    public Vec3 getCenter() { return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2); }
 
     public AABB expandTowards(double x, double y, double z) {
         return new AABB(f_82288_ + Math.min(x, 0), f_82289_ + Math.min(y, 0), f_82290_ + Math.min(z, 0), f_82291_ + Math.max(x, 0), f_82292_ + Math.max(y, 0), f_82293_ + Math.max(z, 0));
     }
-    public AABB expandTowards(Vec3 v) { return expandTowards(v.f_82479_, v.f_82480_, v.f_82481_); }
     public AABB inflate(double x, double y, double z) { return new AABB(f_82288_ - x, f_82289_ - y, f_82290_ - z, f_82291_ + x, f_82292_ + y, f_82293_ + z); }
     public AABB m_82400_(double d) { return inflate(d, d, d); } // inflate
-    public AABB deflate(double d) { return inflate(-d, -d, -d); }
     public AABB move(double x, double y, double z) { return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z); }
     public AABB move(BlockPos p) { return move(p.m_123341_(), p.m_123342_(), p.m_123343_()); }
     public AABB m_82367_(AABB o) { // minmax
@@ -55,12 +50,6 @@ public class AABB {
         return x >= f_82288_ && x < f_82291_ && y >= f_82289_ && y < f_82292_ && z >= f_82290_ && z < f_82293_;
     }
     public boolean contains(Vec3 v) { return m_82393_(v.f_82479_, v.f_82480_, v.f_82481_); }
-
-    /** Where the segment from..to enters this box (a start inside the box is no hit, as in the game). */
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        BlockHitResult hit = clip(List.of(this), from, to, BlockPos.ZERO);
-        return hit == null ? Optional.empty() : Optional.of(hit.getLocation());
-    }
 
     /** The nearest face hit of the segment on the boxes moved to pos, or null. */
     public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {

@@ -23,6 +23,5 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos m_82425_() { return blockPos; } // getBlockPos
     public Direction getDirection() { return direction; }
-    public boolean isInside() { return inside; }
     public HitResult.Type m_6662_() { return miss ? HitResult.Type.MISS : HitResult.Type.BLOCK; } // getType
 }

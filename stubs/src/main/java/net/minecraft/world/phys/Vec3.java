@@ -3,7 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
-import net.minecraft.util.Mth;
 
 public class Vec3 implements Position {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0); // ZERO
@@ -14,15 +13,7 @@ public class Vec3 implements Position {
     public Vec3(double x, double y, double z) { f_82479_ = x; f_82480_ = y; f_82481_ = z; }
 
     public static Vec3 m_82512_(Vec3i v) { return atLowerCornerWithOffset(v, 0.5, 0.5, 0.5); } // atCenterOf
-    public static Vec3 atLowerCornerOf(Vec3i v) { return atLowerCornerWithOffset(v, 0, 0, 0); }
-    public static Vec3 atBottomCenterOf(Vec3i v) { return atLowerCornerWithOffset(v, 0.5, 0, 0.5); }
     public static Vec3 atLowerCornerWithOffset(Vec3i v, double dx, double dy, double dz) { return new Vec3(v.m_123341_() + dx, v.m_123342_() + dy, v.m_123343_() + dz); }
-
-    /** The look vector for a pitch (xRot) and yaw (yRot) in degrees. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float yaw = -yRot * Mth.DEG_TO_RAD - (float) Math.PI, pitch = -xRot * Mth.DEG_TO_RAD, h = -Mth.m_14089_(pitch);
-        return new Vec3(Mth.m_14031_(yaw) * h, Mth.m_14031_(pitch), Mth.m_14089_(yaw) * h);
-    }
 
     public double m_7096_() { return f_82479_; } // x
     public double m_7098_() { return f_82480_; } // y
@@ -37,24 +28,7 @@ public class Vec3 implements Position {
     public double m_82553_() { return Math.sqrt(m_82556_()); } // length
     public Vec3 m_82541_() { double l = m_82553_(); return l < 1.0E-4D ? f_82478_ : m_82490_(1.0D / l); } // normalize
     public double m_165925_() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; } // horizontalDistanceSqr
-    public double horizontalDistance() { return Math.sqrt(m_165925_()); }
     public double m_82557_(Vec3 v) { return v.m_82546_(this).m_82556_(); } // distanceToSqr
-    public double distanceTo(Vec3 v) { return Math.sqrt(m_82557_(v)); }
-    public Vec3 lerp(Vec3 to, double d) { return m_82549_(to.m_82546_(this).m_82490_(d)); }
-
-    public Vec3 cross(Vec3 v) {
-        return new Vec3(f_82480_ * v.f_82481_ - f_82481_ * v.f_82480_, f_82481_ * v.f_82479_ - f_82479_ * v.f_82481_, f_82479_ * v.f_82480_ - f_82480_ * v.f_82479_);
-    }
-
-    public Vec3 xRot(float a) {
-        float c = Mth.m_14089_(a), s = Mth.m_14031_(a);
-        return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s);
-    }
-
-    public Vec3 yRot(float a) {
-        float c = Mth.m_14089_(a), s = Mth.m_14031_(a);
-        return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
-    }
 
     @Override public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0 && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;

@@ -21,23 +21,7 @@ public class VoxelShape {
         return boxes.stream().reduce(AABB::m_82367_).get();
     }
 
-    /** Lowest coordinate on the axis (+infinity when empty, as in the game). */
-    public double min(Direction.Axis axis) { return boxes.stream().mapToDouble(b -> b.min(axis)).min().orElse(Double.POSITIVE_INFINITY); }
-    public double max(Direction.Axis axis) { return boxes.stream().mapToDouble(b -> b.max(axis)).max().orElse(Double.NEGATIVE_INFINITY); }
     public VoxelShape move(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
-
-    /** How far box can move along axis (at most distance, sign = direction) before it touches this shape. */
-    public double collide(Direction.Axis axis, AABB box, double distance) {
-        for (AABB s : boxes) {
-            boolean overlaps = true;
-            for (Direction.Axis o : Direction.Axis.values())
-                if (o != axis && (s.max(o) - 1.0E-7D <= box.min(o) || s.min(o) + 1.0E-7D >= box.max(o))) overlaps = false;
-            if (!overlaps) continue;
-            if (distance > 0 && s.min(axis) >= box.max(axis) - 1.0E-7D) distance = Math.min(distance, s.min(axis) - box.max(axis));
-            else if (distance < 0 && s.max(axis) <= box.min(axis) + 1.0E-7D) distance = Math.max(distance, s.max(axis) - box.min(axis));
-        }
-        return Math.abs(distance) < 1.0E-7D ? 0.0D : distance;
-    }
 
     /** The hit of the segment from..to on this shape placed at pos; a start inside the shape hits at once. */
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {

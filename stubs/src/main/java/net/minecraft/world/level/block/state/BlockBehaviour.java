@@ -136,8 +136,6 @@ public abstract class BlockBehaviour {
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return m_60808_(level, pos); }
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return owner.getCollisionShape(asState(), level, pos); } // getCollisionShape
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return m_60812_(level, pos); }
-        public VoxelShape getShape(BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext ctx) { return m_60808_(level, pos); }
-        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext ctx) { return m_60812_(level, pos); }
         public FluidState m_60819_() { return owner.getFluidState(asState()); } // getFluidState
         public FluidState getFluidState() { return m_60819_(); }
         public boolean m_60710_(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); } // canSurvive
