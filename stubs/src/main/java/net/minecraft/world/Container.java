@@ -13,7 +13,6 @@ public interface Container extends Clearable {
     ItemStack removeItemNoUpdate(int slot);
     void setItem(int slot, ItemStack stack);
     void setChanged();
-    boolean stillValid(Player player);
 
     default int getContainerSize() { return m_6643_(); }
     default ItemStack getItem(int slot) { return m_8020_(slot); }

@@ -3,7 +3,6 @@ package net.minecraft.world;
 
 import java.util.List;
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -97,8 +96,6 @@ public class SimpleContainer implements Container {
     }
 
     public void setChanged() { }
-
-    public boolean stillValid(Player player) { return true; }
 
     public void m_6211_() { // clearContent
         for (int i = 0; i < size; i++) items.set(i, ItemStack.f_41583_);

@@ -22,8 +22,6 @@ public class ServerPlayer extends Player {
 
     public PlayerAdvancements m_8960_() { return f_8924_.m_129889_().getPlayerAdvancements(this); } // getAdvancements
 
-    public PlayerAdvancements getAdvancements() { return m_8960_(); }
-
     public ServerLevel m_284548_() { return (ServerLevel) level(); } // serverLevel
 
     @Override

@@ -22,21 +22,13 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
 
     public GameType m_9290_() { return gameModeForPlayer; } // getGameModeForPlayer
-    public GameType getGameModeForPlayer() { return gameModeForPlayer; }
-    public GameType getPreviousGameModeForPlayer() { return previousGameModeForPlayer; }
     public boolean isCreative() { return gameModeForPlayer.isCreative(); }
-    public boolean isSurvival() { return gameModeForPlayer.isSurvival(); }
 
     public boolean changeGameModeForPlayer(GameType type) {
         if (type == gameModeForPlayer) return false;
         previousGameModeForPlayer = gameModeForPlayer;
         gameModeForPlayer = type;
         return true;
-    }
-
-    public void setGameModeForPlayer(GameType type, GameType previous) {
-        previousGameModeForPlayer = previous;
-        gameModeForPlayer = type;
     }
 
     /**
@@ -71,8 +63,6 @@ public class ServerPlayerGameMode {
         if (removed && exp > 0) block.popExperience(level, pos, exp);
         return true;
     }
-
-    public boolean destroyBlock(BlockPos pos) { return m_9280_(pos); }
 
     /** A right click with an item in the air: the item's use; a changed stack replaces the one in hand (spectators do nothing). */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {

@@ -26,10 +26,6 @@ public class DamageSource {
         this(key, directEntity, causingEntity, null);
     }
 
-    public DamageSource(ResourceKey<DamageType> key, Vec3 position) {
-        this(key, null, null, position);
-    }
-
     public DamageSource(ResourceKey<DamageType> key, Entity entity) {
         this(key, entity, entity);
     }
@@ -46,8 +42,6 @@ public class DamageSource {
         if (damageSourcePosition != null) return damageSourcePosition;
         return directEntity != null ? directEntity.m_20182_() : null;
     }
-
-    public DamageType type() { return type; }
 
     public String getMsgId() { return type == null ? key.m_135782_().m_135815_() : type.msgId(); }
 

@@ -36,18 +36,12 @@ public class DamageSources {
     public DamageSource inWall() { return inWall; }
     public DamageSource starve() { return starve; }
     public DamageSource m_268989_() { return fall; } // fall
-    public DamageSource fall() { return fall; }
     public DamageSource m_269264_() { return generic; } // generic
     public DamageSource m_269425_() { return magic; } // magic
     public DamageSource wither() { return wither; }
     public DamageSource fallingBlock(Entity entity) { return source(DamageTypes.FALLING_BLOCK, entity); }
-    public DamageSource anvil(Entity entity) { return source(DamageTypes.FALLING_ANVIL, entity); }
     public DamageSource fallingStalactite(Entity entity) { return source(DamageTypes.FALLING_STALACTITE, entity); }
     public DamageSource m_269333_(LivingEntity entity) { return source(DamageTypes.MOB_ATTACK, entity); } // mobAttack
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
-    public DamageSource arrow(Entity arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
     public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
-    public DamageSource explosion(Entity direct, Entity causing) {
-        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
-    }
 }

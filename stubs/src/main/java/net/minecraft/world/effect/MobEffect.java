@@ -81,18 +81,12 @@ public class MobEffect {
 
     public String m_19481_() { return getOrCreateDescriptionId(); } // getDescriptionId
 
-    public String getDescriptionId() { return m_19481_(); }
-
-    public MobEffectCategory getCategory() { return category; }
-
     public int getColor() { return color; }
 
     public MobEffect addAttributeModifier(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), this::m_19481_, amount, operation));
         return this;
     }
-
-    public Map<Attribute, AttributeModifier> getAttributeModifiers() { return attributeModifiers; }
 
     public void removeAttributeModifiers(LivingEntity entity, AttributeMap map, int amplifier) {
         for (Map.Entry<Attribute, AttributeModifier> entry : attributeModifiers.entrySet()) {

@@ -17,16 +17,8 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     /** A weaker but longer effect kept underneath a stronger one; it takes over when the stronger one ends. */
     private MobEffectInstance hiddenEffect;
 
-    public MobEffectInstance(MobEffect effect) { this(effect, 0, 0); }
-
-    public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
-
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true, true);
-    }
-
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
-        this(effect, duration, amplifier, ambient, visible, visible);
     }
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
@@ -134,12 +126,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         if (hiddenEffect != null) hiddenEffect.tickDownDuration();
         if (!isInfiniteDuration()) duration--;
     }
-
-    public void applyEffect(LivingEntity entity) {
-        if (hasRemainingDuration()) effect.applyEffectTick(entity, amplifier);
-    }
-
-    public String getDescriptionId() { return effect.m_19481_(); }
 
     public CompoundTag save(CompoundTag tag) {
         ResourceLocation id = BuiltInRegistries.MOB_EFFECT.m_7981_(effect);

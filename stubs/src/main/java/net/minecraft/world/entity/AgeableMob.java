@@ -12,8 +12,6 @@ public abstract class AgeableMob extends PathfinderMob {
         super(type, level);
     }
 
-    public int getAge() { return age; }
-
     public void setAge(int age) {
         boolean wasBaby = this.age < 0;
         this.age = age;
@@ -24,12 +22,6 @@ public abstract class AgeableMob extends PathfinderMob {
     }
 
     protected void ageBoundaryReached() { }
-
-    public void ageUp(int seconds) {
-        int next = age + seconds * 20;
-        if (next > 0) next = 0;
-        setAge(next);
-    }
 
     @Override
     public boolean m_6162_() { return age < 0; } // isBaby

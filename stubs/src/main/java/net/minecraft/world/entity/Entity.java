@@ -24,7 +24,6 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
@@ -104,29 +103,19 @@ public abstract class Entity {
 
     public int m_19879_() { return id; } // getId
 
-    public int getId() { return id; }
-
     public UUID m_20148_() { return uuid; } // getUUID
-
-    public UUID getUUID() { return uuid; }
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public EntityType<?> m_6095_() { return type; } // getType
 
-    public EntityType<?> getType() { return type; }
-
     public Level m_9236_() { return level; } // level
 
     public Level level() { return level; }
 
-    public void setLevel(Level level) { this.level = level; }
-
     public MinecraftServer m_20194_() { // getServer
         return level instanceof ServerLevel server ? server.m_7654_() : null;
     }
-
-    public MinecraftServer getServer() { return m_20194_(); }
 
     public DamageSources damageSources() { return level.m_269111_(); }
 
@@ -157,25 +146,13 @@ public abstract class Entity {
 
     public Set<String> m_19880_() { return tags; } // getTags
 
-    public Set<String> getTags() { return tags; }
-
     public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); } // addTag
-
-    public boolean addTag(String tag) { return m_20049_(tag); }
-
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     // ---- removal ----
 
     public boolean m_213877_() { return removalReason != null; } // isRemoved
 
-    public boolean isRemoved() { return m_213877_(); }
-
-    public RemovalReason getRemovalReason() { return removalReason; }
-
     public void m_142687_(RemovalReason reason) { setRemoved(reason); } // remove
-
-    public void remove(RemovalReason reason) { m_142687_(reason); }
 
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); } // discard
 
@@ -187,13 +164,9 @@ public abstract class Entity {
 
     public boolean m_6084_() { return !m_213877_(); } // isAlive
 
-    public boolean isAlive() { return m_6084_(); }
-
     // ---- position and rotation ----
 
     public Vec3 m_20182_() { return position; } // position
-
-    public Vec3 position() { return position; }
 
     public BlockPos m_20183_() { return blockPosition; } // blockPosition
 
@@ -209,8 +182,6 @@ public abstract class Entity {
 
     public double getZ() { return position.f_82481_; }
 
-    public double getY(double fraction) { return getY() + getBbHeight() * fraction; }
-
     public float m_146908_() { return yRot; } // getYRot
 
     public float getYRot() { return yRot; }
@@ -224,8 +195,6 @@ public abstract class Entity {
     public void setXRot(float xRot) {
         if (Float.isFinite(xRot)) this.xRot = xRot;
     }
-
-    public float getYHeadRot() { return 0.0F; }
 
     public void setYHeadRot(float yHeadRot) { }
 
@@ -250,32 +219,7 @@ public abstract class Entity {
 
     protected AABB makeBoundingBox() { return dimensions.makeBoundingBox(position); }
 
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
-        absMoveTo(x, y, z);
-        setYRot(yRot % 360.0F);
-        setXRot(Mth.m_14036_(xRot, -90.0F, 90.0F) % 360.0F);
-        yRotO = getYRot();
-        xRotO = getXRot();
-    }
-
-    public void absMoveTo(double x, double y, double z) {
-        double cx = Mth.m_14008_(x, -3.0E7D, 3.0E7D);
-        double cz = Mth.m_14008_(z, -3.0E7D, 3.0E7D);
-        xo = cx;
-        yo = y;
-        zo = cz;
-        setPos(cx, y, cz);
-    }
-
     public void m_6027_(double x, double y, double z) { m_7678_(x, y, z, getYRot(), getXRot()); } // moveTo
-
-    public void moveTo(double x, double y, double z) { m_6027_(x, y, z); }
-
-    public void moveTo(Vec3 pos) { m_6027_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-
-    public void moveTo(BlockPos pos, float yRot, float xRot) {
-        m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, yRot, xRot);
-    }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) { // moveTo
         setPosRaw(x, y, z);
@@ -284,10 +228,6 @@ public abstract class Entity {
         setOldPosAndRot();
         reapplyPosition();
     }
-
-    public void moveTo(double x, double y, double z, float yRot, float xRot) { m_7678_(x, y, z, yRot, xRot); }
-
-    public void teleportTo(double x, double y, double z) { m_7678_(x, y, z, getYRot(), getXRot()); }
 
     protected void reapplyPosition() { setPos(position.f_82479_, position.f_82480_, position.f_82481_); }
 
@@ -309,11 +249,7 @@ public abstract class Entity {
 
     public float m_20206_() { return dimensions.height; } // getBbHeight
 
-    public float getBbHeight() { return dimensions.height; }
-
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
-
-    public Pose getPose() { return pose; }
 
     public void setPose(Pose pose) {
         this.pose = pose;
@@ -329,26 +265,13 @@ public abstract class Entity {
 
     protected float getEyeHeight(Pose pose, EntityDimensions dims) { return dims.height * 0.85F; }
 
-    public float getEyeHeight(Pose pose) { return getEyeHeight(pose, getDimensions(pose)); }
-
     public final float getEyeHeight() { return eyeHeight; }
 
     public double m_20188_() { return getY() + eyeHeight; } // getEyeY
 
     public Vec3 m_146892_() { return new Vec3(getX(), m_20188_(), getZ()); } // getEyePosition
 
-    public Vec3 getEyePosition() { return m_146892_(); }
-
-    public Vec3 getEyePosition(float partialTick) {
-        double x = Mth.m_14139_(partialTick, xo, getX());
-        double y = Mth.m_14139_(partialTick, yo, getY()) + eyeHeight;
-        double z = Mth.m_14139_(partialTick, zo, getZ());
-        return new Vec3(x, y, z);
-    }
-
     public Vec3 m_20154_() { return calculateViewVector(getXRot(), getYRot()); } // getLookAngle
-
-    public Vec3 getViewVector(float partialTick) { return calculateViewVector(getXRot(), getYRot()); }
 
     /** Unit vector for a pitch/yaw in degrees (yaw 0 faces +Z, 90 faces -X). */
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
@@ -361,8 +284,6 @@ public abstract class Entity {
 
     public Direction m_6350_() { return Direction.fromYRot(getYRot()); } // getDirection
 
-    public Direction getDirection() { return m_6350_(); }
-
     // ---- distances ----
 
     public float m_20270_(Entity other) { // distanceTo
@@ -370,22 +291,14 @@ public abstract class Entity {
         return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
-    public float distanceTo(Entity other) { return m_20270_(other); }
-
     public double m_20275_(double x, double y, double z) { // distanceToSqr
         double dx = getX() - x, dy = getY() - y, dz = getZ() - z;
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(double x, double y, double z) { return m_20275_(x, y, z); }
-
     public double m_20280_(Entity other) { return m_20238_(other.m_20182_()); } // distanceToSqr
 
-    public double distanceToSqr(Entity other) { return m_20280_(other); }
-
     public double m_20238_(Vec3 pos) { return m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_); } // distanceToSqr
-
-    public double distanceToSqr(Vec3 pos) { return m_20238_(pos); }
 
     // ---- motion ----
 
@@ -395,11 +308,7 @@ public abstract class Entity {
 
     public void m_20256_(Vec3 motion) { deltaMovement = motion; } // setDeltaMovement
 
-    public void setDeltaMovement(Vec3 motion) { m_20256_(motion); }
-
     public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); } // setDeltaMovement
-
-    public void setDeltaMovement(double x, double y, double z) { m_20334_(x, y, z); }
 
     public void push(double x, double y, double z) {
         m_20256_(deltaMovement.m_82520_(x, y, z));
@@ -426,8 +335,6 @@ public abstract class Entity {
 
     public boolean isPushable() { return false; }
 
-    public boolean isPickable() { return false; }
-
     public void markHurt() { f_19864_ = true; }
 
     public void moveRelative(float amount, Vec3 input) {
@@ -446,8 +353,6 @@ public abstract class Entity {
     public boolean m_20096_() { return onGround; } // onGround
 
     public boolean onGround() { return onGround; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public boolean isNoGravity() { return noGravity; }
 
@@ -488,10 +393,6 @@ public abstract class Entity {
 
     public BlockPos getOnPos() {
         return BlockPos.m_274561_(getX(), getY() - 0.2D, getZ());
-    }
-
-    public BlockPos getBlockPosBelowThatAffectsMyMovement() {
-        return BlockPos.m_274561_(getX(), bb.f_82289_ - 0.5000001D, getZ());
     }
 
     private Vec3 collide(Vec3 movement) {
@@ -636,10 +537,6 @@ public abstract class Entity {
 
     public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) { return false; } // causeFallDamage
 
-    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
-        return m_142535_(fallDistance, multiplier, source);
-    }
-
     // ---- ticking ----
 
     /** Raises tickCount once per tick (the level does this before ticking in the game). */
@@ -692,8 +589,6 @@ public abstract class Entity {
 
     /** Called by the player when it touches this entity (item pickup, experience). */
     public void m_6123_(Player player) { } // playerTouch
-
-    public void playerTouch(Player player) { m_6123_(player); }
 
     // ---- fluids ----
 
@@ -766,10 +661,6 @@ public abstract class Entity {
 
     public boolean m_20077_() { return wasInLava; } // isInLava
 
-    public boolean isUnderWater() { return wasEyeInWater; }
-
-    public boolean isInWaterOrRain() { return wasTouchingWater || level.m_46471_() && level.m_45527_(blockPosition); }
-
     // ---- fire ----
 
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
@@ -784,8 +675,6 @@ public abstract class Entity {
     public boolean fireImmune() { return type.fireImmune(); }
 
     public boolean m_6060_() { return !fireImmune() && remainingFireTicks > 0; } // isOnFire
-
-    public boolean isOnFire() { return m_6060_(); }
 
     public void lavaHurt() {
         if (!fireImmune()) {
@@ -808,8 +697,6 @@ public abstract class Entity {
         return false;
     }
 
-    public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
-
     public boolean isInvulnerableTo(DamageSource source) {
         return m_213877_() || invulnerable && !source.bypassesInvul() && !source.isCreativePlayer()
                 || source.isFire() && fireImmune() || source.isFall() && type.fallDamageImmune();
@@ -820,8 +707,6 @@ public abstract class Entity {
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; } // setInvulnerable
 
     public boolean m_7307_(Entity other) { return false; } // isAlliedTo
-
-    public boolean isAlliedTo(Entity other) { return m_7307_(other); }
 
     public void handleEntityEvent(byte id) { }
 
@@ -839,8 +724,6 @@ public abstract class Entity {
 
     public boolean m_6144_() { return shiftKeyDown; } // isShiftKeyDown
 
-    public boolean isShiftKeyDown() { return m_6144_(); }
-
     public void m_20260_(boolean down) { shiftKeyDown = down; } // setShiftKeyDown
 
     public boolean isInvisible() { return false; }
@@ -855,10 +738,6 @@ public abstract class Entity {
 
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { setItemSlot(slot, stack); } // setItemSlot
 
-    public Iterable<ItemStack> getArmorSlots() { return List.of(); }
-
-    public Iterable<ItemStack> getHandSlots() { return List.of(); }
-
     // ---- sounds and drops ----
 
     public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound
@@ -867,13 +746,7 @@ public abstract class Entity {
 
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 
-    public void playSound(SoundEvent sound, float volume, float pitch) { m_5496_(sound, volume, pitch); }
-
     public ItemEntity m_19983_(ItemStack stack) { return m_5552_(stack, 0.0F); } // spawnAtLocation
-
-    public ItemEntity spawnAtLocation(ItemStack stack) { return m_19983_(stack); }
-
-    public ItemEntity spawnAtLocation(ItemLike item) { return m_5552_(new ItemStack(item), 0.0F); }
 
     public ItemEntity m_5552_(ItemStack stack, float yOffset) { // spawnAtLocation
         if (stack.m_41619_() || level.f_46443_) return null;
@@ -883,8 +756,6 @@ public abstract class Entity {
         else level.m_7967_(item);
         return item;
     }
-
-    public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) { return m_5552_(stack, yOffset); }
 
     // ---- save / load ----
 
@@ -978,10 +849,6 @@ public abstract class Entity {
     public void m_7378_(CompoundTag tag) { } // readAdditionalSaveData
 
     public void m_7380_(CompoundTag tag) { } // addAdditionalSaveData
-
-    protected void readAdditionalSaveData(CompoundTag tag) { m_7378_(tag); }
-
-    protected void addAdditionalSaveData(CompoundTag tag) { m_7380_(tag); }
 
     @Override
     public String toString() {

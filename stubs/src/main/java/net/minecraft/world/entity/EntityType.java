@@ -3,13 +3,9 @@ package net.minecraft.world.entity;
 
 import java.util.*;
 import java.util.function.*;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.SnowGolem;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -29,7 +25,6 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.EvokerFangs;
 import net.minecraft.world.entity.projectile.FishingHook;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -55,7 +50,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Guardian> GUARDIAN = register("guardian", Builder.<Guardian>of(Guardian::new, MobCategory.MONSTER).m_20699_(0.85F, 0.85F).m_20702_(8));
     public static final EntityType<ElderGuardian> ELDER_GUARDIAN = register("elder_guardian", Builder.<ElderGuardian>of(ElderGuardian::new, MobCategory.MONSTER).m_20699_(1.9975F, 1.9975F).m_20702_(10));
 
-
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final boolean serialize;
@@ -65,7 +59,6 @@ public class EntityType<T extends Entity> {
     private final EntityDimensions dimensions;
     private final int clientTrackingRange;
     private final int updateInterval;
-    private String descriptionId;
     private ResourceLocation lootTable;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, boolean serialize, boolean summon, boolean fireImmune,
@@ -87,65 +80,10 @@ public class EntityType<T extends Entity> {
 
     public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.m_7981_(type); }
 
-    public static Optional<EntityType<?>> byString(String id) {
-        ResourceLocation key = ResourceLocation.m_135820_(id);
-        if (key == null) return Optional.empty();
-        return Optional.ofNullable(BuiltInRegistries.ENTITY_TYPE.m_7745_(key));
-    }
-
     public T m_20615_(Level level) { // create
         if (factory == null || level == null) return null;
         return factory.create(this, level);
     }
-
-    public T create(Level level) { return m_20615_(level); }
-
-    /** Creates, positions (yaw random), finalizes (mobs) and applies the EntityTag data, as spawn eggs and commands do. */
-    public T create(ServerLevel level, CompoundTag itemTag, Consumer<T> configure, BlockPos pos, MobSpawnType reason,
-            boolean alignToGround, boolean offsetMore) {
-        T entity = m_20615_(level);
-        if (entity == null) return null;
-        double yOffset = alignToGround ? (offsetMore ? 1.0D : 0.0D) : 0.0D;
-        entity.m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_() + yOffset, pos.m_123343_() + 0.5D,
-                Mth.wrapDegrees(level.f_46441_.m_188501_() * 360.0F), 0.0F);
-        if (entity instanceof Mob mob) {
-            mob.yHeadRot = mob.getYRot();
-            mob.yBodyRot = mob.getYRot();
-            mob.m_6518_(level, level.m_6436_(mob.m_20183_()), reason, null, itemTag);
-        }
-        if (itemTag != null && itemTag.m_128441_("EntityTag")) updateCustomEntityTag(entity, itemTag.m_128469_("EntityTag"));
-        if (configure != null) configure.accept(entity);
-        return entity;
-    }
-
-    public static void updateCustomEntityTag(Entity entity, CompoundTag entityTag) {
-        CompoundTag data = entity.saveWithoutId(new CompoundTag());
-        UUID uuid = entity.m_20148_();
-        for (String key : entityTag.getAllKeys()) data.m_128365_(key, entityTag.m_128423_(key).m_6426_());
-        entity.load(data);
-        entity.setUUID(uuid);
-    }
-
-    public T spawn(ServerLevel level, ItemStack stack, net.minecraft.world.entity.player.Player player, BlockPos pos,
-            MobSpawnType reason, boolean alignToGround, boolean offsetMore) {
-        CompoundTag tag = stack == null ? null : stack.m_41783_();
-        T entity = create(level, tag, null, pos, reason, alignToGround, offsetMore);
-        if (entity != null) level.m_7967_(entity);
-        return entity;
-    }
-
-    public T spawn(ServerLevel level, BlockPos pos, MobSpawnType reason) {
-        T entity = create(level, null, null, pos, reason, false, false);
-        if (entity != null) level.m_7967_(entity);
-        return entity;
-    }
-
-    @SuppressWarnings("unchecked")
-    public net.minecraft.core.Holder<EntityType<?>> builtInRegistryHolder() {
-        return (net.minecraft.core.Holder<EntityType<?>>) (Object) BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
-    }
-
-    public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) { return builtInRegistryHolder().is(tag); }
 
     public EntityDimensions getDimensions() { return dimensions; }
 
@@ -161,14 +99,6 @@ public class EntityType<T extends Entity> {
 
     public boolean fallDamageImmune() { return fallDamageImmune; }
 
-    public String getDescriptionId() {
-        if (descriptionId == null) {
-            ResourceLocation key = getKey(this);
-            descriptionId = key == null ? "entity.unregistered" : "entity." + key.m_135827_() + "." + key.m_135815_();
-        }
-        return descriptionId;
-    }
-
     public ResourceLocation getDefaultLootTable() {
         if (lootTable == null) {
             ResourceLocation key = getKey(this);
@@ -176,11 +106,6 @@ public class EntityType<T extends Entity> {
             lootTable = new ResourceLocation(key.m_135827_(), "entities/" + key.m_135815_());
         }
         return lootTable;
-    }
-
-    public String toShortString() {
-        ResourceLocation key = getKey(this);
-        return key == null ? "unregistered" : key.m_135815_();
     }
 
     @Override
@@ -252,8 +177,6 @@ public class EntityType<T extends Entity> {
             return new EntityType<>(factory, category, serialize, summon, fireImmune, fallDamageImmune, dimensions,
                     clientTrackingRange, updateInterval);
         }
-
-        public EntityType<T> build(String id) { return m_20712_(id); }
     }
 
     public interface EntityFactory<T extends Entity> {

@@ -44,8 +44,6 @@ public class ExperienceOrb extends Entity {
         return 1;
     }
 
-    public int getValue() { return value; }
-
     @Override
     public void m_8119_() { // tick
         super.m_8119_();

@@ -115,8 +115,6 @@ public abstract class LivingEntity extends Entity {
 
     public Brain<?> m_6274_() { return brain; } // getBrain
 
-    public Brain<?> getBrain() { return brain; }
-
     public MobType getMobType() { return MobType.UNDEFINED; }
 
     public boolean isInvertedHealAndHarm() { return getMobType() == MobType.UNDEAD; }
@@ -128,11 +126,7 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health ----
 
-    public AttributeMap getAttributes() { return attributes; }
-
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.getInstance(attribute); } // getAttribute
-
-    public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
 
     public double m_21133_(Attribute attribute) { return attributes.getValue(attribute); } // getAttributeValue
 
@@ -174,9 +168,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isPushable() { return m_6084_() && !isSpectator(); }
 
-    @Override
-    public boolean isPickable() { return !m_213877_(); }
-
     // ---- effects ----
 
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
@@ -185,11 +176,7 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); } // getEffect
 
-    public MobEffectInstance getEffect(MobEffect effect) { return m_21124_(effect); }
-
     public boolean m_7292_(MobEffectInstance instance) { return addEffect(instance, null); } // addEffect
-
-    public final boolean addEffect(MobEffectInstance instance) { return m_7292_(instance); }
 
     /** Adds or merges an effect as the game does (see MobEffectInstance.update); false when refused or unchanged. */
     public boolean addEffect(MobEffectInstance instance, Entity source) {
@@ -205,13 +192,6 @@ public abstract class LivingEntity extends Entity {
             return true;
         }
         return false;
-    }
-
-    public void forceAddEffect(MobEffectInstance instance, Entity source) {
-        if (!m_7301_(instance)) return;
-        MobEffectInstance old = activeEffects.put(instance.getEffect(), instance);
-        if (old == null) onEffectAdded(instance, source);
-        else onEffectUpdated(instance, true, source);
     }
 
     public boolean m_7301_(MobEffectInstance instance) { // canBeAffected
@@ -298,33 +278,11 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); } // getOffhandItem
 
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return m_21205_().m_150930_(item) || m_21206_().m_150930_(item);
-    }
-
-    @Override
-    public Iterable<ItemStack> getArmorSlots() {
-        List<ItemStack> list = new ArrayList<>();
-        for (EquipmentSlot slot : EquipmentSlot.values()) if (slot.getType() == EquipmentSlot.Type.ARMOR) list.add(m_6844_(slot));
-        return list;
-    }
-
-    @Override
-    public Iterable<ItemStack> getHandSlots() { return List.of(m_21205_(), m_21206_()); }
-
-    public Iterable<ItemStack> getAllSlots() {
-        List<ItemStack> list = new ArrayList<>();
-        for (EquipmentSlot slot : EquipmentSlot.values()) list.add(m_6844_(slot));
-        return list;
-    }
-
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; } // getMainArm
 
     public void m_21166_(EquipmentSlot slot) { // broadcastBreakEvent
         level().m_7605_(this, entityEventForSlot(slot));
     }
-
-    public void broadcastBreakEvent(EquipmentSlot slot) { m_21166_(slot); }
 
     public void broadcastBreakEvent(InteractionHand hand) {
         m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
@@ -384,16 +342,9 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21211_() { return useItem; } // getUseItem
 
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-
     public void m_5810_() { // stopUsingItem
         useItem = ItemStack.f_41583_;
         useItemRemaining = 0;
-    }
-
-    public void releaseUsingItem() {
-        if (!useItem.m_41619_()) useItem.releaseUsing(level(), this, useItemRemaining);
-        m_5810_();
     }
 
     protected void updatingUsingItem() {
@@ -615,16 +566,9 @@ public abstract class LivingEntity extends Entity {
         return lastDamageSource;
     }
 
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
     public void setLastHurtByMob(LivingEntity mob) {
         lastHurtByMob = mob;
         lastHurtByMobTimestamp = f_19797_;
-    }
-
-    public void setLastHurtByPlayer(Player player) {
-        lastHurtByPlayer = player;
-        lastHurtByPlayerTime = f_19797_;
     }
 
     public void setLastHurtMob(Entity entity) {
@@ -653,8 +597,6 @@ public abstract class LivingEntity extends Entity {
         level().m_7605_(this, (byte) 3);
         setPose(Pose.DYING);
     }
-
-    public void die(DamageSource source) { m_6667_(source); }
 
     protected void m_6668_(DamageSource source) { // dropAllDeathLoot
         Entity killer = source.m_7639_();
@@ -722,8 +664,6 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    protected void tickDeath() { m_6153_(); }
-
     protected SoundEvent m_5592_() { return null; } // getDeathSound
 
     protected SoundEvent m_7975_(DamageSource source) { return null; } // getHurtSound
@@ -756,8 +696,6 @@ public abstract class LivingEntity extends Entity {
         return level().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_()
                 == HitResult.Type.MISS;
     }
-
-    public boolean hasLineOfSight(Entity other) { return m_142582_(other); }
 
     public boolean canAttack(LivingEntity target) {
         if (target instanceof Player player && level().m_46791_() == net.minecraft.world.Difficulty.PEACEFUL) return false;
@@ -828,14 +766,9 @@ public abstract class LivingEntity extends Entity {
 
     public void m_7938_(Entity entity, int amount) { } // take
 
-    public void take(Entity entity, int amount) { m_7938_(entity, amount); }
-
     public void m_21053_(ItemEntity item) { } // onItemPickup
 
     // ---- rotation ----
-
-    @Override
-    public float getYHeadRot() { return yHeadRot; }
 
     @Override
     public void setYHeadRot(float rot) { yHeadRot = rot; }

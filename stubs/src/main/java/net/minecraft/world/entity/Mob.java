@@ -5,7 +5,6 @@ import java.util.*;
 import java.util.function.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.util.Mth;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -68,8 +67,6 @@ public abstract class Mob extends LivingEntity {
 
     protected void m_8099_() { } // registerGoals
 
-    protected void registerGoals() { m_8099_(); }
-
     protected PathNavigation createNavigation(Level level) { return new GroundPathNavigation(this, level); }
 
     public PathNavigation m_21573_() { return navigation; } // getNavigation
@@ -92,31 +89,11 @@ public abstract class Mob extends LivingEntity {
 
     public LivingEntity m_5448_() { return target; } // getTarget
 
-    public LivingEntity getTarget() { return target; }
-
     /** Posts LivingChangeTargetEvent; listeners may replace the new target, a cancel keeps the old one. */
     public void m_6710_(LivingEntity newTarget) { // setTarget
         LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, newTarget);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         this.target = event.getNewTarget();
-    }
-
-    public void setTarget(LivingEntity newTarget) { m_6710_(newTarget); }
-
-    public boolean canAttackType(EntityType<?> type) { return true; }
-
-    public boolean doHurtTarget(Entity victim) {
-        float damage = (float) m_21133_(Attributes.f_22281_);
-        float knockback = (float) getAttributes().getValue(Attributes.ATTACK_KNOCKBACK);
-        boolean hurt = victim.m_6469_(damageSources().m_269333_(this), damage);
-        if (hurt) {
-            if (knockback > 0.0F && victim instanceof LivingEntity living) {
-                living.knockback(knockback * 0.5F, Mth.m_14031_(getYRot() * ((float) Math.PI / 180F)),
-                        -Mth.m_14089_(getYRot() * ((float) Math.PI / 180F)));
-            }
-            setLastHurtMob(victim);
-        }
-        return hurt;
     }
 
     // ---- flags ----
@@ -129,18 +106,12 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21557_(boolean value) { noAi = value; } // setNoAi
 
-    public boolean isNoAi() { return noAi; }
-
     public void setLeftHanded(boolean value) { leftHanded = value; }
 
     @Override
     public HumanoidArm m_5737_() { return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT; } // getMainArm
 
     public void m_6863_(boolean baby) { } // setBaby
-
-    public boolean removeWhenFarAway(double distanceSqr) { return true; }
-
-    public boolean isWithinRestriction() { return true; }
 
     // ---- pathfinding malus ----
 
@@ -216,17 +187,11 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
-    public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, CompoundTag tag) {
-        return m_6518_(level, difficulty, reason, data, tag);
-    }
-
     // ---- sounds ----
 
     protected SoundEvent m_7515_() { return null; } // getAmbientSound
 
     public int getAmbientSoundInterval() { return 80; }
-
-    public void spawnAnim() { }
 
     // ---- AI tick ----
 

@@ -17,17 +17,9 @@ public abstract class PathfinderMob extends Mob {
 
     public float getWalkTargetValue(BlockPos pos, LevelReader level) { return 0.0F; }
 
-    @Override
-    public boolean isWithinRestriction() { return isWithinRestriction(m_20183_()); }
-
     public boolean isWithinRestriction(BlockPos pos) {
         if (restrictRadius == -1.0F) return true;
         return restrictCenter.m_123331_(pos) < (double) (restrictRadius * restrictRadius);
-    }
-
-    public void restrictTo(BlockPos center, int radius) {
-        restrictCenter = center;
-        restrictRadius = (float) radius;
     }
 
 }

@@ -6,19 +6,13 @@ public class WalkAnimationState {
     private float speed;
     private float position;
 
-    public void setSpeed(float speed) { this.speed = speed; }
-
     public void update(float targetSpeed, float lerp) {
         speedOld = speed;
         speed += (targetSpeed - speed) * lerp;
         position += speed;
     }
 
-    public float speed() { return speed; }
-
     public float speed(float partialTick) { return speedOld + (speed - speedOld) * partialTick; }
-
-    public float position() { return position; }
 
     public float position(float partialTick) { return position - speed * (1.0F - partialTick); }
 

@@ -54,10 +54,6 @@ public class FoodData {
         }
     }
 
-    public boolean needsFood() { return foodLevel < 20; }
-
-    public int getFoodLevel() { return foodLevel; }
-
     public void setFoodLevel(int level) { foodLevel = level; }
 
     public void addExhaustion(float amount) { exhaustionLevel = Math.min(exhaustionLevel + amount, 40.0F); }

@@ -7,7 +7,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
@@ -108,8 +107,6 @@ public abstract class AbstractContainerMenu {
 
     public void broadcastChanges() { }
 
-    public abstract boolean stillValid(Player player);
-
     /** The menu closes: what the cursor holds goes back to the player. */
     public void removed(Player player) {
         if (!carried.m_41619_()) {
@@ -125,11 +122,6 @@ public abstract class AbstractContainerMenu {
             if (stack.m_41619_()) continue;
             if (!player.m_150109_().add(stack) && !stack.m_41619_()) player.drop(stack, false);
         }
-    }
-
-    protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
-        return access.m_39299_((level, pos) -> level.m_8055_(pos).m_60713_(block)
-                && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);
     }
 
 }

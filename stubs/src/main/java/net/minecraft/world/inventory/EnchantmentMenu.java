@@ -167,10 +167,4 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         super.removed(player);
         f_39450_.execute((level, pos) -> clearContainer(player, enchantSlots));
     }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return f_39450_.m_39299_((level, pos) -> level.m_8055_(pos).m_60734_() instanceof EnchantmentTableBlock
-                && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);
-    }
 }

@@ -59,10 +59,4 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         super.removed(player);
         access.execute((level, pos) -> clearContainer(player, inputSlots));
     }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return access.m_39299_((level, pos) -> isValidBlock(level.m_8055_(pos))
-                && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);
-    }
 }

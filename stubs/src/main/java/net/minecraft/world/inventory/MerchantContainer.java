@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -55,8 +54,6 @@ public class MerchantContainer implements Container {
         if (!stack.m_41619_() && stack.m_41613_() > getMaxStackSize()) stack.m_41764_(getMaxStackSize());
         if (isPaymentSlot(slot)) updateSellItem();
     }
-
-    public boolean stillValid(Player player) { return merchant.m_7962_() == player; }
 
     public void setChanged() { updateSellItem(); }
 

@@ -32,9 +32,6 @@ public class MerchantMenu extends AbstractContainerMenu {
 
     public void setSelectionHint(int index) { f_40028_.setSelectionHint(index); }
 
-    @Override
-    public boolean stillValid(Player player) { return f_40027_.m_7962_() == player; }
-
     public int getTraderXp() { return f_40027_.getVillagerXp(); }
 
     public int getFutureTraderXp() { return f_40028_.getFutureXp(); }

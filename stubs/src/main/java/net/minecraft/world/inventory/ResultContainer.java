@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ResultContainer implements Container {
@@ -22,6 +21,5 @@ public class ResultContainer implements Container {
 
     public void setItem(int slot, ItemStack stack) { if (slot == 0) item = stack; }
     public void setChanged() { }
-    public boolean stillValid(Player player) { return true; }
     public void m_6211_() { item = ItemStack.f_41583_; } // clearContent
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class TransientCraftingContainer implements CraftingContainer {
@@ -45,7 +44,6 @@ public class TransientCraftingContainer implements CraftingContainer {
     }
 
     public void setChanged() { }
-    public boolean stillValid(Player player) { return true; }
     public void m_6211_() { for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.f_41583_); } // clearContent
     public int m_39346_() { return height; } // getHeight
     public int m_39347_() { return width; } // getWidth

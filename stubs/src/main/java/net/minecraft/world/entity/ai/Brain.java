@@ -31,26 +31,10 @@ public class Brain<E extends LivingEntity> {
         else memories.put(type, new Entry<>(value, Long.MAX_VALUE));
     }
 
-    public <U> void setMemory(MemoryModuleType<U> type, Optional<? extends U> value) { setMemory(type, value.orElse(null)); }
-
-    public <U> void setMemoryWithExpiry(MemoryModuleType<U> type, U value, long timeToLive) {
-        if (value == null) memories.remove(type);
-        else memories.put(type, new Entry<>(value, timeToLive));
-    }
-
     @SuppressWarnings("unchecked")
     public <U> Optional<U> m_21952_(MemoryModuleType<U> type) { // getMemory
         Entry<?> entry = memories.get(type);
         return entry == null ? Optional.empty() : Optional.of((U) entry.value);
-    }
-
-    public long getTimeUntilExpiry(MemoryModuleType<?> type) {
-        Entry<?> entry = memories.get(type);
-        return entry == null ? 0L : entry.timeToLive;
-    }
-
-    public <U> boolean isMemoryValue(MemoryModuleType<U> type, U value) {
-        return m_21952_(type).map(v -> v.equals(value)).orElse(false);
     }
 
     /** Counts expiring memories down and forgets them at zero. */

@@ -9,10 +9,4 @@ public abstract class AbstractGolem extends PathfinderMob {
     protected AbstractGolem(EntityType<? extends AbstractGolem> type, Level level) {
         super(type, level);
     }
-
-    @Override
-    public boolean removeWhenFarAway(double distanceSqr) { return false; }
-
-    @Override
-    public int getAmbientSoundInterval() { return 120; }
 }

@@ -7,11 +7,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class HangingEntity extends Entity {
     private int checkInterval;
@@ -21,15 +19,6 @@ public abstract class HangingEntity extends Entity {
     protected HangingEntity(EntityType<? extends HangingEntity> type, Level level) {
         super(type, level);
     }
-
-    protected HangingEntity(EntityType<? extends HangingEntity> type, Level level, BlockPos pos) {
-        this(type, level);
-        this.pos = pos;
-    }
-
-    public BlockPos getPos() { return pos; }
-
-    public Direction getDirection() { return direction; }
 
     protected void setDirection(Direction direction) {
         if (!direction.m_122434_().isHorizontal()) throw new IllegalArgumentException("Hanging entities must face a horizontal direction");
@@ -110,12 +99,7 @@ public abstract class HangingEntity extends Entity {
         return level().m_6443_(HangingEntity.class, m_20191_(), e -> e != this).isEmpty();
     }
 
-    public boolean survives() { return m_7088_(); }
-
     public abstract void dropItem(Entity breaker);
-
-    @Override
-    public boolean isPickable() { return true; }
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) { // hurt
@@ -126,14 +110,6 @@ public abstract class HangingEntity extends Entity {
             dropItem(source.m_7639_());
         }
         return true;
-    }
-
-    @Override
-    public void move(MoverType type, Vec3 movement) {
-        if (!level().f_46443_ && !m_213877_() && movement.m_82556_() > 0.0D) {
-            m_146870_();
-            dropItem(null);
-        }
     }
 
     @Override

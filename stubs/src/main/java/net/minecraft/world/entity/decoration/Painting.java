@@ -30,35 +30,7 @@ public class Painting extends HangingEntity {
         setDirection(direction);
     }
 
-    /** Places the largest variant that survives at the wall position, as the painting item does. */
-    public static Optional<Painting> create(Level level, BlockPos pos, Direction direction) {
-        Painting painting = new Painting(EntityType.PAINTING, level);
-        painting.pos = pos;
-        painting.setDirection(direction);
-        List<PaintingVariant> fitting = new ArrayList<>();
-        int best = 0;
-        for (PaintingVariant v : BuiltInRegistries.PAINTING_VARIANT) {
-            painting.setVariant(BuiltInRegistries.PAINTING_VARIANT.wrapAsHolder(v));
-            if (!painting.m_7088_()) continue;
-            int area = v.getWidth() * v.getHeight();
-            if (area > best) {
-                fitting.clear();
-                best = area;
-            }
-            if (area == best) fitting.add(v);
-        }
-        if (fitting.isEmpty()) return Optional.empty();
-        painting.setVariant(BuiltInRegistries.PAINTING_VARIANT.wrapAsHolder(fitting.get(level.f_46441_.m_188503_(fitting.size()))));
-        painting.setDirection(direction);
-        return Optional.of(painting);
-    }
-
     public Holder<PaintingVariant> m_28554_() { return variant; } // getVariant
-
-    public void setVariant(Holder<PaintingVariant> variant) {
-        this.variant = variant;
-        recalculateBoundingBox();
-    }
 
     @Override
     public int getWidth() { return variant.m_203334_().getWidth(); }

@@ -14,6 +14,4 @@ public class PaintingVariants {
     private static PaintingVariant register(String id, int width, int height) {
         return Registry.register(BuiltInRegistries.PAINTING_VARIANT, id, new PaintingVariant(width, height));
     }
-
-    public static void bootstrap() { }
 }

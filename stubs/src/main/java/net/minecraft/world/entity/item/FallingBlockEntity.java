@@ -27,7 +27,6 @@ public class FallingBlockEntity extends Entity {
     private boolean hurtEntities;
     private int fallDamageMax = 40;
     private float fallDamagePerDistance;
-    public CompoundTag blockData;
 
     public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) {
         super(type, level);
@@ -51,11 +50,7 @@ public class FallingBlockEntity extends Entity {
         return entity;
     }
 
-    public static FallingBlockEntity fall(Level level, BlockPos pos, BlockState state) { return m_201971_(level, pos, state); }
-
     public BlockState m_31980_() { return blockState; } // getBlockState
-
-    public BlockState getBlockState() { return blockState; }
 
     public void m_149656_(float damagePerDistance, int maxDamage) { // setHurtsEntities
         hurtEntities = true;

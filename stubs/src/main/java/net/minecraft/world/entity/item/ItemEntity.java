@@ -43,32 +43,18 @@ public class ItemEntity extends Entity implements TraceableEntity {
 
     public ItemStack m_32055_() { return item; } // getItem
 
-    public ItemStack getItem() { return item; }
-
     public void m_32045_(ItemStack stack) { item = stack; } // setItem
-
-    public void setItem(ItemStack stack) { m_32045_(stack); }
 
     public void m_32060_() { pickupDelay = 10; } // setDefaultPickUpDelay
 
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 
-    public int getAge() { return age; }
-
     public void setThrower(UUID thrower) { this.thrower = thrower; }
-
-    public void setTarget(UUID target) { this.target = target; }
-
-    public UUID getTarget() { return target; }
 
     @Override
     public Entity m_19749_() { // getOwner
         return thrower != null && level() instanceof ServerLevel server ? server.m_8791_(thrower) : null;
     }
-
-    public Entity getOwner() { return m_19749_(); }
 
     @Override
     public void m_8119_() { // tick

@@ -22,16 +22,6 @@ public abstract class PatrollingMonster extends Monster {
         patrolling = true;
     }
 
-    public boolean canBeLeader() { return true; }
-
-    public void setPatrolTarget(BlockPos pos) {
-        patrolTarget = pos;
-        patrolling = true;
-    }
-
-    @Override
-    public boolean removeWhenFarAway(double distanceSqr) { return !patrolling || distanceSqr > 16384.0D; }
-
     @Override
     public void m_7380_(CompoundTag tag) { // addAdditionalSaveData
         super.m_7380_(tag);

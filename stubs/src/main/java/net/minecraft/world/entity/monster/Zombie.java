@@ -21,8 +21,6 @@ public class Zombie extends Monster {
         super(type, level);
     }
 
-    public Zombie(Level level) { this(EntityType.f_20501_, level); }
-
     public static AttributeSupplier.Builder createAttributes() {
         return Monster.m_33035_().m_22268_(Attributes.f_22277_, 35.0D).m_22268_(Attributes.f_22279_, 0.23F)
                 .m_22268_(Attributes.f_22281_, 3.0D).m_22268_(Attributes.f_22284_, 2.0D).add(Attributes.SPAWN_REINFORCEMENTS_CHANCE);

@@ -35,8 +35,6 @@ public abstract class AbstractVillager extends AgeableMob implements Merchant {
 
     public SimpleContainer m_35311_() { return inventory; } // getInventory
 
-    public SimpleContainer getInventory() { return inventory; }
-
     /** Built on first use through updateTrades, as the game does. */
     @Override
     public MerchantOffers m_6616_() { // getOffers
@@ -47,16 +45,8 @@ public abstract class AbstractVillager extends AgeableMob implements Merchant {
         return offers;
     }
 
-    public MerchantOffers getOffers() { return m_6616_(); }
-
-    @Override
-    public void overrideOffers(MerchantOffers offers) { this.offers = offers; }
-
     @Override
     public void overrideXp(int xp) { }
-
-    @Override
-    public boolean showProgressBar() { return true; }
 
     @Override
     public boolean isClientSide() { return level().f_46443_; }

@@ -66,9 +66,6 @@ public class Villager extends AbstractVillager {
     @SuppressWarnings("unchecked")
     public Brain<Villager> m_6274_() { return (Brain<Villager>) brain; } // getBrain
 
-    @Override
-    public Brain<Villager> getBrain() { return m_6274_(); }
-
     // ---- villager data ----
 
     public VillagerData m_7141_() { return villagerData; } // getVillagerData
@@ -153,12 +150,6 @@ public class Villager extends AbstractVillager {
     protected void stopTrading() {
         super.setTradingPlayer(null);
         if (offers != null) for (MerchantOffer offer : offers) offer.resetSpecialPriceDiff();
-    }
-
-    public void restock() {
-        for (MerchantOffer offer : m_6616_()) offer.resetUses();
-        lastRestockGameTime = level().m_46467_();
-        numberOfRestocksToday++;
     }
 
     // ---- AI ----

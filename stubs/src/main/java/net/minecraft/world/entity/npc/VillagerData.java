@@ -25,13 +25,9 @@ public class VillagerData {
 
     public int m_35576_() { return level; } // getLevel
 
-    public int getLevel() { return level; }
-
     public VillagerData m_35565_(VillagerProfession profession) { return new VillagerData(type, profession, level); } // setProfession
 
     public VillagerData m_35561_(int level) { return new VillagerData(type, profession, level); } // setLevel
-
-    public VillagerData setLevel(int level) { return m_35561_(level); }
 
     public static int getMaxXpPerLevel(int level) { return canLevelUp(level) ? NEXT_LEVEL_XP_THRESHOLDS[level] : 0; }
 

@@ -40,11 +40,6 @@ public record VillagerProfession(String name, Predicate<Holder<PoiType>> heldJob
     public static final VillagerProfession TOOLSMITH = register("toolsmith", PoiTypes.TOOLSMITH, SoundEvents.f_12574_);
     public static final VillagerProfession WEAPONSMITH = register("weaponsmith", PoiTypes.WEAPONSMITH, null);
 
-    public VillagerProfession(String name, Predicate<Holder<PoiType>> heldJobSite, Predicate<Holder<PoiType>> acquirableJobSite,
-            SoundEvent workSound) {
-        this(name, heldJobSite, acquirableJobSite, ImmutableSet.of(), ImmutableSet.of(), workSound);
-    }
-
     private static VillagerProfession register(String name, ResourceKey<PoiType> poi, SoundEvent sound) {
         Predicate<Holder<PoiType>> isPoi = holder -> holder.m_203565_(poi);
         return register(name, isPoi, isPoi, sound);

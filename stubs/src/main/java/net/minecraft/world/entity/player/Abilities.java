@@ -12,8 +12,6 @@ public class Abilities {
     private float flyingSpeed = 0.05F;
     private float walkingSpeed = 0.1F;
 
-    public float getFlyingSpeed() { return flyingSpeed; }
-
     public CompoundTag save(CompoundTag tag) {
         tag.m_128379_("invulnerable", invulnerable);
         tag.m_128379_("flying", flying);

@@ -51,13 +51,6 @@ public class Inventory implements Container {
         return -1;
     }
 
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).m_41619_() && ItemStack.isSameItemSameTags(stack, items.get(i))) return i;
-        }
-        return -1;
-    }
-
     /** Puts as much of the stack as fits (merging first); the argument shrinks by what was taken. True when all of it fitted. */
     public boolean add(ItemStack stack) { return add(-1, stack); }
 
@@ -110,21 +103,6 @@ public class Inventory implements Container {
         return count - moved;
     }
 
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.m_41619_()) player.drop(stack, false);
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (List<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.f_41583_);
-                    return;
-                }
-            }
-        }
-    }
-
     /** Ticks every stack (Item.inventoryTick), the selected one knowing it is selected. */
     public void tick() {
         for (List<ItemStack> list : compartments) {
@@ -145,8 +123,6 @@ public class Inventory implements Container {
     }
 
     public int m_6643_() { return items.size() + armor.size() + offhand.size(); } // getContainerSize
-
-    public int getContainerSize() { return m_6643_(); }
 
     public ItemStack m_8020_(int slot) { // getItem
         int[] at = locate(slot);
@@ -187,15 +163,6 @@ public class Inventory implements Container {
         return count;
     }
 
-    public int countItem(Item item) { return m_18947_(item); }
-
-    public boolean contains(ItemStack stack) {
-        for (List<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (!s.m_41619_() && ItemStack.isSameItemSameTags(s, stack)) return true;
-        }
-        return false;
-    }
-
     public boolean isEmpty() {
         for (List<ItemStack> list : compartments) for (ItemStack s : list) if (!s.m_41619_()) return false;
         return true;
@@ -205,13 +172,9 @@ public class Inventory implements Container {
 
     public void setChanged() { timesChanged++; }
 
-    public boolean stillValid(Player other) { return player.m_6084_() && other.m_20280_(player) <= 64.0D; }
-
     public void m_6211_() { // clearContent
         for (List<ItemStack> list : compartments) for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);
     }
-
-    public void clearContent() { m_6211_(); }
 
     public void dropAll() {
         for (List<ItemStack> list : compartments) {

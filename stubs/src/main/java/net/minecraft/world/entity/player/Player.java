@@ -8,8 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
@@ -22,7 +20,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -61,8 +58,6 @@ public abstract class Player extends LivingEntity {
     public abstract boolean m_5833_(); // isSpectator
 
     public abstract boolean m_7500_(); // isCreative
-
-    public boolean isCreative() { return m_7500_(); }
 
     public GameProfile m_36316_() { return gameProfile; } // getGameProfile
 
@@ -182,33 +177,6 @@ public abstract class Player extends LivingEntity {
     public boolean hasCorrectToolForDrops(BlockState state) {
         return !state.requiresCorrectToolForDrops() || inventory.getSelected().m_41735_(state);
     }
-
-    /** The game's dig speed: tool speed, efficiency, haste/fatigue, slowed under water or in the air. */
-    public float getDestroySpeed(BlockState state) {
-        float speed = inventory.getSelected().m_41691_(state);
-        if (speed > 1.0F) {
-            int efficiency = EnchantmentHelper.getBlockEfficiency(this);
-            if (efficiency > 0) speed += (float) (efficiency * efficiency + 1);
-        }
-        MobEffectInstance haste = m_21124_(MobEffects.f_19598_);
-        MobEffectInstance conduit = m_21124_(MobEffects.f_19592_);
-        int hasteLevel = Math.max(haste == null ? 0 : haste.m_19564_() + 1, conduit == null ? 0 : conduit.m_19564_() + 1);
-        if (hasteLevel > 0) speed *= 1.0F + (float) hasteLevel * 0.2F;
-        MobEffectInstance fatigue = m_21124_(MobEffects.DIG_SLOWDOWN);
-        if (fatigue != null) {
-            speed *= switch (fatigue.m_19564_()) {
-                case 0 -> 0.3F;
-                case 1 -> 0.09F;
-                case 2 -> 0.0027F;
-                default -> 8.1E-4F;
-            };
-        }
-        if (isUnderWater()) speed /= 5.0F;
-        if (!onGround()) speed /= 5.0F;
-        return speed;
-    }
-
-    public float getDigSpeed(BlockState state, BlockPos pos) { return getDestroySpeed(state); }
 
     // ---- dropping and picking up ----
 

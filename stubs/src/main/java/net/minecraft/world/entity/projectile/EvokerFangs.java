@@ -45,8 +45,6 @@ public class EvokerFangs extends Entity implements TraceableEntity {
         return owner;
     }
 
-    public LivingEntity getOwner() { return m_19749_(); }
-
     @Override
     public void m_8119_() { // tick
         super.m_8119_();

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TraceableEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity implements TraceableEntity {
     private UUID ownerUUID;
@@ -37,19 +36,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
             return cachedOwner;
         }
         return null;
-    }
-
-    public Entity getOwner() { return m_19749_(); }
-
-    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
-        Vec3 dir = new Vec3(x, y, z).m_82541_().m_82520_(random.nextGaussian() * 0.0075D * inaccuracy,
-                random.nextGaussian() * 0.0075D * inaccuracy, random.nextGaussian() * 0.0075D * inaccuracy).m_82490_(velocity);
-        m_20256_(dir);
-        double horizontal = Math.sqrt(dir.m_165925_());
-        setYRot((float) (Math.atan2(dir.f_82479_, dir.f_82481_) * (180.0D / Math.PI)));
-        setXRot((float) (Math.atan2(dir.f_82480_, horizontal) * (180.0D / Math.PI)));
-        yRotO = getYRot();
-        xRotO = getXRot();
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.raid;
 
 import java.util.*;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Difficulty;
 
@@ -30,13 +29,7 @@ public class Raid {
 
     public int m_37781_() { return id; } // getId
 
-    public int getId() { return id; }
-
-    public ServerLevel getLevel() { return level; }
-
     public BlockPos m_37780_() { return center; } // getCenter
-
-    public BlockPos getCenter() { return center; }
 
     /** The "Active" flag (a raid stays active until stopped or finished). */
     public boolean m_37782_() { return active; } // isActive
@@ -63,8 +56,6 @@ public class Raid {
             default -> 0;
         };
     }
-
-    public void setGroupsSpawned(int groups) { groupsSpawned = groups; }
 
     public boolean addWaveMob(int wave, Raider raider, boolean updateHealth) {
         groupRaiderMap.computeIfAbsent(wave, w -> new HashSet<>());
@@ -96,11 +87,6 @@ public class Raid {
         }
     }
 
-    public void setLeader(int wave, Raider raider) {
-        groupToLeaderMap.put(wave, raider);
-        raider.m_33075_(true);
-    }
-
     public void removeLeader(int wave) { groupToLeaderMap.remove(wave); }
 
     public Set<Raider> getAllRaiders() {
@@ -122,20 +108,6 @@ public class Raid {
             status = RaidStatus.VICTORY;
             active = false;
         }
-    }
-
-    public CompoundTag save(CompoundTag tag) {
-        tag.m_128405_("Id", id);
-        tag.m_128379_("Started", started);
-        tag.m_128379_("Active", active);
-        tag.m_128356_("TicksActive", ticksActive);
-        tag.m_128405_("BadOmenLevel", badOmenLevel);
-        tag.m_128405_("GroupsSpawned", groupsSpawned);
-        tag.m_128405_("CX", center.m_123341_());
-        tag.m_128405_("CY", center.m_123342_());
-        tag.m_128405_("CZ", center.m_123343_());
-        tag.m_128359_("Status", status.name().toLowerCase(Locale.ROOT));
-        return tag;
     }
 
     public enum RaidStatus { ONGOING, VICTORY, LOSS, STOPPED }

@@ -12,7 +12,6 @@ public abstract class Raider extends PatrollingMonster {
     protected Raid raid;
     private int wave;
     private boolean canJoinRaid;
-    private int ticksOutsideRaid;
 
     protected Raider(EntityType<? extends Raider> type, Level level) {
         super(type, level);
@@ -32,12 +31,7 @@ public abstract class Raider extends PatrollingMonster {
 
     public int m_37887_() { return wave; } // getWave
 
-    public int getWave() { return wave; }
-
     public void setWave(int wave) { this.wave = wave; }
-
-    @Override
-    public boolean canBeLeader() { return super.canBeLeader() && raid == null; }
 
     @Override
     public void m_6667_(DamageSource source) { // die
@@ -47,9 +41,6 @@ public abstract class Raider extends PatrollingMonster {
         }
         super.m_6667_(source);
     }
-
-    @Override
-    public boolean removeWhenFarAway(double distanceSqr) { return raid == null && super.removeWhenFarAway(distanceSqr); }
 
     @Override
     public void m_7380_(CompoundTag tag) { // addAdditionalSaveData

@@ -31,19 +31,6 @@ public class Raids {
         return raid;
     }
 
-    public Raid getNearbyRaid(BlockPos pos, int distanceSqr) {
-        Raid best = null;
-        double bestDist = distanceSqr;
-        for (Raid raid : raidMap.values()) {
-            double d = raid.m_37780_().m_123331_(pos);
-            if (raid.m_37782_() && d < bestDist) {
-                best = raid;
-                bestDist = d;
-            }
-        }
-        return best;
-    }
-
     public void tick() {
         tick++;
         Iterator<Raid> it = raidMap.values().iterator();

@@ -22,8 +22,6 @@ public class Attribute {
 
     public double sanitizeValue(double value) { return value; }
 
-    public String getDescriptionId() { return descriptionId; }
-
     @Override
     public String toString() { return descriptionId; }
 }

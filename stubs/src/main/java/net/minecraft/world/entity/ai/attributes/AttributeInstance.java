@@ -27,8 +27,6 @@ public class AttributeInstance {
 
     public double m_22115_() { return baseValue; } // getBaseValue
 
-    public double getBaseValue() { return baseValue; }
-
     public void m_22100_(double value) { // setBaseValue
         if (value != baseValue) {
             baseValue = value;
@@ -36,13 +34,7 @@ public class AttributeInstance {
         }
     }
 
-    public Set<AttributeModifier> getModifiers(AttributeModifier.Operation operation) { return modifiersByOperation.get(operation); }
-
-    public Set<AttributeModifier> getModifiers() { return Set.copyOf(modifierById.values()); }
-
     public AttributeModifier getModifier(UUID id) { return modifierById.get(id); }
-
-    public boolean hasModifier(AttributeModifier modifier) { return modifierById.get(modifier.getId()) != null; }
 
     private void addModifier(AttributeModifier modifier) {
         if (modifierById.putIfAbsent(modifier.getId(), modifier) != null) {
@@ -78,15 +70,6 @@ public class AttributeInstance {
 
     public void removeModifier(UUID id) { m_22120_(id); }
 
-    public boolean removePermanentModifier(UUID id) {
-        AttributeModifier modifier = getModifier(id);
-        if (modifier != null && permanentModifiers.contains(modifier)) {
-            removeModifier(modifier);
-            return true;
-        }
-        return false;
-    }
-
     public void m_22132_() { // removeModifiers
         for (AttributeModifier modifier : new ArrayList<>(modifierById.values())) removeModifier(modifier);
     }
@@ -98,8 +81,6 @@ public class AttributeInstance {
         }
         return cachedValue;
     }
-
-    public double getValue() { return m_22135_(); }
 
     private double calculateValue() {
         double base = baseValue;

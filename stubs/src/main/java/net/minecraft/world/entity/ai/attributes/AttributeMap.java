@@ -20,24 +20,9 @@ public class AttributeMap {
         if (instance.getAttribute().isClientSyncable()) dirtyAttributes.add(instance);
     }
 
-    public Collection<AttributeInstance> getSyncableAttributes() {
-        List<AttributeInstance> list = new ArrayList<>();
-        for (AttributeInstance i : attributes.values()) if (i.getAttribute().isClientSyncable()) list.add(i);
-        return list;
-    }
-
     /** Null when the entity's supplier does not have the attribute, as in the game. */
     public AttributeInstance getInstance(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, a -> supplier.createInstance(this::onAttributeModified, a));
-    }
-
-    public boolean hasAttribute(Attribute attribute) {
-        return attributes.get(attribute) != null || supplier.hasAttribute(attribute);
-    }
-
-    public boolean hasModifier(Attribute attribute, UUID id) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.getModifier(id) != null : supplier.hasModifier(attribute, id);
     }
 
     public double getValue(Attribute attribute) {
@@ -48,18 +33,6 @@ public class AttributeMap {
     public double getBaseValue(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.m_22115_() : supplier.getBaseValue(attribute);
-    }
-
-    public double getModifierValue(Attribute attribute, UUID id) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.getModifier(id).getAmount() : supplier.getModifierValue(attribute, id);
-    }
-
-    public void assignValues(AttributeMap other) {
-        for (AttributeInstance source : other.attributes.values()) {
-            AttributeInstance target = getInstance(source.getAttribute());
-            if (target != null) target.replaceFrom(source);
-        }
     }
 
     public ListTag save() {

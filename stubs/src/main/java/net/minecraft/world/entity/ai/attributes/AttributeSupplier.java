@@ -21,25 +21,12 @@ public class AttributeSupplier {
 
     public double getBaseValue(Attribute attribute) { return getAttributeInstance(attribute).m_22115_(); }
 
-    public double getModifierValue(Attribute attribute, UUID id) {
-        AttributeModifier modifier = getAttributeInstance(attribute).getModifier(id);
-        if (modifier == null) throw new IllegalArgumentException("Can't find modifier " + id + " on attribute " + attribute);
-        return modifier.getAmount();
-    }
-
     public AttributeInstance createInstance(Consumer<AttributeInstance> onDirty, Attribute attribute) {
         AttributeInstance template = instances.get(attribute);
         if (template == null) return null;
         AttributeInstance instance = new AttributeInstance(attribute, onDirty);
         instance.replaceFrom(template);
         return instance;
-    }
-
-    public boolean hasAttribute(Attribute attribute) { return instances.containsKey(attribute); }
-
-    public boolean hasModifier(Attribute attribute, UUID id) {
-        AttributeInstance instance = instances.get(attribute);
-        return instance != null && instance.getModifier(id) != null;
     }
 
     public Set<Attribute> attributes() { return instances.keySet(); }
@@ -51,10 +38,6 @@ public class AttributeSupplier {
         private boolean instanceFrozen;
 
         public Builder() {
-        }
-
-        public Builder(AttributeSupplier copy) {
-            builder.putAll(copy.instances);
         }
 
         private AttributeInstance create(Attribute attribute) {
@@ -75,16 +58,10 @@ public class AttributeSupplier {
             return this;
         }
 
-        public Builder add(Attribute attribute, double value) { return m_22268_(attribute, value); }
-
-        public boolean hasAttribute(Attribute attribute) { return builder.containsKey(attribute); }
-
         public AttributeSupplier m_22265_() { // build
             instanceFrozen = true;
             return new AttributeSupplier(builder);
         }
-
-        public AttributeSupplier build() { return m_22265_(); }
 
     }
 }

@@ -5,7 +5,6 @@ import java.util.Optional;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.Vec3;
 
 public class LookControl implements Control {
     protected final Mob mob;
@@ -20,20 +19,14 @@ public class LookControl implements Control {
         this.mob = mob;
     }
 
-    public void setLookAt(Vec3 pos) { m_24946_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-
     public void m_24960_(Entity entity, float maxYRot, float maxXRot) { // setLookAt
         double y = entity instanceof LivingEntity ? entity.m_20188_() : (entity.m_20191_().f_82289_ + entity.m_20191_().f_82292_) / 2.0D;
         setLookAt(entity.getX(), y, entity.getZ(), maxYRot, maxXRot);
     }
 
-    public void setLookAt(Entity entity, float maxYRot, float maxXRot) { m_24960_(entity, maxYRot, maxXRot); }
-
     public void m_24946_(double x, double y, double z) { // setLookAt
         setLookAt(x, y, z, (float) mob.getHeadRotSpeed(), (float) mob.getMaxHeadXRot());
     }
-
-    public void setLookAt(double x, double y, double z) { m_24946_(x, y, z); }
 
     public void setLookAt(double x, double y, double z, float maxYRot, float maxXRot) {
         wantedX = x;
@@ -66,12 +59,6 @@ public class LookControl implements Control {
     }
 
     protected boolean resetXRotOnTick() { return true; }
-
-    public double getWantedX() { return wantedX; }
-
-    public double getWantedY() { return wantedY; }
-
-    public double getWantedZ() { return wantedZ; }
 
     protected Optional<Float> getXRotD() {
         double dx = wantedX - mob.getX();

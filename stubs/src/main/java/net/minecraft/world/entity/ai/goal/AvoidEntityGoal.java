@@ -41,11 +41,6 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
         m_7021_(EnumSet.of(Flag.MOVE));
     }
 
-    public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walk, double sprint,
-            Predicate<LivingEntity> predicateOnAvoidEntity) {
-        this(mob, avoidClass, e -> true, maxDist, walk, sprint, predicateOnAvoidEntity);
-    }
-
     private static boolean noCreativeOrSpectator(LivingEntity e) {
         return !(e instanceof Player p) || !p.isSpectator() && !p.m_7500_();
     }

@@ -8,25 +8,15 @@ public abstract class Goal {
 
     public abstract boolean m_8036_(); // canUse
 
-    public boolean canUse() { return m_8036_(); }
-
     public boolean m_8045_() { return m_8036_(); } // canContinueToUse
-
-    public boolean canContinueToUse() { return m_8045_(); }
 
     public boolean isInterruptable() { return true; }
 
     public void m_8056_() { } // start
 
-    public void start() { m_8056_(); }
-
     public void m_8041_() { } // stop
 
-    public void stop() { m_8041_(); }
-
     public boolean m_183429_() { return false; } // requiresUpdateEveryTick
-
-    public boolean requiresUpdateEveryTick() { return m_183429_(); }
 
     public void m_8037_() { } // tick
 
@@ -36,8 +26,6 @@ public abstract class Goal {
         flags.clear();
         flags.addAll(newFlags);
     }
-
-    public void setFlags(EnumSet<Flag> newFlags) { m_7021_(newFlags); }
 
     public EnumSet<Flag> getFlags() { return flags; }
 

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.*;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 public class GoalSelector {
@@ -22,15 +21,6 @@ public class GoalSelector {
     }
 
     public void m_25352_(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); } // addGoal
-
-    public void removeAllGoals(Predicate<Goal> filter) { availableGoals.removeIf(w -> filter.test(w.m_26015_())); }
-
-    public void removeGoal(Goal goal) {
-        for (WrappedGoal w : availableGoals) {
-            if (w.m_26015_() == goal && w.isRunning()) w.m_8041_();
-        }
-        availableGoals.removeIf(w -> w.m_26015_() == goal);
-    }
 
     private static boolean goalContainsAnyFlags(WrappedGoal goal, EnumSet<Goal.Flag> flags) {
         for (Goal.Flag flag : goal.getFlags()) if (flags.contains(flag)) return true;
@@ -72,13 +62,4 @@ public class GoalSelector {
     public Set<WrappedGoal> m_148105_() { return availableGoals; } // getAvailableGoals
 
     public Stream<WrappedGoal> m_25386_() { return availableGoals.stream().filter(WrappedGoal::isRunning); } // getRunningGoals
-
-    public void disableControlFlag(Goal.Flag flag) { disabledFlags.add(flag); }
-
-    public void enableControlFlag(Goal.Flag flag) { disabledFlags.remove(flag); }
-
-    public void setControlFlag(Goal.Flag flag, boolean enabled) {
-        if (enabled) enableControlFlag(flag);
-        else disableControlFlag(flag);
-    }
 }

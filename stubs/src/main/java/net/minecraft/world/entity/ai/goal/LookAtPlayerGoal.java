@@ -18,8 +18,6 @@ public class LookAtPlayerGoal extends Goal {
     private final boolean onlyHorizontal;
     protected final Class<? extends LivingEntity> lookAtType;
 
-    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> type, float distance) { this(mob, type, distance, 0.02F); }
-
     public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> type, float distance, float probability) {
         this(mob, type, distance, probability, false);
     }

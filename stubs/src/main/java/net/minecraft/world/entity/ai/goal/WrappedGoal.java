@@ -44,9 +44,6 @@ public class WrappedGoal extends Goal {
     public boolean m_183429_() { return goal.m_183429_(); } // requiresUpdateEveryTick
 
     @Override
-    protected int adjustedTickDelay(int ticks) { return goal.adjustedTickDelay(ticks); }
-
-    @Override
     public void m_8037_() { goal.m_8037_(); } // tick
 
     @Override

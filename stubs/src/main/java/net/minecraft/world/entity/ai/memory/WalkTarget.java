@@ -2,11 +2,8 @@
 package net.minecraft.world.entity.ai.memory;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
-import net.minecraft.world.entity.ai.behavior.EntityTracker;
 import net.minecraft.world.entity.ai.behavior.PositionTracker;
-import net.minecraft.world.phys.Vec3;
 
 public class WalkTarget {
     private final PositionTracker target;
@@ -14,10 +11,6 @@ public class WalkTarget {
     private final int closeEnoughDist;
 
     public WalkTarget(BlockPos pos, float speed, int closeEnough) { this(new BlockPosTracker(pos), speed, closeEnough); }
-
-    public WalkTarget(Vec3 pos, float speed, int closeEnough) { this(new BlockPosTracker(BlockPos.m_274446_(pos)), speed, closeEnough); }
-
-    public WalkTarget(Entity entity, float speed, int closeEnough) { this(new EntityTracker(entity, false), speed, closeEnough); }
 
     public WalkTarget(PositionTracker target, float speed, int closeEnough) {
         this.target = target;

@@ -7,8 +7,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.Path;
 
 public class GroundPathNavigation extends PathNavigation {
-    private boolean avoidSun;
-
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
     }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.navigation;
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
@@ -67,8 +66,6 @@ public abstract class PathNavigation {
 
     public Path createPath(BlockPos pos, int accuracy) { return m_7864_(pos, accuracy); }
 
-    public Path createPath(Entity entity, int accuracy) { return createPath(Set.of(entity.m_20183_()), 16, true, accuracy); }
-
     protected Path createPath(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, int accuracy) {
         if (targets.isEmpty()) return null;
         if (mob.getY() < (double) level.m_141937_()) return null;
@@ -89,13 +86,6 @@ public abstract class PathNavigation {
         return moveTo(createPath(x, y, z, 1), speed);
     }
 
-    public boolean moveTo(double x, double y, double z, double speed) { return m_26519_(x, y, z, speed); }
-
-    public boolean moveTo(Entity entity, double speed) {
-        Path p = createPath(entity, 1);
-        return p != null && moveTo(p, speed);
-    }
-
     public boolean moveTo(Path newPath, double speed) {
         if (newPath == null) {
             path = null;
@@ -114,8 +104,6 @@ public abstract class PathNavigation {
     }
 
     public Path m_26570_() { return path; } // getPath
-
-    public Path getPath() { return path; }
 
     public void tick() {
         tick++;
@@ -176,8 +164,6 @@ public abstract class PathNavigation {
 
     public void stop() { m_26573_(); }
 
-    public boolean isStuck() { return isStuck; }
-
     protected Vec3 getTempMobPos() { return mob.m_20182_(); }
 
     protected boolean canUpdatePath() { return true; }
@@ -185,17 +171,6 @@ public abstract class PathNavigation {
     public void setCanFloat(boolean canFloat) { this.canFloat = canFloat; }
 
     public void setCanOpenDoors(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
-
-    public boolean isStableDestination(BlockPos pos) {
-        BlockPos below = pos.m_7495_();
-        return !collision(below).m_83281_();
-    }
-
-    public boolean shouldRecomputePath(BlockPos pos) {
-        if (hasDelayedRecomputation || path == null || path.m_77392_() || path.m_77398_() == 0) return false;
-        Vec3 mid = Vec3.m_82512_(pos);
-        return mob.m_20238_(mid) < 1024.0D;
-    }
 
     // ---- A* ----
 

@@ -16,10 +16,6 @@ public class DefaultRandomPos {
         return generate(mob, horizontal, vertical, null, false);
     }
 
-    public static Vec3 getPosTowards(PathfinderMob mob, int horizontal, int vertical, Vec3 towards, double maxAngle) {
-        return generate(mob, horizontal, vertical, towards.m_82546_(mob.m_20182_()), false);
-    }
-
     public static Vec3 getPosAway(PathfinderMob mob, int horizontal, int vertical, Vec3 awayFrom) {
         return generate(mob, horizontal, vertical, mob.m_20182_().m_82546_(awayFrom), false);
     }

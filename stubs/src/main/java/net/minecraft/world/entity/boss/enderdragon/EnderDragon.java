@@ -19,7 +19,4 @@ public class EnderDragon extends Mob implements Enemy {
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.createMobAttributes().m_22268_(Attributes.f_22276_, 200.0D);
     }
-
-    @Override
-    public boolean removeWhenFarAway(double distanceSqr) { return false; }
 }

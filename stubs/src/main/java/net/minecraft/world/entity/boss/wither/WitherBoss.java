@@ -22,7 +22,4 @@ public class WitherBoss extends Monster {
 
     @Override
     public MobType getMobType() { return MobType.UNDEAD; }
-
-    @Override
-    public boolean removeWhenFarAway(double distanceSqr) { return false; }
 }

@@ -75,8 +75,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         return true;
     }
 
-    public boolean stillValid(Player player) { return true; }
-
     public void m_6211_() { // clearContent
         m_59640_(null);
         for (int i = 0; i < getItems().size(); i++) getItems().set(i, ItemStack.f_41583_);

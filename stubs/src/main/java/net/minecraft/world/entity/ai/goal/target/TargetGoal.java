@@ -5,7 +5,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.player.Player;
 
 public abstract class TargetGoal extends Goal {
     protected final Mob mob;
@@ -48,19 +47,5 @@ public abstract class TargetGoal extends Goal {
     public void m_8041_() { // stop
         mob.m_6710_(null);
         targetMob = null;
-    }
-
-    protected boolean canAttack(LivingEntity target) {
-        if (target == null || target == mob || !target.m_6084_()) return false;
-        if (!mob.canAttackType(target.m_6095_())) return false;
-        if (mob.m_7307_(target)) return false;
-        if (target instanceof Player player && player.m_7500_()) return false;
-        if (mob instanceof net.minecraft.world.entity.PathfinderMob pm && !pm.isWithinRestriction(target.m_20183_())) return false;
-        return !mustSee || mob.getSensing().hasLineOfSight(target);
-    }
-
-    public TargetGoal setUnseenMemoryTicks(int ticks) {
-        unseenMemoryTicks = ticks;
-        return this;
     }
 }
