@@ -62,11 +62,8 @@ public class MinecraftServer {
 
     // ---------------- levels ----------------
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); } // overworld
-    public ServerLevel overworld() { return m_129783_(); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> m_129785_() { return new ArrayList<>(levels.values()); } // getAllLevels
-    public Iterable<ServerLevel> getAllLevels() { return m_129785_(); }
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
     // ---------------- shared state ----------------
     public RegistryAccess registryAccess() { return registryAccess; }
@@ -84,16 +81,12 @@ public class MinecraftServer {
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public StructureTemplateManager getStructureManager() { return structureTemplates; }
     public long getSeed() { return seed; }
-    public Path getServerDirectory() { return gameDir; }
     public Path getWorldDirectory() { return gameDir.resolve("world"); }
-    public boolean isDedicatedServer() { return true; }
-    public boolean isRunning() { return running; }
     public int getTickCount() { return tickCount; }
 
     // ---------------- tasks and ticking ----------------
     /** Queues the task; queued tasks run at the next tick. */
     public void execute(Runnable task) { tasks.add(task); }
-    public void executeIfPossible(Runnable task) { execute(task); }
 
     public void runAllTasks() {
         Runnable task;
@@ -109,8 +102,6 @@ public class MinecraftServer {
         for (ServerLevel level : m_129785_()) level.tick(hasTimeLeft);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
-
-    public void tickServer() { tickServer(() -> true); }
 
     /** Runs the given number of server ticks. */
     public void runTicks(int count) {

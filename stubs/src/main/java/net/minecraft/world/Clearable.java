@@ -3,10 +3,4 @@ package net.minecraft.world;
 
 public interface Clearable {
     void m_6211_(); // clearContent
-
-    default void clearContent() { m_6211_(); }
-
-    static void tryClear(Object o) {
-        if (o instanceof Clearable c) c.m_6211_();
-    }
 }

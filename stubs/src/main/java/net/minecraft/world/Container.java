@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): Container, a numbered list of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -14,13 +13,8 @@ public interface Container extends Clearable {
     void setItem(int slot, ItemStack stack);
     void setChanged();
 
-    default int getContainerSize() { return m_6643_(); }
     default ItemStack getItem(int slot) { return m_8020_(slot); }
-    default ItemStack removeItem(int slot, int amount) { return m_7407_(slot, amount); }
     default int getMaxStackSize() { return 64; }
-    default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
-    default void startOpen(Player player) { }
-    default void stopOpen(Player player) { }
 
     default int m_18947_(Item item) { // countItem
         int n = 0;
@@ -30,6 +24,4 @@ public interface Container extends Clearable {
         }
         return n;
     }
-
-    default int countItem(Item item) { return m_18947_(item); }
 }

@@ -10,15 +10,6 @@ public class DifficultyInstance {
         this.effectiveDifficulty = calculate(base, dayTime, chunkInhabitedTime, moonBrightness);
     }
 
-    public Difficulty getDifficulty() { return base; }
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
-    public boolean isHard() { return effectiveDifficulty >= (float) Difficulty.HARD.ordinal(); }
-
-    public float getSpecialMultiplier() {
-        if (effectiveDifficulty < 2.0F) return 0.0F;
-        return effectiveDifficulty > 4.0F ? 1.0F : (effectiveDifficulty - 2.0F) / 2.0F;
-    }
-
     // Grows with world age (after the first 3 days), time spent in the chunk and the moon phase.
     private static float calculate(Difficulty d, long dayTime, long inhabited, float moon) {
         if (d == Difficulty.PEACEFUL) return 0.0F;

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): SimpleContainer, a fixed-size list of stacks (villager inventory etc.).
 package net.minecraft.world;
 
-import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -26,8 +25,6 @@ public class SimpleContainer implements Container {
     public ItemStack m_8020_(int slot) { // getItem
         return slot >= 0 && slot < size ? items.get(slot) : ItemStack.f_41583_;
     }
-
-    public List<ItemStack> getItems() { return items; }
 
     public ItemStack m_7407_(int slot, int amount) { // removeItem
         if (slot < 0 || slot >= size || amount <= 0 || items.get(slot).m_41619_()) return ItemStack.f_41583_;
@@ -72,9 +69,6 @@ public class SimpleContainer implements Container {
         }
         return false;
     }
-
-    public boolean canAddItem(ItemStack stack) { return m_19183_(stack); }
-    public ItemStack addItem(ItemStack stack) { return m_19173_(stack); }
 
     public ItemStack removeItemNoUpdate(int slot) {
         ItemStack s = m_8020_(slot);

@@ -13,9 +13,6 @@ public class ServerChunkCache {
 
     public ServerChunkCache(ServerLevel level) { this.level = level; }
 
-    public ServerLevel getLevel() { return level; }
-    public boolean hasChunk(int x, int z) { return true; }
-
     /** The seed and the level's structure sets, for placement checks. */
     public ChunkGeneratorStructureState m_255415_() { // getGeneratorState
         if (generatorState == null) {
@@ -25,6 +22,4 @@ public class ServerChunkCache {
         }
         return generatorState;
     }
-
-    public ChunkGeneratorStructureState getGeneratorState() { return m_255415_(); }
 }

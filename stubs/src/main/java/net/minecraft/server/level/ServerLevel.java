@@ -51,24 +51,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public MinecraftServer m_7654_() { return server; } // getServer
-    public ServerLevel getLevel() { return this; }
     public long m_7328_() { return server.getSeed(); } // getSeed
-    public long getSeed() { return m_7328_(); }
     public ServerChunkCache m_7726_() { return chunkSource; } // getChunkSource
-    public ServerChunkCache getChunkSource() { return chunkSource; }
     public DimensionDataStorage m_8895_() { return dataStorage; } // getDataStorage
-    public DimensionDataStorage getDataStorage() { return dataStorage; }
     public PoiManager m_8904_() { return poiManager; } // getPoiManager
-    public PoiManager getPoiManager() { return poiManager; }
     public StructureManager m_215010_() { return structureManager; } // structureManager
     public StructureManager structureManager() { return structureManager; }
     public StructureTemplateManager m_215082_() { return server.getStructureManager(); } // getStructureManager
     public void m_8615_(long time) { setDayTime(time); } // setDayTime
-
-    public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
-        setRainLevel(raining ? 1.0F : 0.0F);
-        setThunderLevel(thundering ? 1.0F : 0.0F);
-    }
 
     // ---------------- the tick ----------------
     /** LevelTickEvent START, time, scheduled block ticks, entities, removal of removed entities, LevelTickEvent END. */
@@ -116,9 +106,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     // ---------------- entities and players ----------------
     public Iterable<Entity> m_8583_() { return entityList(); } // getAllEntities
-    public Iterable<Entity> getAllEntities() { return m_8583_(); }
     public Entity m_8791_(UUID id) { return getEntityByUuid(id); } // getEntity
-    public Entity getEntity(UUID id) { return m_8791_(id); }
 
     public void addNewPlayer(ServerPlayer player) { m_7967_(player); }
 
@@ -135,10 +123,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         int n = 0;
         for (ServerPlayer p : serverPlayers()) if (p.m_20275_(x, y, z) <= range * range) n++;
         return n;
-    }
-
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return m_8767_(particle, x, y, z, count, dx, dy, dz, speed);
     }
 
     public void save() { dataStorage.save(); }

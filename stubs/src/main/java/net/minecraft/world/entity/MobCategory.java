@@ -21,4 +21,6 @@ public enum MobCategory {
         this.despawnDistance = despawnDistance;
     }
 
+    public String getName() { return name; }
+
 }

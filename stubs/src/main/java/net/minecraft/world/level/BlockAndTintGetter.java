@@ -8,7 +8,6 @@ public interface BlockAndTintGetter extends BlockGetter {
     boolean m_45527_(BlockPos pos); // canSeeSky
 
     default int getBrightness(LightLayer layer, BlockPos pos) { return m_45517_(layer, pos); }
-    default boolean canSeeSky(BlockPos pos) { return m_45527_(pos); }
 
     /** Sky light reduced by the given darkening, or block light, whichever is higher. */
     default int getRawBrightness(BlockPos pos, int skyDarken) {

@@ -12,9 +12,4 @@ public interface BlockGetter extends LevelHeightAccessor {
     FluidState m_6425_(BlockPos pos); // getFluidState
     BlockEntity m_7702_(BlockPos pos); // getBlockEntity
     BlockHitResult m_45547_(ClipContext context); // clip
-
-    default BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
-    default FluidState getFluidState(BlockPos pos) { return m_6425_(pos); }
-    default BlockEntity getBlockEntity(BlockPos pos) { return m_7702_(pos); }
-    default BlockHitResult clip(ClipContext context) { return m_45547_(context); }
 }

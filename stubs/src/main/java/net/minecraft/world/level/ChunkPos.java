@@ -17,18 +17,6 @@ public class ChunkPos {
         this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
-    public ChunkPos(long packed) {
-        this((int) packed, (int) (packed >> 32));
-    }
-
-    public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
-    public long toLong() { return asLong(f_45578_, f_45579_); }
-    public int getMinBlockX() { return f_45578_ << 4; }
-    public int getMinBlockZ() { return f_45579_ << 4; }
-    public int getMiddleBlockX() { return (f_45578_ << 4) + 8; }
-    public int getMiddleBlockZ() { return (f_45579_ << 4) + 8; }
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
-
     public boolean equals(Object o) {
         return this == o || o instanceof ChunkPos c && c.f_45578_ == f_45578_ && c.f_45579_ == f_45579_;
     }

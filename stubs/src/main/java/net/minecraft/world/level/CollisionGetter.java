@@ -13,9 +13,6 @@ public interface CollisionGetter extends BlockGetter {
         return noCollision(entity, entity.m_20191_());
     }
 
-    default boolean noCollision(Entity entity) { return m_45786_(entity); }
-    default boolean noCollision(AABB box) { return noCollision(null, box); }
-
     default boolean noCollision(Entity entity, AABB box) {
         return !getBlockCollisions(entity, box).iterator().hasNext();
     }

@@ -8,19 +8,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 
 public interface EntityGetter {
-    List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter);
     <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter); // getEntitiesOfClass
     List<? extends Player> m_6907_(); // players
-
-    default List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-    default <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) { return m_6443_(type, box, filter); }
 
     default <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { // getEntitiesOfClass
         return m_6443_(type, box, e -> true);
     }
-
-    default <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return m_45976_(type, box); }
-    default List<? extends Player> players() { return m_6907_(); }
 
     /** Nearest non-spectator player within distance (negative distance: any distance). */
     default Player getNearestPlayer(double x, double y, double z, double distance, Predicate<Entity> filter) {
@@ -47,6 +40,4 @@ public interface EntityGetter {
     default Player m_45930_(Entity entity, double distance) { // getNearestPlayer
         return getNearestPlayer(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), distance, false);
     }
-
-    default Player getNearestPlayer(Entity entity, double distance) { return m_45930_(entity, distance); }
 }

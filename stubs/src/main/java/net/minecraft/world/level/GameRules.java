@@ -52,27 +52,19 @@ public class GameRules {
         return (T) rules.get(key);
     }
 
-    public <T extends Value<T>> T getRule(Key<T> key) { return m_46170_(key); }
-
     public boolean m_46207_(GameRules.Key<GameRules.BooleanValue> key) { // getBoolean
         return m_46170_(key).get();
     }
-
-    public boolean getBoolean(Key<BooleanValue> key) { return m_46207_(key); }
-
-    public int getInt(Key<IntegerValue> key) { return m_46170_(key).get(); }
 
     public static final class Key<T extends GameRules.Value<T>> {
         private final String id;
 
         Key(String id) { this.id = id; }
 
-        public String getId() { return id; }
         public String toString() { return id; }
     }
 
     public abstract static class Value<T extends Value<T>> {
-        public abstract String serialize();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -85,18 +77,11 @@ public class GameRules {
         public void m_46246_(boolean value, MinecraftServer server) { // set
             this.value = value;
         }
-
-        public void set(boolean value, MinecraftServer server) { m_46246_(value, server); }
-        public String serialize() { return Boolean.toString(value); }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
         private int value;
 
         public IntegerValue(int value) { this.value = value; }
-
-        public int get() { return value; }
-        public void set(int value, MinecraftServer server) { this.value = value; }
-        public String serialize() { return Integer.toString(value); }
     }
 }

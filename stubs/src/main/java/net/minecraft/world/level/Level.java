@@ -81,26 +81,20 @@ public abstract class Level implements LevelAccessor {
 
     // ---------------- identity, registries, server-side services ----------------
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension
-    public ResourceKey<Level> dimension() { return dimension; }
     public RegistryAccess m_9598_() { return registryAccess; } // registryAccess
-    public RegistryAccess registryAccess() { return registryAccess; }
     public boolean isClientSide() { return f_46443_; }
     public RandomSource m_213780_() { return f_46441_; } // getRandom
     public MinecraftServer m_7654_() { return null; } // getServer
     public RecipeManager m_7465_() { MinecraftServer s = m_7654_(); return s == null ? null : s.getRecipeManager(); } // getRecipeManager
-    public RecipeManager getRecipeManager() { return m_7465_(); }
 
     public DamageSources m_269111_() { // damageSources
         if (damageSources == null) damageSources = new DamageSources(registryAccess);
         return damageSources;
     }
 
-    public DamageSources damageSources() { return m_269111_(); }
-
     private final GameRules ownRules = new GameRules();
 
     public GameRules m_46469_() { MinecraftServer s = m_7654_(); return s == null ? ownRules : s.getGameRules(); } // getGameRules
-    public GameRules getGameRules() { return m_46469_(); }
     public Difficulty m_46791_() { MinecraftServer s = m_7654_(); return s == null ? Difficulty.NORMAL : s.getDifficulty(); } // getDifficulty
 
     public DifficultyInstance m_6436_(BlockPos pos) { // getCurrentDifficultyAt
@@ -114,7 +108,6 @@ public abstract class Level implements LevelAccessor {
 
     /** Every chunk counts as loaded in the stand-in. */
     public boolean m_7232_(int chunkX, int chunkZ) { return true; } // hasChunk
-    public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos) && m_46805_(pos); }
 
     // ---------------- blocks ----------------
     public BlockState m_8055_(BlockPos pos) { // getBlockState
@@ -339,20 +332,12 @@ public abstract class Level implements LevelAccessor {
     // ---------------- time and weather ----------------
     public long m_46467_() { return gameTime; } // getGameTime
     public long m_46468_() { return dayTime; } // getDayTime
-    public long dayTime() { return dayTime; }
     public void setDayTime(long time) { this.dayTime = time; }
     public boolean m_46461_() { return hasSkyLight && getSkyDarken() < 4; } // isDay
     public float getRainLevel(float partial) { return rainLevel; }
     public float getThunderLevel(float partial) { return thunderLevel * rainLevel; }
-    public void setRainLevel(float level) { this.rainLevel = Math.max(0.0F, Math.min(1.0F, level)); }
-    public void setThunderLevel(float level) { this.thunderLevel = Math.max(0.0F, Math.min(1.0F, level)); }
     public boolean m_46471_() { return hasSkyLight && getRainLevel(1.0F) > 0.2F; } // isRaining
     public boolean m_46470_() { return hasSkyLight && getThunderLevel(1.0F) > 0.9F; } // isThundering
-
-    /** Rain falls here: raining, open sky and a biome warm enough to rain. */
-    public boolean isRainingAt(BlockPos pos) {
-        return m_46471_() && m_45527_(pos) && m_204166_(pos).m_203334_().hasPrecipitation() && !m_204166_(pos).m_203334_().coldEnoughToSnow(pos);
-    }
 
     // ---------------- biomes ----------------
     public Holder<Biome> m_204166_(BlockPos pos) { // getBiome
@@ -468,11 +453,6 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    public Entity getEntity(int id) {
-        Entity e = entities.get(id);
-        return e == null || e.m_213877_() ? null : e;
-    }
-
     public Entity getEntityByUuid(UUID id) {
         Entity e = entitiesByUuid.get(id);
         return e == null || e.m_213877_() ? null : e;
@@ -481,14 +461,6 @@ public abstract class Level implements LevelAccessor {
     public List<Entity> entityList() {
         List<Entity> out = new ArrayList<>();
         for (Entity e : entities.values()) if (!e.m_213877_()) out.add(e);
-        return out;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entityList()) {
-            if (e != except && e.m_20191_().m_82381_(box) && (filter == null || filter.test(e))) out.add(e);
-        }
         return out;
     }
 
@@ -519,25 +491,14 @@ public abstract class Level implements LevelAccessor {
         soundLog.add(sound.getLocation() + "@" + x + "," + y + "," + z);
     }
 
-    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
-    }
-
-    public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), sound, source, volume, pitch);
-    }
-
     /** Client-side particle spawn; the server level does nothing (it sends particles with sendParticles). */
     public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) { }
 
     public void levelEvent(int type, BlockPos pos, int data) { levelEvents.add(new int[]{type, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), data}); }
-    public void levelEvent(Player except, int type, BlockPos pos, int data) { levelEvent(type, pos, data); }
 
     /** Records the crack stage (0-9) a breaker shows; any other value clears it. */
     public void m_6801_(int breakerId, BlockPos pos, int progress) { // destroyBlockProgress
         if (progress >= 0 && progress < 10) destroyProgress.put(breakerId, new BreakProgress(pos.m_7949_(), progress));
         else destroyProgress.remove(breakerId);
     }
-
-    public Map<Integer, BreakProgress> getDestroyProgress() { return destroyProgress; }
 }

@@ -13,13 +13,7 @@ public interface LevelAccessor extends LevelReader, LevelWriter, EntityGetter {
     Difficulty m_46791_(); // getDifficulty
     MinecraftServer m_7654_(); // getServer
     RandomSource m_213780_(); // getRandom
-    long dayTime();
     void scheduleTick(BlockPos pos, Block block, int delay);
 
-    default DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return m_6436_(pos); }
-    default Difficulty getDifficulty() { return m_46791_(); }
-    default MinecraftServer getServer() { return m_7654_(); }
-    default RandomSource getRandom() { return m_213780_(); }
-    default void blockUpdated(BlockPos pos, Block block) { }
     default void levelEvent(int type, BlockPos pos, int data) { }
 }

@@ -7,9 +7,6 @@ public interface LevelHeightAccessor {
     int m_141937_(); // getMinBuildHeight
     int m_151558_(); // getMaxBuildHeight (exclusive)
 
-    default int getMinBuildHeight() { return m_141937_(); }
-    default int getMaxBuildHeight() { return m_151558_(); }
-    default int getHeight() { return m_151558_() - m_141937_(); }
     default boolean isOutsideBuildHeight(int y) { return y < m_141937_() || y >= m_151558_(); }
     default boolean isOutsideBuildHeight(BlockPos pos) { return isOutsideBuildHeight(pos.m_123342_()); }
 }

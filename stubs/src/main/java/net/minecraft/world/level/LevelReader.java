@@ -15,16 +15,9 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter {
         return m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
-    default boolean hasChunkAt(BlockPos pos) { return m_46805_(pos); }
-    default boolean hasChunkAt(int x, int z) { return m_7232_(x >> 4, z >> 4); }
-    default Holder<Biome> getBiome(BlockPos pos) { return m_204166_(pos); }
-    default boolean isEmptyBlock(BlockPos pos) { return m_8055_(pos).isAir(); }
-
     default int m_46803_(BlockPos pos) { // getMaxLocalRawBrightness
         return getMaxLocalRawBrightness(pos, getSkyDarken());
     }
-
-    default int getMaxLocalRawBrightness(BlockPos pos) { return m_46803_(pos); }
 
     default int getMaxLocalRawBrightness(BlockPos pos, int skyDarken) {
         return pos.m_123341_() >= -30000000 && pos.m_123343_() >= -30000000 && pos.m_123341_() < 30000000 && pos.m_123343_() < 30000000

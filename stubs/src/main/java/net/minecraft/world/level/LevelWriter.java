@@ -18,12 +18,10 @@ public interface LevelWriter {
 
     default boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
     default boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
-    default boolean addFreshEntity(Entity entity) { return m_7967_(entity); }
 
     default boolean m_46953_(BlockPos pos, boolean dropBlock, Entity entity) { // destroyBlock
         return destroyBlock(pos, dropBlock, entity, 512);
     }
 
     default boolean destroyBlock(BlockPos pos, boolean dropBlock) { return m_46953_(pos, dropBlock, null); }
-    default boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity) { return m_46953_(pos, dropBlock, entity); }
 }

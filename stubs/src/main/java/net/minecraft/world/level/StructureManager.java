@@ -24,8 +24,6 @@ public class StructureManager {
         return StructureStart.INVALID_START;
     }
 
-    public StructureStart getStructureWithPieceAt(BlockPos pos, ResourceKey<Structure> key) { return m_220488_(pos, key); }
-
     public void addStart(StructureStart start) {
         if (start.m_73603_()) starts.computeIfAbsent(start.getStructure(), k -> new ArrayList<>()).add(start);
     }

@@ -17,14 +17,6 @@ public class Biome {
     }
 
     public float m_47554_() { return temperature; } // getBaseTemperature
-    public boolean hasPrecipitation() { return hasPrecipitation; }
-
-    /** Temperature at the position: above y 80 it drops by 0.00125 per block (noise left out). */
-    public float getTemperature(BlockPos pos) {
-        return pos.m_123342_() > 80 ? temperature - (pos.m_123342_() - 80) * 0.05F / 40.0F : temperature;
-    }
-
-    public boolean coldEnoughToSnow(BlockPos pos) { return getTemperature(pos) < 0.15F; }
 
     /** The vanilla biomes the stand-in knows, by id. */
     public static void bootstrap(Registry<Biome> registry) {

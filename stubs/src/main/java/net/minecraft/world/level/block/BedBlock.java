@@ -26,7 +26,6 @@ public class BedBlock extends Block {
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, PART, f_49441_); }
 
-    public String getColor() { return color; }
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) { return SHAPE; }
 
     /** The direction from this half to the other half. */

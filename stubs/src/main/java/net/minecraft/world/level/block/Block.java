@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import java.util.*;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -78,8 +77,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
     }
 
-    public Component getName() { return Component.m_237115_(getDescriptionId()); }
-
     public String toString() {
         ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this);
         return "Block{" + (id == null ? "?" : id.toString()) + "}";
@@ -103,24 +100,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         return tool == null || tool.m_41619_() ? 0 : EnchantmentHelper.m_44843_(Enchantments.BLOCK_FORTUNE, tool);
     }
 
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.f_41583_);
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         List<ItemStack> out = new ArrayList<>();
         for (ItemStack s : state.m_60734_().lootDrops(state, tool == null ? ItemStack.f_41583_ : tool, level.f_46441_)) {
             if (!s.m_41619_()) out.add(s);
         }
         return out;
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null, null, ItemStack.f_41583_, true);
-    }
-
-    public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity) {
-        if (level instanceof Level l) dropResources(state, l, pos, blockEntity, null, ItemStack.f_41583_, true);
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {

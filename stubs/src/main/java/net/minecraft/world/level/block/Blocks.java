@@ -220,6 +220,4 @@ public class Blocks {
             return stacks(item.get(), count);
         };
     }
-
-    public static void bootStrap() { }
 }

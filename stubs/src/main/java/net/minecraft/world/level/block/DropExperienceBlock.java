@@ -10,8 +10,6 @@ public class DropExperienceBlock extends Block {
     private final int minXp;
     private final int maxXp;
 
-    public DropExperienceBlock(Properties properties) { this(properties, 0, 0); }
-
     public DropExperienceBlock(Properties properties, int minXp, int maxXp) {
         super(properties);
         this.minXp = minXp;

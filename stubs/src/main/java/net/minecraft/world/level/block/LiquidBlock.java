@@ -22,7 +22,6 @@ public class LiquidBlock extends Block {
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(LEVEL); }
 
-    public FlowingFluid getFluid() { return fluid; }
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) { return Shapes.empty(); }
     public boolean canBeReplaced(BlockState state, Fluid fluid) { return !this.fluid.isSame(fluid); }
 

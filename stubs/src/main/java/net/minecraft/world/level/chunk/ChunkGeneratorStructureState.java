@@ -15,5 +15,4 @@ public class ChunkGeneratorStructureState {
     }
 
     public long getLevelSeed() { return levelSeed; }
-    public List<Holder<StructureSet>> possibleStructureSets() { return possibleStructureSets; }
 }

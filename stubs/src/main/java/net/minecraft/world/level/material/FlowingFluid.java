@@ -19,9 +19,6 @@ public class FlowingFluid extends Fluid {
         this.source = source;
     }
 
-    public FlowingFluid getFlowing() { return flowing; }
-    public FlowingFluid getSource() { return still; }
-
     public FluidState getSource(boolean falling) {
         return still.states.computeIfAbsent(falling ? 9 : 8, k -> new FluidState(still, 8, falling));
     }
@@ -35,7 +32,6 @@ public class FlowingFluid extends Fluid {
 
     public boolean isSame(Fluid other) { return other == still || other == flowing; }
     public boolean isSource(FluidState state) { return source; }
-    public int getAmount(FluidState state) { return source ? 8 : state.getAmount(); }
 
     /** The liquid block for this fluid state: sources are LEVEL 0, flowing 8-amount, falling 8+. */
     protected BlockState createLegacyBlock(FluidState state) {

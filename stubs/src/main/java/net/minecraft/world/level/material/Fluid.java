@@ -20,7 +20,6 @@ public abstract class Fluid {
 
     public boolean isSame(Fluid other) { return other == this; }
     public boolean isSource(FluidState state) { return false; }
-    public int getAmount(FluidState state) { return 0; }
     public boolean isEmpty() { return false; }
 
     public Holder<Fluid> builtInRegistryHolder() {

@@ -21,9 +21,7 @@ public final class FluidState {
 
     public Fluid getType() { return type; }
     public boolean m_76178_() { return type.isEmpty(); } // isEmpty
-    public boolean isEmpty() { return m_76178_(); }
     public boolean m_192917_(Fluid fluid) { return type == fluid; } // is
-    public boolean is(Fluid fluid) { return type == fluid; }
     public boolean is(TagKey<Fluid> tag) { return type.is(tag); }
     public boolean isSource() { return type.isSource(this); }
     public int getAmount() { return amount; }

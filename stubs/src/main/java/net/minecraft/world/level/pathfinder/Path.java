@@ -20,13 +20,9 @@ public class Path {
 
     public void advance() { nextNodeIndex++; }
     public boolean m_77392_() { return nextNodeIndex >= nodes.size(); } // isDone
-    public boolean isDone() { return m_77392_(); }
     public int m_77398_() { return nodes.size(); } // getNodeCount
-    public int getNodeCount() { return nodes.size(); }
     public int getNextNodeIndex() { return nextNodeIndex; }
-    public void setNextNodeIndex(int i) { nextNodeIndex = i; }
     public BlockPos getNextNodePos() { return nodes.get(nextNodeIndex).asBlockPos(); }
-    public Node getNextNode() { return nodes.get(nextNodeIndex); }
 
     /** Where the entity stands at node i (block centre horizontally, its floor height). */
     public Vec3 getEntityPosAtNode(Entity entity, int i) {
@@ -37,9 +33,7 @@ public class Path {
 
     public Vec3 getNextEntityPos(Entity entity) { return getEntityPosAtNode(entity, nextNodeIndex); }
     public boolean m_77403_() { return reached; } // canReach
-    public boolean canReach() { return reached; }
     public BlockPos m_77406_() { return target; } // getTarget
-    public BlockPos getTarget() { return target; }
 
     public boolean sameAs(Path other) {
         if (other == null || other.nodes.size() != nodes.size()) return false;

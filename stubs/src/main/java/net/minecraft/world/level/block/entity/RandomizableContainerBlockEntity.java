@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
@@ -28,8 +27,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         this.lootTable = table;
         this.lootTableSeed = seed;
     }
-
-    public ResourceLocation getLootTable() { return lootTable; }
 
     /** Fills the slots from the loot table once (then forgets the table), as opening the container does. */
     public void m_59640_(Player player) { // unpackLootTable
@@ -78,21 +75,5 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     public void m_6211_() { // clearContent
         m_59640_(null);
         for (int i = 0; i < getItems().size(); i++) getItems().set(i, ItemStack.f_41583_);
-    }
-
-    public void load(CompoundTag tag) {
-        super.load(tag);
-        if (tag.contains("LootTable", 8)) {
-            lootTable = new ResourceLocation(tag.m_128461_("LootTable"));
-            lootTableSeed = tag.m_128454_("LootTableSeed");
-        }
-    }
-
-    protected void saveAdditional(CompoundTag tag) {
-        super.saveAdditional(tag);
-        if (lootTable != null) {
-            tag.m_128359_("LootTable", lootTable.toString());
-            if (lootTableSeed != 0L) tag.m_128356_("LootTableSeed", lootTableSeed);
-        }
     }
 }

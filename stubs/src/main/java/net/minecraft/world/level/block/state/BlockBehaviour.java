@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): BlockBehaviour, block properties (hardness, tool, light, collision) and per-state behaviour.
 package net.minecraft.world.level.block.state;
 
-import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
@@ -9,12 +8,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.*;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -30,7 +27,6 @@ public abstract class BlockBehaviour {
         this.hasCollision = properties.hasCollision;
         this.explosionResistance = properties.explosionResistance;
     }
-
 
     // ---- per-state behaviour, overridden by block classes ----
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) { return Shapes.block(); }
@@ -55,7 +51,6 @@ public abstract class BlockBehaviour {
     }
 
     public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { }
-    public void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) { }
 
     /** A right click on the block; PASS lets the held item act. */
     public net.minecraft.world.InteractionResult use(BlockState state, Level level, BlockPos pos, Player player,
@@ -117,43 +112,34 @@ public abstract class BlockBehaviour {
         public boolean m_60713_(Block block) { return owner == block; } // is
         public boolean is(Block block) { return owner == block; }
         public boolean m_204336_(TagKey<Block> tag) { return owner.builtInRegistryHolder().is(tag); } // is
-        public boolean is(TagKey<Block> tag) { return m_204336_(tag); }
         public boolean m_60795_() { return owner.properties.isAir; } // isAir
-        public boolean isAir() { return m_60795_(); }
         public boolean liquid() { return owner.properties.liquid; }
         public boolean canOcclude() { return owner.properties.canOcclude; }
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
         public int getLightEmission() { return owner.getLightEmission(asState()); }
         public boolean canBeReplaced() { return owner.properties.replaceable; }
         public boolean m_60722_(Fluid fluid) { return owner.canBeReplaced(asState(), fluid); } // canBeReplaced
-        public boolean canBeReplaced(Fluid fluid) { return m_60722_(fluid); }
         public boolean m_155947_() { return owner instanceof net.minecraft.world.level.block.EntityBlock; } // hasBlockEntity
         public boolean hasBlockEntity() { return m_155947_(); }
 
         public float m_60800_(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; } // getDestroySpeed
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return m_60800_(level, pos); }
         public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return owner.getShape(asState(), level, pos); } // getShape
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return m_60808_(level, pos); }
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return owner.getCollisionShape(asState(), level, pos); } // getCollisionShape
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return m_60812_(level, pos); }
         public FluidState m_60819_() { return owner.getFluidState(asState()); } // getFluidState
-        public FluidState getFluidState() { return m_60819_(); }
         public boolean m_60710_(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); } // canSurvive
-        public boolean canSurvive(LevelReader level, BlockPos pos) { return m_60710_(level, pos); }
 
         /** True when the collision shape covers the whole face on that side. */
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) { // isFaceSturdy
             return coversFace(m_60812_(level, pos), face, 0.0, 1.0);
         }
 
-        public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return m_60783_(level, pos, face); }
-
         /** The centre 2x2 pixels of the face are supported (torches, lanterns). */
         public boolean isCenterSturdy(BlockGetter level, BlockPos pos, Direction face) {
             return coversFace(m_60812_(level, pos), face, 7.0 / 16.0, 9.0 / 16.0);
         }
 
-        public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return isFull(m_60812_(level, pos)); }
         public boolean isSolidRender(BlockGetter level, BlockPos pos) { return canOcclude() && isFull(m_60808_(level, pos)); }
 
         /** 1.20's "legacy solid": a fairly large collision shape. */
@@ -183,7 +169,6 @@ public abstract class BlockBehaviour {
         public void onPlace(Level level, BlockPos pos, BlockState old, boolean moving) { owner.onPlace(asState(), level, pos, old, moving); }
         public void onRemove(Level level, BlockPos pos, BlockState newState, boolean moving) { owner.onRemove(asState(), level, pos, newState, moving); }
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(asState(), level, pos, random); }
-        public void entityInside(Level level, BlockPos pos, Entity entity) { owner.entityInside(asState(), level, pos, entity); }
         public net.minecraft.world.InteractionResult use(Level level, Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
             return owner.use(asState(), level, hit.m_82425_(), player, hand, hit);
         }
@@ -205,10 +190,6 @@ public abstract class BlockBehaviour {
         public boolean onDestroyedByPlayer(Level level, BlockPos pos, Player player, boolean willHarvest, FluidState fluid) {
             owner.playerWillDestroy(level, pos, asState(), player);
             return level.m_7731_(pos, fluid.createLegacyBlock(), level.f_46443_ ? 11 : 3);
-        }
-
-        public List<ItemStack> getDrops(ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
-            return Block.getDrops(asState(), level, pos, blockEntity, entity, tool);
         }
 
         static boolean isFull(VoxelShape shape) {

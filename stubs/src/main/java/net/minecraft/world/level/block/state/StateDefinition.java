@@ -38,13 +38,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public ImmutableList<S> m_61056_() { return states; } // getPossibleStates
     public S any() { return states.get(0); }
-    public O getOwner() { return owner; }
-    public Collection<net.minecraft.world.level.block.state.properties.Property<?>> getProperties() { return properties; }
-
-    public net.minecraft.world.level.block.state.properties.Property<?> getProperty(String name) {
-        for (net.minecraft.world.level.block.state.properties.Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
-    }
 
     public interface Factory<O, S> {
         S create(O owner, Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values);

@@ -17,9 +17,6 @@ public abstract class StateHolder<O, S> {
 
     void setSiblings(Map<Map<Property<?>, Comparable<?>>, S> siblings) { this.siblings = siblings; }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
     public <T extends Comparable<T>> boolean m_61138_(Property<T> property) { // hasProperty
         return values.containsKey(property);
     }
@@ -41,8 +38,6 @@ public abstract class StateHolder<O, S> {
         key.put(property, value);
         return siblings.get(key);
     }
-
-    public <T extends Comparable<T>> T getValue(Property<T> property) { return m_61143_(property); }
 
     @SuppressWarnings("unchecked")
     private S self() { return (S) this; }

@@ -6,9 +6,4 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
 public record StructureSet(List<Holder<Structure>> structures, StructurePlacement f_210004_) { // f_210004_: placement
-    public StructureSet(Holder<Structure> structure, StructurePlacement placement) {
-        this(List.of(structure), placement);
-    }
-
-    public StructurePlacement placement() { return f_210004_; }
 }

@@ -20,20 +20,8 @@ public class StructureStart {
     public StructureStart(Structure structure, ChunkPos chunkPos, BoundingBox box) { this(structure, chunkPos, List.of(box)); }
 
     public boolean m_73603_() { return !pieces.isEmpty(); } // isValid
-    public boolean isValid() { return m_73603_(); }
     public ChunkPos m_163625_() { return chunkPos; } // getChunkPos
-    public ChunkPos getChunkPos() { return chunkPos; }
     public Structure getStructure() { return structure; }
-
-    public BoundingBox getBoundingBox() {
-        if (pieces.isEmpty()) return new BoundingBox(0, 0, 0, 0, 0, 0);
-        int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE, z0 = Integer.MAX_VALUE, x1 = Integer.MIN_VALUE, y1 = Integer.MIN_VALUE, z1 = Integer.MIN_VALUE;
-        for (BoundingBox b : pieces) {
-            x0 = Math.min(x0, b.minX()); y0 = Math.min(y0, b.minY()); z0 = Math.min(z0, b.minZ());
-            x1 = Math.max(x1, b.maxX()); y1 = Math.max(y1, b.maxY()); z1 = Math.max(z1, b.maxZ());
-        }
-        return new BoundingBox(x0, y0, z0, x1, y1, z1);
-    }
 
     public boolean hasPieceAt(Vec3i pos) {
         for (BoundingBox b : pieces) if (b.isInside(pos)) return true;

@@ -7,7 +7,6 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 
 public class PoiManager {
@@ -26,10 +25,6 @@ public class PoiManager {
 
     public Optional<PoiRecord> getRecord(BlockPos pos) { return Optional.ofNullable(records.get(pos.m_121878_())); }
 
-    public boolean exists(BlockPos pos, Predicate<Holder<PoiType>> type) { return getType(pos).map(type::test).orElse(false); }
-
-    public boolean existsAtPosition(ResourceKey<PoiType> key, BlockPos pos) { return exists(pos, h -> h.m_203565_(key)); }
-
     public Stream<PoiRecord> all() { return new ArrayList<>(records.values()).stream(); }
 
     /** Records whose x and z are within the radius of pos (any height), by occupancy. */
@@ -44,16 +39,8 @@ public class PoiManager {
         return getInSquare(type, pos, radius, occupancy).filter(r -> r.getPos().m_123331_(pos) <= r2);
     }
 
-    public Stream<PoiRecord> getInRange(Predicate<Holder<PoiType>> type, BlockPos pos, int radius, Occupancy occupancy) {
-        return m_27181_(type, pos, radius, occupancy);
-    }
-
     public Stream<BlockPos> findAll(Predicate<Holder<PoiType>> type, Predicate<BlockPos> where, BlockPos pos, int radius, Occupancy occupancy) {
         return m_27181_(type, pos, radius, occupancy).map(PoiRecord::getPos).filter(where);
-    }
-
-    public Optional<BlockPos> find(Predicate<Holder<PoiType>> type, Predicate<BlockPos> where, BlockPos pos, int radius, Occupancy occupancy) {
-        return findAll(type, where, pos, radius, occupancy).findFirst();
     }
 
     public Optional<BlockPos> m_148658_(Predicate<Holder<PoiType>> type, Predicate<BlockPos> where, BlockPos pos, int radius, PoiManager.Occupancy occupancy) { // findClosest

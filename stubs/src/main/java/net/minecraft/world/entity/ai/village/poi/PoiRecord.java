@@ -18,7 +18,6 @@ public class PoiRecord {
     public BlockPos m_27257_() { return pos; } // getPos
     public BlockPos getPos() { return pos; }
     public Holder<PoiType> getPoiType() { return poiType; }
-    public int getFreeTickets() { return freeTickets; }
     public boolean hasSpace() { return freeTickets > 0; }
     public boolean isOccupied() { return freeTickets != poiType.m_203334_().maxTickets(); }
 

@@ -13,8 +13,6 @@ public record PoiType(Set<BlockState> matchingStates, int maxTickets, int validR
         matchingStates = Set.copyOf(matchingStates);
     }
 
-    public boolean is(BlockState state) { return matchingStates.contains(state); }
-
     // identity, as for the game's registry entries (two types may list equal values)
     public boolean equals(Object o) { return this == o; }
     public int hashCode() { return System.identityHashCode(this); }

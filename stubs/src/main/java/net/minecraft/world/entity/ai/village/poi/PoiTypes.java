@@ -84,6 +84,4 @@ public class PoiTypes {
     public static boolean hasPoi(BlockState state) {
         return GameData.getBlockStatePointOfInterestTypeMap().containsKey(state);
     }
-
-    public static void bootstrap() { }
 }

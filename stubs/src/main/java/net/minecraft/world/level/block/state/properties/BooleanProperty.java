@@ -12,8 +12,4 @@ public class BooleanProperty extends Property<Boolean> {
 
     public Collection<Boolean> getPossibleValues() { return VALUES; }
     public String getName(Boolean value) { return value.toString(); }
-
-    public Optional<Boolean> getValue(String name) {
-        return "true".equals(name) ? Optional.of(true) : "false".equals(name) ? Optional.of(false) : Optional.empty();
-    }
 }

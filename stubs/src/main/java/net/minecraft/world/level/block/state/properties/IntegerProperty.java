@@ -19,13 +19,4 @@ public class IntegerProperty extends Property<Integer> {
 
     public Collection<Integer> getPossibleValues() { return values; }
     public String getName(Integer value) { return value.toString(); }
-
-    public Optional<Integer> getValue(String name) {
-        try {
-            int v = Integer.parseInt(name);
-            return v >= min && v <= max ? Optional.of(v) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
-    }
 }

@@ -18,13 +18,8 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
         this.spreadType = spreadType;
     }
 
-    public RandomSpreadStructurePlacement(int spacing, int separation, RandomSpreadType spreadType, int salt) {
-        this(spacing, separation, spreadType, salt, 1.0F);
-    }
-
     public int m_205003_() { return spacing; } // spacing
     public int m_205004_() { return separation; } // separation
-    public RandomSpreadType spreadType() { return spreadType; }
 
     /** The candidate chunk of the region holding (chunkX, chunkZ). */
     public ChunkPos m_227008_(long seed, int chunkX, int chunkZ) { // getPotentialStructureChunk

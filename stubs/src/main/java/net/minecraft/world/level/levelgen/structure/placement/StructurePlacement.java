@@ -13,9 +13,6 @@ public abstract class StructurePlacement {
         this.frequency = frequency;
     }
 
-    public int salt() { return salt; }
-    public float frequency() { return frequency; }
-
     protected abstract boolean isPlacementChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
 
     /** The placement picks this chunk and the frequency roll (seeded by seed, salt and chunk) passes. */
@@ -26,8 +23,6 @@ public abstract class StructurePlacement {
         r.m_188584_(largeFeatureSeed(state.getLevelSeed(), salt, chunkX, chunkZ));
         return r.m_188501_() < frequency;
     }
-
-    public boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) { return m_255071_(state, chunkX, chunkZ); }
 
     /** The game's "large feature with salt" seed. */
     protected static long largeFeatureSeed(long seed, int x, int z, int salt) {

@@ -8,7 +8,4 @@ public class StructureTemplateManager {
     private final Map<ResourceLocation, StructureTemplate> templates = new HashMap<>();
 
     public Optional<StructureTemplate> m_230407_(ResourceLocation id) { return Optional.ofNullable(templates.get(id)); } // get
-    public Optional<StructureTemplate> get(ResourceLocation id) { return m_230407_(id); }
-    public StructureTemplate getOrCreate(ResourceLocation id) { return templates.computeIfAbsent(id, k -> new StructureTemplate()); }
-    public void register(ResourceLocation id, StructureTemplate template) { templates.put(id, template); }
 }
