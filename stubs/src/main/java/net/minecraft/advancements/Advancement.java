@@ -2,7 +2,6 @@
 package net.minecraft.advancements;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
@@ -26,13 +25,10 @@ public class Advancement {
     }
 
     public ResourceLocation m_138327_() { return id; } // getId
-    public ResourceLocation getId() { return id; }
     public Advancement getParent() { return parent; }
     public AdvancementRewards getRewards() { return rewards; }
-    public Iterable<Advancement> getChildren() { return Collections.unmodifiableList(children); }
     public Map<String, Criterion> getCriteria() { return criteria; }
     public String[][] getRequirements() { return requirements; }
-    public int getMaxCriteraRequired() { return requirements.length; }
 
     @Override
     public String toString() { return "SimpleAdvancement{id=" + id + ", parent=" + (parent == null ? "null" : parent.id) + "}"; }

@@ -1,9 +1,7 @@
 // Stand-in of Minecraft 1.20.1 (not the game): AdvancementProgress, a player's obtained criteria of one advancement; done when every requirement group has one.
 package net.minecraft.advancements;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AdvancementProgress {
@@ -24,8 +22,6 @@ public class AdvancementProgress {
         return true;
     }
 
-    public boolean isDone() { return m_8193_(); }
-
     private boolean anyDone(String[] group) {
         for (String name : group) {
             CriterionProgress progress = criteria.get(name);
@@ -45,26 +41,5 @@ public class AdvancementProgress {
         if (progress == null || progress.isDone()) return false;
         progress.grant();
         return true;
-    }
-
-    public boolean revokeProgress(String name) {
-        CriterionProgress progress = criteria.get(name);
-        if (progress == null || !progress.isDone()) return false;
-        progress.revoke();
-        return true;
-    }
-
-    public CriterionProgress getCriterion(String name) { return criteria.get(name); }
-
-    public Iterable<String> getRemainingCriteria() {
-        List<String> names = new ArrayList<>();
-        criteria.forEach((name, progress) -> { if (!progress.isDone()) names.add(name); });
-        return names;
-    }
-
-    public Iterable<String> getCompletedCriteria() {
-        List<String> names = new ArrayList<>();
-        criteria.forEach((name, progress) -> { if (progress.isDone()) names.add(name); });
-        return names;
     }
 }

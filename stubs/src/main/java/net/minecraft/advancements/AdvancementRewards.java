@@ -10,8 +10,6 @@ public class AdvancementRewards {
 
     public AdvancementRewards(int experience) { this.experience = experience; }
 
-    public int getExperience() { return experience; }
-
     public void grant(ServerPlayer player) { if (experience > 0) player.giveExperiencePoints(experience); }
 
     public static AdvancementRewards deserialize(JsonObject json) {

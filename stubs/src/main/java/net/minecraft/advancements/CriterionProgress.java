@@ -8,6 +8,4 @@ public class CriterionProgress {
 
     public boolean isDone() { return obtained != null; }
     public void grant() { obtained = new Date(); }
-    public void revoke() { obtained = null; }
-    public Date getObtained() { return obtained; }
 }

@@ -17,11 +17,6 @@ public class PlayerAdvancements {
         this.player = player;
     }
 
-    /** The player's progress against the advancements of the player's server. */
-    public PlayerAdvancements(ServerPlayer player) { this(player.f_8924_.m_129889_(), player); }
-
-    public ServerPlayer getPlayer() { return player; }
-
     /** Grants the criterion; true when it was newly granted. Completing the advancement runs its rewards once. */
     public boolean m_135988_(Advancement advancement, String criterion) { // award
         AdvancementProgress state = m_135996_(advancement);
@@ -31,8 +26,6 @@ public class PlayerAdvancements {
         return true;
     }
 
-    public boolean revoke(Advancement advancement, String criterion) { return m_135996_(advancement).revokeProgress(criterion); }
-
     public AdvancementProgress m_135996_(Advancement advancement) { // getOrStartProgress
         return progress.computeIfAbsent(advancement, a -> {
             AdvancementProgress fresh = new AdvancementProgress();
@@ -40,6 +33,4 @@ public class PlayerAdvancements {
             return fresh;
         });
     }
-
-    public ServerAdvancementManager getManager() { return manager; }
 }

@@ -22,8 +22,6 @@ public class KilledTrigger {
 
     public KilledTrigger(ResourceLocation id) { this.id = id; }
 
-    public ResourceLocation getId() { return id; }
-
     public void m_48104_(ServerPlayer player, Entity entity, DamageSource source) { // trigger
         PlayerAdvancements progress = player.m_8960_();
         for (Advancement advancement : player.f_8924_.m_129889_().getAllAdvancements()) {

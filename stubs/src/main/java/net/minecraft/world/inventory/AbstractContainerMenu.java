@@ -115,13 +115,4 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    /** Gives every stack of the container back to the player (dropped when it does not fit). */
-    protected void clearContainer(Player player, Container container) {
-        for (int i = 0; i < container.m_6643_(); ++i) {
-            ItemStack stack = container.removeItemNoUpdate(i);
-            if (stack.m_41619_()) continue;
-            if (!player.m_150109_().add(stack) && !stack.m_41619_()) player.drop(stack, false);
-        }
-    }
-
 }

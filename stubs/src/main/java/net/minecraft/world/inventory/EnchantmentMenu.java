@@ -39,8 +39,6 @@ public class EnchantmentMenu extends AbstractContainerMenu {
     public final int[] f_39447_ = {-1, -1, -1}; // enchantClue
     public final int[] f_39448_ = {-1, -1, -1}; // levelClue
 
-    public EnchantmentMenu(int containerId, Inventory inventory) { this(containerId, inventory, ContainerLevelAccess.NULL); }
-
     public EnchantmentMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
         super(containerId);
         this.f_39450_ = access;
@@ -160,11 +158,5 @@ public class EnchantmentMenu extends AbstractContainerMenu {
             index++;
         }
         return -1;
-    }
-
-    @Override
-    public void removed(Player player) {
-        super.removed(player);
-        f_39450_.execute((level, pos) -> clearContainer(player, enchantSlots));
     }
 }

@@ -53,10 +53,4 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         super.slotsChanged(container);
         if (container == inputSlots) createResult();
     }
-
-    @Override
-    public void removed(Player player) {
-        super.removed(player);
-        access.execute((level, pos) -> clearContainer(player, inputSlots));
-    }
 }

@@ -101,6 +101,4 @@ public class MerchantContainer implements Container {
     }
 
     public void m_6211_() { for (int i = 0; i < itemStacks.size(); i++) itemStacks.set(i, ItemStack.f_41583_); } // clearContent
-
-    public int getFutureXp() { return futureXp; }
 }

@@ -32,10 +32,6 @@ public class MerchantMenu extends AbstractContainerMenu {
 
     public void setSelectionHint(int index) { f_40028_.setSelectionHint(index); }
 
-    public int getTraderXp() { return f_40027_.getVillagerXp(); }
-
-    public int getFutureTraderXp() { return f_40028_.getFutureXp(); }
-
     public MerchantOffers getOffers() { return f_40027_.m_6616_(); }
 
     /** Selecting an offer: empties the payment slots and fills them with the selected offer's costs. */

@@ -37,6 +37,4 @@ public class MerchantResultSlot extends Slot {
         }
         setChanged();
     }
-
-    public Player getPlayer() { return player; }
 }

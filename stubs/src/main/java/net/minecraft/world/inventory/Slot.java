@@ -30,12 +30,10 @@ public class Slot {
         setChanged();
     }
 
-    public void setByPlayer(ItemStack stack) { m_5852_(stack); }
     public void setChanged() { f_40218_.setChanged(); }
     public int getMaxStackSize() { return f_40218_.getMaxStackSize(); }
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.m_41741_()); }
     public ItemStack remove(int amount) { return f_40218_.m_7407_(slot, amount); }
-    public int getContainerSlot() { return slot; }
 
     /** Takes up to amount from the slot as the player would, running onTake. */
     public ItemStack safeTake(int amount, Player player) {

@@ -32,11 +32,7 @@ public class ArmorItem extends Item {
         this.knockbackResistance = material.m_6649_();
     }
 
-    public ArmorItem.Type getType() { return type; }
     public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
-    public ArmorMaterial getMaterial() { return material; }
-    public int getDefense() { return defense; }
-    public float getToughness() { return toughness; }
 
     @Override
     public int getEnchantmentValue() { return material.m_6646_(); }

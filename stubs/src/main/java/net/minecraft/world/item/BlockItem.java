@@ -18,8 +18,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block getBlock() { return block; }
-
     public void registerBlocks(Map<Block, Item> byBlock, Item item) { byBlock.put(block, item); }
 
     @Override

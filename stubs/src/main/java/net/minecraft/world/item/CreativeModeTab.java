@@ -49,13 +49,6 @@ public class CreativeModeTab {
 
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
 
-    public boolean hasAnyItems() { return !displayItems.isEmpty(); }
-
-    public boolean contains(ItemStack stack) {
-        for (ItemStack entry : displayItems) if (ItemStack.isSameItemSameTags(entry, stack)) return true;
-        return false;
-    }
-
     public static class Builder {
         private Component displayName = Component.m_237113_("");
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
@@ -85,8 +78,6 @@ public class CreativeModeTab {
         default void m_246342_(ItemStack stack) { accept(stack, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS); } // accept
 
         default void m_246326_(ItemLike item) { m_246342_(new ItemStack(item)); } // accept
-
-        default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::m_246342_); }
     }
 
     @FunctionalInterface

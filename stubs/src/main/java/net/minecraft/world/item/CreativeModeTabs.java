@@ -44,9 +44,6 @@ public class CreativeModeTabs {
         Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, key.m_135782_(), tab);
     }
 
-    /** Touching the class registers the vanilla tabs. */
-    public static void bootstrap() { }
-
     /** Stand-in of tryRebuildTabContents: builds every registered tab (vanilla and mod) in registry order. */
     public static void buildAllTabContents(boolean hasPermissions) {
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(hasPermissions);

@@ -9,12 +9,6 @@ import net.minecraft.world.level.Level;
 public class CrossbowItem extends ProjectileWeaponItem {
     public CrossbowItem(Item.Properties properties) { super(properties); }
 
-    public static boolean isCharged(ItemStack stack) {
-        return stack.m_41782_() && stack.m_41783_().m_128471_("Charged");
-    }
-
-    public static void setCharged(ItemStack stack, boolean charged) { stack.m_41784_().m_128379_("Charged", charged); }
-
     @Override
     public int m_8105_(ItemStack stack) { return 72000; }
 

@@ -65,10 +65,6 @@ public class DiggerItem extends TieredItem {
         return level >= 1 || !state.m_204336_(NEEDS_STONE_TOOL);
     }
 
-    public float getAttackDamage() { return attackDamageBaseline; }
-
-    public float getAttackSpeed() { return attackSpeed; }
-
     @Override
     public Multimap<Attribute, AttributeModifier> getDefaultAttributeModifiers(EquipmentSlot slot) {
         if (slot != EquipmentSlot.MAINHAND) return super.getDefaultAttributeModifiers(slot);

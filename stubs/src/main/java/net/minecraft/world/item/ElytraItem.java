@@ -3,6 +3,4 @@ package net.minecraft.world.item;
 
 public class ElytraItem extends Item {
     public ElytraItem(Item.Properties properties) { super(properties); }
-
-    public static boolean isFlyEnabled(ItemStack stack) { return stack.m_41773_() < stack.m_41776_() - 1; }
 }

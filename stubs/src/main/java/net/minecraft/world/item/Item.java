@@ -70,10 +70,6 @@ public class Item implements ItemLike {
 
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
 
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { }
-
-    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) { }
-
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) { } // inventoryTick
 
     public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity entity) { return false; }
@@ -105,11 +101,6 @@ public class Item implements ItemLike {
     /** Forge: the level of an enchantment on the stack (from its Enchantments tag). */
     public int getEnchantmentLevel(ItemStack stack, Enchantment enchantment) {
         return EnchantmentHelper.getTagEnchantmentLevel(enchantment, stack);
-    }
-
-    /** Forge: every enchantment on the stack. */
-    public Map<Enchantment, Integer> getAllEnchantments(ItemStack stack) {
-        return EnchantmentHelper.deserializeEnchantments(stack.getEnchantmentTags());
     }
 
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) { return false; }

@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import com.google.common.collect.Multimap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
@@ -207,8 +206,6 @@ public final class ItemStack {
         return display != null && display.contains("Name", 8);
     }
 
-    public String getDescriptionId() { return m_41720_().getDescriptionId(this); }
-
     // ---- enchantments ----
     public ListTag getEnchantmentTags() {
         return tag != null ? tag.m_128437_("Enchantments", 10) : new ListTag();
@@ -228,7 +225,6 @@ public final class ItemStack {
     public boolean m_41792_() { return m_41720_().isEnchantable(this) && !m_41790_(); } // isEnchantable
     public int getEnchantmentValue() { return m_41720_().getEnchantmentValue(this); }
     public int getEnchantmentLevel(Enchantment enchantment) { return m_41720_().getEnchantmentLevel(this, enchantment); } // Forge
-    public Map<Enchantment, Integer> getAllEnchantments() { return m_41720_().getAllEnchantments(this); } // Forge
     public boolean canApplyAtEnchantingTable(Enchantment enchantment) { return m_41720_().canApplyAtEnchantingTable(this, enchantment); } // Forge
     public boolean isBookEnchantable(ItemStack book) { return m_41720_().isBookEnchantable(this, book); } // Forge
 
@@ -245,7 +241,6 @@ public final class ItemStack {
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return m_41720_().use(level, player, hand); }
     public InteractionResult useOn(UseOnContext context) { return m_41619_() ? InteractionResult.PASS : m_41720_().useOn(context); }
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return m_41720_().finishUsingItem(this, level, entity); }
-    public void releaseUsing(Level level, LivingEntity entity, int timeLeft) { m_41720_().releaseUsing(this, level, entity, timeLeft); }
     public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot) { return m_41720_().getDefaultAttributeModifiers(slot); }
 
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
@@ -253,7 +248,6 @@ public final class ItemStack {
         if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected);
     }
 
-    public int getPopTime() { return popTime; }
     public void setPopTime(int popTime) { this.popTime = popTime; }
 
     // ---- copies and comparison ----

@@ -7,13 +7,10 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.alchemy.PotionUtils;
-import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 
 public class PotionItem extends Item {
     public PotionItem(Item.Properties properties) { super(properties); }
-
-    public ItemStack getDefaultInstance() { return PotionUtils.m_43549_(new ItemStack(this), Potions.WATER); }
 
     @Override
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {

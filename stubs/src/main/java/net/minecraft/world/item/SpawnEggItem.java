@@ -35,8 +35,6 @@ public class SpawnEggItem extends Item {
 
     public int m_43211_(int tintIndex) { return tintIndex == 0 ? backgroundColor : highlightColor; } // getColor
 
-    public static SpawnEggItem byId(EntityType<?> type) { return BY_ID.get(type); }
-
     /** The type to spawn: EntityTag.id of the stack's tag when it names a known type, else the egg's own. */
     public EntityType<?> getType(CompoundTag tag) {
         if (tag != null && tag.contains("EntityTag", 10)) {

@@ -23,8 +23,6 @@ public class SwordItem extends TieredItem {
         this.attackSpeed = attackSpeed;
     }
 
-    public float getDamage() { return attackDamage; }
-
     @Override
     public float getDestroySpeed(ItemStack stack, BlockState state) {
         if (state.m_60713_(Blocks.f_50033_)) return 15.0F;

@@ -28,9 +28,4 @@ public class Potion {
     }
 
     public List<MobEffectInstance> getEffects() { return effects; }
-
-    public boolean hasInstantEffects() {
-        for (MobEffectInstance effect : effects) if (effect.getEffect().isInstantenous()) return true;
-        return false;
-    }
 }

@@ -46,15 +46,6 @@ public class PotionUtils {
         return stack;
     }
 
-    public static ItemStack setCustomEffects(ItemStack stack, Collection<MobEffectInstance> effects) {
-        if (effects.isEmpty()) return stack;
-        CompoundTag tag = stack.m_41784_();
-        ListTag list = tag.m_128437_(TAG_CUSTOM_POTION_EFFECTS, 10);
-        for (MobEffectInstance effect : effects) list.add(effect.save(new CompoundTag()));
-        tag.m_128365_(TAG_CUSTOM_POTION_EFFECTS, list);
-        return stack;
-    }
-
     public static int m_43575_(ItemStack stack) { // getColor
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.contains(TAG_CUSTOM_POTION_COLOR, 99)) return tag.m_128451_(TAG_CUSTOM_POTION_COLOR);

@@ -15,14 +15,5 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override
-    public ResourceLocation getId() { return id; }
-
-    @Override
-    public boolean isSpecial() { return true; }
-
-    @Override
     public ItemStack m_8043_(RegistryAccess registryAccess) { return ItemStack.f_41583_; } // getResultItem
-
-    @Override
-    public CraftingBookCategory category() { return category; }
 }

@@ -33,31 +33,7 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(List.copyOf(list), List.of());
     }
 
-    public static Ingredient of(ItemStack... stacks) {
-        List<Item> list = new ArrayList<>();
-        for (ItemStack stack : stacks) if (!stack.m_41619_()) list.add(stack.m_41720_());
-        return list.isEmpty() ? f_43901_ : new Ingredient(List.copyOf(list), List.of());
-    }
-
     public static Ingredient of(TagKey<Item> tag) { return new Ingredient(List.of(), List.of(tag)); }
-
-    /** Every item the ingredient accepts, one stack each (tags read from the items' bound tags). */
-    public ItemStack[] getItems() {
-        List<ItemStack> stacks = new ArrayList<>();
-        for (Item item : items) stacks.add(new ItemStack(item));
-        if (!tags.isEmpty()) {
-            for (Item item : BuiltInRegistries.ITEM) {
-                if (items.contains(item)) continue;
-                for (TagKey<Item> tag : tags) {
-                    if (item.builtInRegistryHolder().is(tag)) {
-                        stacks.add(new ItemStack(item));
-                        break;
-                    }
-                }
-            }
-        }
-        return stacks.toArray(new ItemStack[0]);
-    }
 
     @Override
     public boolean test(ItemStack stack) {

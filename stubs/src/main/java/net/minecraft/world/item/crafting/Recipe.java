@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -28,12 +27,6 @@ public interface Recipe<C extends Container> {
     }
 
     default NonNullList<Ingredient> m_7527_() { return NonNullList.m_122780_(0, Ingredient.f_43901_); } // getIngredients
-
-    default boolean isSpecial() { return false; }
-
-    default String getGroup() { return ""; }
-
-    ResourceLocation getId();
 
     RecipeSerializer<?> m_7707_(); // getSerializer
 

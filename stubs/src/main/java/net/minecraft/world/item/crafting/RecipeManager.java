@@ -5,12 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.mojang.logging.LogUtils;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.core.NonNullList;
@@ -68,17 +64,6 @@ public class RecipeManager {
         return Optional.empty();
     }
 
-    public <C extends Container, T extends Recipe<C>> List<T> getAllRecipesFor(RecipeType<T> type) {
-        return new ArrayList<>(this.<C, T>byType(type).values());
-    }
-
-    public <C extends Container, T extends Recipe<C>> List<T> getRecipesFor(RecipeType<T> type, C container, Level level) {
-        List<T> found = new ArrayList<>();
-        for (T recipe : this.<C, T>byType(type).values()) if (recipe.m_5818_(container, level)) found.add(recipe);
-        found.sort(Comparator.comparing(recipe -> recipe.m_8043_(level.m_9598_()).getDescriptionId()));
-        return found;
-    }
-
     public <C extends Container, T extends Recipe<C>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, C container, Level level) {
         Optional<T> recipe = m_44015_(type, container, level);
         if (recipe.isPresent()) return recipe.get().m_7457_(container);
@@ -86,8 +71,4 @@ public class RecipeManager {
         for (int i = 0; i < items.size(); ++i) items.set(i, container.m_8020_(i));
         return items;
     }
-
-    public Optional<? extends Recipe<?>> byKey(ResourceLocation id) { return Optional.ofNullable(byName.get(id)); }
-
-    public Collection<Recipe<?>> getRecipes() { return byName.values(); }
 }

@@ -15,13 +15,4 @@ public interface RecipeType<T extends Recipe<?>> {
             public String toString() { return id; }
         });
     }
-
-    /** Forge's simple factory for mod types. */
-    static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation id) {
-        String name = id.toString();
-        return new RecipeType<T>() {
-            @Override
-            public String toString() { return name; }
-        };
-    }
 }

@@ -20,10 +20,6 @@ public class SmeltingRecipe implements Recipe<Container> {
     private final float experience;
     private final int cookingTime;
 
-    public SmeltingRecipe(ResourceLocation id, Ingredient ingredient, ItemStack result) {
-        this(id, "", CookingBookCategory.MISC, ingredient, result, 0.0F, 200);
-    }
-
     public SmeltingRecipe(ResourceLocation id, String group, CookingBookCategory category, Ingredient ingredient, ItemStack result,
                           float experience, int cookingTime) {
         this.id = id;
@@ -41,12 +37,7 @@ public class SmeltingRecipe implements Recipe<Container> {
     public RecipeSerializer<?> m_7707_() { return RecipeSerializer.SMELTING_RECIPE; } // getSerializer
     public boolean m_8004_(int width, int height) { return true; } // canCraftInDimensions
     public ItemStack m_8043_(RegistryAccess access) { return result; } // getResultItem
-    public ResourceLocation getId() { return id; }
     public RecipeType<?> getType() { return RecipeType.f_44108_; }
-    public String getGroup() { return group; }
-    public CookingBookCategory category() { return category; }
-    public float getExperience() { return experience; }
-    public int getCookingTime() { return cookingTime; }
 
     /** Reads the vanilla smelting JSON: ingredient, result (id string or {item, count}), experience, cookingtime. */
     public static class Serializer implements RecipeSerializer<SmeltingRecipe> {

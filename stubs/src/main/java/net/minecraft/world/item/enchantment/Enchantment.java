@@ -4,8 +4,6 @@ package net.minecraft.world.item.enchantment;
 import java.util.EnumMap;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,7 +13,6 @@ public abstract class Enchantment {
     private final EquipmentSlot[] slots;
     private final Enchantment.Rarity rarity;
     public final EnchantmentCategory category;
-    protected String descriptionId;
 
     protected Enchantment(Enchantment.Rarity rarity, EnchantmentCategory category, EquipmentSlot[] slots) {
         this.rarity = rarity;
@@ -45,20 +42,6 @@ public abstract class Enchantment {
     public final boolean isCompatibleWith(Enchantment other) { return m_5975_(other) && other.m_5975_(this); }
 
     protected boolean m_5975_(Enchantment other) { return this != other; } // checkCompatibility
-
-    public String getDescriptionId() {
-        if (descriptionId == null) {
-            ResourceLocation id = BuiltInRegistries.f_256876_.m_7981_(this);
-            descriptionId = "enchantment." + id.m_135827_() + "." + id.m_135815_();
-        }
-        return descriptionId;
-    }
-
-    public Component getFullname(int level) {
-        MutableComponent name = Component.m_237115_(getDescriptionId());
-        if (level != 1 || m_6586_() != 1) name.append(Component.m_237113_(" ")).append(Component.m_237115_("enchantment.level." + level));
-        return name;
-    }
 
     public boolean m_6081_(ItemStack stack) { return category.canEnchant(stack.m_41720_()); } // canEnchant
     public boolean m_6591_() { return false; } // isTreasureOnly

@@ -89,7 +89,6 @@ public class EnchantmentHelper {
         return best;
     }
 
-    public static int getBlockEfficiency(LivingEntity entity) { return getEnchantmentLevel(Enchantments.BLOCK_EFFICIENCY, entity); }
     public static int getMobLooting(LivingEntity entity) { return getEnchantmentLevel(Enchantments.MOB_LOOTING, entity); }
 
     public static boolean m_44859_(Collection<Enchantment> existing, Enchantment candidate) { // isEnchantmentCompatible

@@ -14,17 +14,11 @@ public interface Merchant {
     /** Called when a trade completes (after the offer's uses were raised by MerchantOffer.take/increaseUses). */
     void notifyTrade(MerchantOffer offer);
 
-    default void overrideOffers(MerchantOffers offers) { }
-
     default void notifyTradeUpdated(ItemStack stack) { }
 
     default int getVillagerXp() { return 0; }
 
     default void overrideXp(int xp) { }
-
-    default boolean showProgressBar() { return false; }
-
-    default boolean canRestock() { return false; }
 
     default boolean isClientSide() { return false; }
 }

@@ -71,11 +71,7 @@ public class MerchantOffer {
     public ItemStack m_45368_() { return result; } // getResult
     public ItemStack assemble() { return result.m_41777_(); }
 
-    /** Demand rises with the uses of the last period and falls with the unused rest (restock time). */
-    public void updateDemand() { demand = demand + uses - (maxUses - uses); }
-
     public int m_45371_() { return uses; } // getUses
-    public void resetUses() { uses = 0; }
     public int m_45373_() { return maxUses; } // getMaxUses
     public void increaseUses() { uses++; }
     public int m_45375_() { return demand; } // getDemand
@@ -86,8 +82,6 @@ public class MerchantOffer {
     public float m_45378_() { return priceMultiplier; } // getPriceMultiplier
     public int m_45379_() { return xp; } // getXp
     public boolean isOutOfStock() { return uses >= maxUses; }
-    public void setToOutOfStock() { uses = maxUses; }
-    public boolean needsRestock() { return uses > 0; }
     public boolean shouldRewardExp() { return rewardExp; }
 
     public CompoundTag createTag() {

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.20.1 (not the game): LootContext, one running loot roll: its params and random source.
 package net.minecraft.world.level.storage.loot;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,11 +18,9 @@ public class LootContext {
     }
 
     public boolean hasParam(LootContextParam<?> param) { return params.hasParam(param); }
-    public <T> T getParam(LootContextParam<T> param) { return params.getParameter(param); }
     public <T> T getParamOrNull(LootContextParam<T> param) { return params.getParamOrNull(param); }
     public RandomSource getRandom() { return random; }
     public float getLuck() { return params.getLuck(); }
-    public ServerLevel getLevel() { return params.getLevel(); }
 
     /** Forge: the killer's Looting level (0 without a living killer). */
     public int getLootingModifier() {

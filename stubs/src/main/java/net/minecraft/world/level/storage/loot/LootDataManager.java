@@ -35,8 +35,4 @@ public class LootDataManager {
     }
 
     public LootTable getLootTable(ResourceLocation id) { return tables.getOrDefault(id, LootTable.EMPTY); }
-
-    public boolean hasLootTable(ResourceLocation id) { return tables.containsKey(id); }
-
-    public Map<ResourceLocation, LootTable> getLootTables() { return tables; }
 }

@@ -38,13 +38,6 @@ public class LootParams {
     public boolean hasParam(LootContextParam<?> param) { return params.containsKey(param); }
 
     @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        T value = (T) params.get(param);
-        if (value == null) throw new java.util.NoSuchElementException(param.toString());
-        return value;
-    }
-
-    @SuppressWarnings("unchecked")
     public <T> T getParamOrNull(LootContextParam<T> param) { return (T) params.get(param); }
 
     public float getLuck() { return luck; }
@@ -55,8 +48,6 @@ public class LootParams {
         private float luck;
 
         public Builder(ServerLevel level) { this.level = level; }
-
-        public ServerLevel getLevel() { return level; }
 
         public <T> LootParams.Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, value);

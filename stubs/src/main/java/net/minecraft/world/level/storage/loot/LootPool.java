@@ -83,11 +83,6 @@ public class LootPool {
             return this;
         }
 
-        public LootPool.Builder setBonusRolls(NumberProvider bonusRolls) {
-            this.bonusRolls = bonusRolls;
-            return this;
-        }
-
         public LootPool.Builder m_79076_(LootPoolEntryContainer.Builder<?> entry) { // add
             entries.add(entry.build());
             return this;
@@ -95,11 +90,6 @@ public class LootPool {
 
         public LootPool.Builder m_79080_(LootItemCondition.Builder condition) { // when
             conditions.add(condition.build());
-            return this;
-        }
-
-        public LootPool.Builder apply(LootItemFunction.Builder function) {
-            functions.add(function.build());
             return this;
         }
 

@@ -38,10 +38,6 @@ public class LootTable {
         for (LootPool pool : pools) pool.addRandomItems(splitting, context);
     }
 
-    public void getRandomItems(LootParams params, Consumer<ItemStack> output) {
-        getRandomItems(new LootContext(params, params.getLevel().m_213780_()), output);
-    }
-
     public List<ItemStack> getRandomItems(LootParams params) {
         return getRandomItems(new LootContext(params, params.getLevel().m_213780_()));
     }
@@ -68,8 +64,6 @@ public class LootTable {
             if (!stack.m_41619_()) container.setItem(free.remove(free.size() - 1), stack);
         }
     }
-
-    public static LootTable.Builder lootTable() { return new LootTable.Builder(); }
 
     public static class Builder {
         private final List<LootPool> pools = new ArrayList<>();

@@ -29,9 +29,6 @@ public class LootItem extends LootPoolSingletonContainer {
         Builder(Item item) { this.item = item; }
 
         @Override
-        protected Builder getThis() { return this; }
-
-        @Override
         public LootPoolEntryContainer build() { return new LootItem(item, weight, quality, conditions, functions); }
     }
 }

@@ -45,13 +45,6 @@ public abstract class LootPoolEntryContainer {
         protected int weight = 1;
         protected int quality = 0;
 
-        protected abstract T getThis();
-
-        public T when(LootItemCondition.Builder condition) {
-            conditions.add(condition.build());
-            return getThis();
-        }
-
         public abstract LootPoolEntryContainer build();
     }
 }

@@ -11,19 +11,5 @@ public abstract class LootPoolSingletonContainer extends LootPoolEntryContainer 
     }
 
     public abstract static class Builder<T extends LootPoolSingletonContainer.Builder<T>> extends LootPoolEntryContainer.Builder<T> {
-        public T apply(LootItemFunction.Builder function) {
-            functions.add(function.build());
-            return getThis();
-        }
-
-        public T setWeight(int weight) {
-            this.weight = weight;
-            return getThis();
-        }
-
-        public T setQuality(int quality) {
-            this.quality = quality;
-            return getThis();
-        }
     }
 }

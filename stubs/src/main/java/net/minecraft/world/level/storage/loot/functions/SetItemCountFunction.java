@@ -20,6 +20,4 @@ public class SetItemCountFunction implements LootItemFunction {
         stack.m_41764_(Math.max(0, Math.min(base + value.getInt(context), stack.m_41741_())));
         return stack;
     }
-
-    public static LootItemFunction.Builder setCount(NumberProvider value) { return () -> new SetItemCountFunction(value, false); }
 }

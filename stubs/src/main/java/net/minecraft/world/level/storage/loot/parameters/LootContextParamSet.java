@@ -13,6 +13,4 @@ public class LootContextParamSet {
     }
 
     public Set<LootContextParam<?>> getRequired() { return required; }
-
-    public boolean isAllowed(LootContextParam<?> param) { return required.contains(param) || optional.contains(param); }
 }

@@ -9,6 +9,4 @@ public class LootItemKilledByPlayerCondition implements LootItemCondition {
 
     @Override
     public boolean test(LootContext context) { return context.hasParam(LootContextParams.LAST_DAMAGE_PLAYER); }
-
-    public static LootItemCondition.Builder killedByPlayer() { return () -> INSTANCE; }
 }

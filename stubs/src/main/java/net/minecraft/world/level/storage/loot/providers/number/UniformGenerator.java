@@ -12,8 +12,6 @@ public class UniformGenerator implements NumberProvider {
         this.max = max;
     }
 
-    public static UniformGenerator between(float min, float max) { return new UniformGenerator(ConstantValue.m_165692_(min), ConstantValue.m_165692_(max)); }
-
     @Override
     public int getInt(LootContext context) {
         int low = min.getInt(context);
