@@ -52,8 +52,4 @@ public class Bootstrap {
         GameData.syncPoiStates();
         isBootstrapped = true;
     }
-
-    public static boolean isBootstrapped() {
-        return isBootstrapped;
-    }
 }

@@ -97,11 +97,6 @@ public class Main {
         return created;
     }
 
-    /** The running server, or null. */
-    public static synchronized MinecraftServer server() {
-        return server;
-    }
-
     /** Saves every level's data and stops the server; a later start() makes a new one. */
     public static synchronized void stop() {
         if (server == null) return;

@@ -14,7 +14,6 @@ import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.core.file.FileConfig;
 import net.minecraftforge.fml.config.IConfigSpec;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -38,11 +37,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     @Override
-    public boolean isLoaded() {
-        return childConfig != null;
-    }
-
-    @Override
     public boolean isCorrect(CommentedConfig data) {
         return correct(data, true) == 0;
     }
@@ -50,15 +44,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     @Override
     public int correct(CommentedConfig data) {
         return correct(data, false);
-    }
-
-    @Override
-    public void save() {
-        if (childConfig instanceof FileConfig file) file.save();
-    }
-
-    public CommentedConfig getConfigData() {
-        return childConfig;
     }
 
     /** The values in declaration order, with their paths (for the start printout). */
@@ -222,23 +207,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return List.copyOf(full);
         }
 
-        /** Valid when the value has the default's class. */
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Class<?> type = Objects.requireNonNull(defaultValue, "Default value can not be null").getClass();
-            return add(new ConfigValue<>(fullPath(path), () -> defaultValue), null, type::isInstance, null);
-        }
-
-        /** Out-of-range numbers are clamped into the range. */
-        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(fullPath(path), () -> defaultValue), "Range: " + min + " ~ " + max,
-                    o -> o instanceof Number n && n.longValue() == n.doubleValue() && n.longValue() >= min && n.longValue() <= max,
-                    o -> o instanceof Number n ? (int) Math.max(min, Math.min(max, n.longValue())) : null);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator, false);
-        }
-
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
             return defineList(path, defaultValue, elementValidator, true);
         }
@@ -275,10 +243,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.defaultSupplier = defaultSupplier;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T getDefault() {
             return defaultSupplier.get();
         }
@@ -307,10 +271,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             cachedValue = null;
         }
 
-        public void save() {
-            spec.save();
-        }
-
         public void clearCache() {
             cachedValue = null;
         }
@@ -318,17 +278,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         @Override
         public String toString() {
             return String.join(".", path) + " = " + get();
-        }
-    }
-
-    public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, Supplier<Integer> defaultSupplier) {
-            super(path, defaultSupplier);
-        }
-
-        @Override
-        Integer convert(Object raw) {
-            return ((Number) raw).intValue();
         }
     }
 }

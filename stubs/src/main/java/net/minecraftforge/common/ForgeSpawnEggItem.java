@@ -31,10 +31,6 @@ public class ForgeSpawnEggItem extends SpawnEggItem {
         return type != null ? type : typeSupplier.get();
     }
 
-    protected EntityType<?> getDefaultType() {
-        return typeSupplier.get();
-    }
-
     /** Every ForgeSpawnEggItem made so far (the client registers their tint handlers). */
     public static List<ForgeSpawnEggItem> eggs() {
         return Collections.unmodifiableList(MOD_EGGS);

@@ -1,7 +1,6 @@
 // Stand-in of Forge 47 (not Forge): BuildCreativeModeTabContentsEvent, lets mods add entries to any creative tab.
 package net.minecraftforge.event;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
@@ -28,24 +27,12 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
         this.entries = entries;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
     }
 
-    public CreativeModeTab.ItemDisplayParameters getParameters() {
-        return parameters;
-    }
-
     public boolean hasPermissions() {
         return parameters.hasPermissions();
-    }
-
-    public List<ItemStack> getEntries() {
-        return entries;
     }
 
     /** A stack must have count 1; an entry equal in item and tags to an earlier one keeps the earlier place. */
@@ -65,10 +52,5 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
     @Override
     public void m_246326_(ItemLike item) { // accept
         m_246342_(new ItemStack(item));
-    }
-
-    /** A copy of the entries (for callers that want to read without changing them). */
-    public List<ItemStack> entriesCopy() {
-        return new ArrayList<>(entries);
     }
 }

@@ -29,10 +29,6 @@ public class EventBus implements IEventBus {
         this.name = name;
     }
 
-    public String name() {
-        return name;
-    }
-
     @Override
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;
@@ -81,11 +77,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer) {
         Class<T> type = ListenerTypes.eventTypeOfCaller();
         addListener(priority, receiveCancelled, type, consumer);
@@ -99,11 +90,6 @@ public class EventBus implements IEventBus {
             throw new IllegalArgumentException("Listener type " + eventType + " is not an Event");
         }
         add(new Listener(eventType, priority, receiveCancelled, event -> consumer.accept((T) event), consumer));
-    }
-
-    @Override
-    public void unregister(Object target) {
-        if (listeners.removeIf(l -> l.owner == target)) byEventClass.clear();
     }
 
     private void add(Listener listener) {

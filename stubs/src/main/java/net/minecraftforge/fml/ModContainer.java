@@ -31,10 +31,6 @@ public class ModContainer {
         return modId;
     }
 
-    public String getNamespace() {
-        return modId;
-    }
-
     public String getVersion() {
         return version;
     }
@@ -58,10 +54,6 @@ public class ModContainer {
 
     public void addConfig(ModConfig config) {
         configs.put(config.getType(), config);
-    }
-
-    public Map<ModConfig.Type, ModConfig> getConfigs() {
-        return configs;
     }
 
     /** Classes registered through @Mod.EventBusSubscriber, as "bus: class". */

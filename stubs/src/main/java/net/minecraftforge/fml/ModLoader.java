@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -54,14 +53,6 @@ public class ModLoader {
 
     public List<ModContainer> getMods() {
         return List.copyOf(mods);
-    }
-
-    public Optional<ModContainer> getMod(String modId) {
-        return mods.stream().filter(m -> m.getModId().equals(modId)).findFirst();
-    }
-
-    public boolean isLoaded() {
-        return dist != null;
     }
 
     /** Posts on every mod's MOD bus, in load order. */
@@ -145,10 +136,5 @@ public class ModLoader {
         }
         for (Registry<?> r : BuiltInRegistries.REGISTRY) if (!ordered.contains(r)) ordered.add(r);
         for (Registry<?> registry : ordered) postEvent(new RegisterEvent(registry.key(), registry));
-    }
-
-    /** Class names of the @GameTestHolder classes found in the mods. */
-    public List<String> getGameTestHolders() {
-        return List.copyOf(gameTestHolders);
     }
 }

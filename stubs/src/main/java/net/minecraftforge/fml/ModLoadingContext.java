@@ -17,16 +17,8 @@ public class ModLoadingContext {
         return active;
     }
 
-    public String getActiveNamespace() {
-        return active == null ? "minecraft" : active.getModId();
-    }
-
     public void setActiveContainer(ModContainer container) {
         this.active = container;
-    }
-
-    public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
-        getActiveContainer().addConfig(new ModConfig(type, spec, getActiveContainer()));
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec, String fileName) {

@@ -65,16 +65,4 @@ public class DeferredRegister<T> {
             e.getKey().updateReference();
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return entriesView;
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public ResourceLocation getRegistryName() {
-        return registryKey.location();
-    }
 }

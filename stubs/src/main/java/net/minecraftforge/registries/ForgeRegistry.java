@@ -4,9 +4,7 @@ package net.minecraftforge.registries;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -35,29 +33,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public ResourceLocation getRegistryName() {
-        return key.location();
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation id) {
-        return vanilla().containsKey(id);
-    }
-
-    @Override
-    public V getValue(ResourceLocation id) {
-        return vanilla().m_7745_(id); // a defaulted registry (items, blocks) answers its default for an unknown id
-    }
-
-    @Override
     public ResourceLocation getKey(V value) {
         return vanilla().m_7981_(value); // an unknown value: the default key of a defaulted registry, else null
-    }
-
-
-    @Override
-    public Set<ResourceLocation> getKeys() {
-        return vanilla().keySet();
     }
 
     @Override
@@ -68,18 +45,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
-        return vanilla().entrySet();
-    }
-
-    @Override
     public Optional<Holder<V>> getHolder(ResourceKey<V> resourceKey) {
         return vanilla().getHolder(resourceKey).map(h -> (Holder<V>) h);
-    }
-
-    @Override
-    public Optional<Holder<V>> getHolder(ResourceLocation location) {
-        return getHolder(ResourceKey.m_135785_(key, location));
     }
 
     @Override

@@ -2,9 +2,7 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -14,23 +12,11 @@ import net.minecraft.resources.ResourceLocation;
 public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
-    ResourceLocation getRegistryName();
-
-    boolean containsKey(ResourceLocation key);
-
-    V getValue(ResourceLocation key);
-
     ResourceLocation getKey(V value);
-
-    Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
 
-    Set<Map.Entry<ResourceKey<V>, V>> getEntries();
-
     Optional<Holder<V>> getHolder(ResourceKey<V> key);
-
-    Optional<Holder<V>> getHolder(ResourceLocation location);
 
     Optional<Holder<V>> getHolder(V value);
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
@@ -21,10 +20,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         this.name = name;
         this.key = ResourceKey.m_135785_(registryKey, name);
         updateReference();
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
-        return create(name, registry.getRegistryKey());
     }
 
     @SuppressWarnings("unchecked")
@@ -52,18 +47,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public ResourceKey<T> getKey() {
         return key;
-    }
-
-    public boolean isPresent() {
-        return value != null;
-    }
-
-    public Optional<Holder<T>> getHolder() {
-        return Optional.ofNullable(holder);
-    }
-
-    public T orElse(T other) {
-        return value != null ? value : other;
     }
 
     @Override

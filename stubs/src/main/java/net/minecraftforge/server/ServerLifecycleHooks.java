@@ -9,10 +9,6 @@ public class ServerLifecycleHooks {
     private ServerLifecycleHooks() {
     }
 
-    public static MinecraftServer getCurrentServer() {
-        return currentServer;
-    }
-
     /** Main sets it when the server starts and clears it when the server stops. */
     public static void setCurrentServer(MinecraftServer server) {
         currentServer = server;

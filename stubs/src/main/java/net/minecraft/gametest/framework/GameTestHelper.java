@@ -107,10 +107,6 @@ public class GameTestHelper {
         succeeded = true;
     }
 
-    public boolean hasSucceeded() {
-        return succeeded;
-    }
-
     private static void onLevelTick(TickEvent.LevelTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         List<Runnable> due = new ArrayList<>();

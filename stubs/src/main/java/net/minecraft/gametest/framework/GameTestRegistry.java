@@ -79,9 +79,4 @@ public class GameTestRegistry {
     public static synchronized Collection<TestFunction> getAllTestFunctions() {
         return List.copyOf(TEST_FUNCTIONS);
     }
-
-    public static synchronized TestFunction getTestFunction(String testName) {
-        for (TestFunction f : TEST_FUNCTIONS) if (f.testName().equals(testName)) return f;
-        throw new IllegalArgumentException("Can't find the test function for " + testName);
-    }
 }

@@ -6,10 +6,6 @@ import java.util.function.Consumer;
 public record TestFunction(String batchName, String testName, String structureName, int rotationSteps, int maxTicks,
         long setupTicks, boolean required, int maxAttempts, int requiredSuccesses, Consumer<GameTestHelper> function) {
 
-    public void run(GameTestHelper helper) {
-        function.accept(helper);
-    }
-
     @Override
     public String toString() {
         return testName;

@@ -63,10 +63,6 @@ public class EntityRenderersEvent extends Event {
             this.entityModels = entityModels;
         }
 
-        public java.util.Set<String> getSkins() {
-            return skinMap.keySet();
-        }
-
         @SuppressWarnings("unchecked")
         public <T extends LivingEntity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> entityType) {
             return (R) renderers.get(entityType);

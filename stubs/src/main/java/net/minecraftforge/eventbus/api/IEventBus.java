@@ -10,13 +10,9 @@ public interface IEventBus {
     /** The event type is read from the listener (the lambda or method reference the caller passes). */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer);
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
-
-    void unregister(Object target);
 
     /** Runs the listeners; returns true when the event ended cancelled. */
     boolean post(Event event);

@@ -11,8 +11,4 @@ public interface IConfigSpec<T extends IConfigSpec<T>> {
 
     /** Fixes missing, invalid and unknown entries in place; returns the number of corrections. */
     int correct(CommentedConfig data);
-
-    boolean isLoaded();
-
-    void save();
 }

@@ -23,10 +23,6 @@ public class ModConfig {
         ConfigTracker.INSTANCE.track(this);
     }
 
-    public ModConfig(Type type, IConfigSpec<?> spec, ModContainer container) {
-        this(type, spec, container, String.format(Locale.ROOT, "%s-%s.toml", container.getModId(), type.extension()));
-    }
-
     public Type getType() {
         return type;
     }
@@ -61,10 +57,6 @@ public class ModConfig {
         this.configData = data;
         this.fullPath = path;
         spec.acceptConfig(data);
-    }
-
-    public void save() {
-        spec.save();
     }
 
     public enum Type {

@@ -23,8 +23,4 @@ public class LivingChangeTargetEvent extends LivingEvent {
     public void setNewTarget(LivingEntity newTarget) {
         this.newTarget = newTarget;
     }
-
-    public LivingEntity getOriginalTarget() {
-        return originalTarget;
-    }
 }

@@ -32,12 +32,4 @@ public class LivingDropsEvent extends LivingEvent {
     public Collection<ItemEntity> getDrops() {
         return drops;
     }
-
-    public int getLootingLevel() {
-        return lootingLevel;
-    }
-
-    public boolean isRecentlyHit() {
-        return recentlyHit;
-    }
 }

@@ -22,19 +22,11 @@ public class ItemFishedEvent extends PlayerEvent {
         this.hook = hook;
     }
 
-    public FishingHook getHookEntity() {
-        return hook;
-    }
-
     public List<ItemStack> getDrops() {
         return stacks;
     }
 
     public int getRodDamage() {
         return rodDamage;
-    }
-
-    public void damageRodBy(int rodDamage) {
-        this.rodDamage = rodDamage;
     }
 }
