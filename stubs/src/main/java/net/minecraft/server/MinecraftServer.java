@@ -78,7 +78,6 @@ public class MinecraftServer {
     public RecipeManager getRecipeManager() { return recipeManager; }
     public LootDataManager getLootData() { return lootData; }
     public ServerAdvancementManager m_129889_() { return advancements; } // getAdvancements
-    public ServerAdvancementManager getAdvancements() { return advancements; }
     public StructureTemplateManager getStructureManager() { return structureTemplates; }
     public long getSeed() { return seed; }
     public Path getWorldDirectory() { return gameDir.resolve("world"); }

@@ -8,7 +8,6 @@ public interface Container extends Clearable {
     int m_6643_(); // getContainerSize
     ItemStack m_8020_(int slot); // getItem
     ItemStack m_7407_(int slot, int amount); // removeItem
-    boolean isEmpty();
     ItemStack removeItemNoUpdate(int slot);
     void setItem(int slot, ItemStack stack);
     void setChanged();

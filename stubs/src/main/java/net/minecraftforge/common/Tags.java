@@ -3,7 +3,6 @@ package net.minecraftforge.common;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -19,18 +18,6 @@ public class Tags {
 
         private static TagKey<Block> tag(String name) {
             return TagKey.create(ForgeRegistries.Keys.BLOCKS, new ResourceLocation("forge", name));
-        }
-    }
-
-    public static class Items {
-        public static final TagKey<Item> ORES = tag("ores");
-        public static final TagKey<Item> ENCHANTING_FUELS = tag("enchanting_fuels");
-
-        private Items() {
-        }
-
-        private static TagKey<Item> tag(String name) {
-            return TagKey.create(ForgeRegistries.Keys.ITEMS, new ResourceLocation("forge", name));
         }
     }
 }

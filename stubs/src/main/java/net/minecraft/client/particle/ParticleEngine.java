@@ -51,10 +51,6 @@ public class ParticleEngine {
         particlesToAdd.clear();
     }
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(keyOf(type), provider);
-    }
-
     /** A provider that needs the type's sprites: they are read from assets/<ns>/particles/<id>.json on reload. */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         ResourceLocation id = keyOf(type);

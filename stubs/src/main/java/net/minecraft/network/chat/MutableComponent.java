@@ -11,8 +11,6 @@ public class MutableComponent implements Component {
 
     MutableComponent(String text, boolean translatable) { this.text = text; this.translatable = translatable; }
 
-    public MutableComponent append(Component c) { siblings.add(c); return this; }
-
     public String getString() {
         StringBuilder b = new StringBuilder(text);
         siblings.forEach(c -> b.append(c.getString()));

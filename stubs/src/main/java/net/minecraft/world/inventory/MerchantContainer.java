@@ -19,11 +19,6 @@ public class MerchantContainer implements Container {
 
     public int m_6643_() { return itemStacks.size(); } // getContainerSize
 
-    public boolean isEmpty() {
-        for (ItemStack stack : itemStacks) if (!stack.m_41619_()) return false;
-        return true;
-    }
-
     public ItemStack m_8020_(int slot) { return itemStacks.get(slot); } // getItem
 
     public ItemStack m_7407_(int slot, int amount) { // removeItem

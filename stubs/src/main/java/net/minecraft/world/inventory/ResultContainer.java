@@ -8,7 +8,6 @@ public class ResultContainer implements Container {
     private ItemStack item = ItemStack.f_41583_;
 
     public int m_6643_() { return 1; } // getContainerSize
-    public boolean isEmpty() { return item.m_41619_(); }
     public ItemStack m_8020_(int slot) { return slot == 0 ? item : ItemStack.f_41583_; } // getItem
 
     public ItemStack m_7407_(int slot, int amount) { return removeItemNoUpdate(slot); } // removeItem: the whole result

@@ -20,7 +20,6 @@ public class TransientCraftingContainer implements CraftingContainer {
     }
 
     public int m_6643_() { return items.size(); } // getContainerSize
-    public boolean isEmpty() { return items.stream().allMatch(ItemStack::m_41619_); }
     public ItemStack m_8020_(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_; } // getItem
 
     public ItemStack removeItemNoUpdate(int slot) {

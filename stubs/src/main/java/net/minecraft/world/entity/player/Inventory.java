@@ -163,11 +163,6 @@ public class Inventory implements Container {
         return count;
     }
 
-    public boolean isEmpty() {
-        for (List<ItemStack> list : compartments) for (ItemStack s : list) if (!s.m_41619_()) return false;
-        return true;
-    }
-
     public int getMaxStackSize() { return 64; }
 
     public void setChanged() { timesChanged++; }

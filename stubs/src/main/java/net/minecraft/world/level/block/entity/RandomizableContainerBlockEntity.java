@@ -66,12 +66,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         setChanged();
     }
 
-    public boolean isEmpty() {
-        m_59640_(null);
-        for (ItemStack s : getItems()) if (!s.m_41619_()) return false;
-        return true;
-    }
-
     public void m_6211_() { // clearContent
         m_59640_(null);
         for (int i = 0; i < getItems().size(); i++) getItems().set(i, ItemStack.f_41583_);

@@ -64,21 +64,4 @@ public class LootTable {
             if (!stack.m_41619_()) container.setItem(free.remove(free.size() - 1), stack);
         }
     }
-
-    public static class Builder {
-        private final List<LootPool> pools = new ArrayList<>();
-        private final List<LootItemFunction> functions = new ArrayList<>();
-
-        public LootTable.Builder withPool(LootPool.Builder pool) {
-            pools.add(pool.m_79082_());
-            return this;
-        }
-
-        public LootTable.Builder apply(LootItemFunction.Builder function) {
-            functions.add(function.build());
-            return this;
-        }
-
-        public LootTable build() { return new LootTable(new ArrayList<>(pools), functions); }
-    }
 }

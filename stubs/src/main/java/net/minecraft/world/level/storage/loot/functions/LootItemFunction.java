@@ -6,8 +6,4 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 
 public interface LootItemFunction extends BiFunction<ItemStack, LootContext, ItemStack> {
-    @FunctionalInterface
-    interface Builder {
-        LootItemFunction build();
-    }
 }
