@@ -5,7 +5,5 @@ import net.minecraft.advancements.critereon.KilledTrigger;
 import net.minecraft.resources.ResourceLocation;
 
 public class CriteriaTriggers {
-    public static final ResourceLocation IMPOSSIBLE = new ResourceLocation("impossible");
     public static final KilledTrigger f_10568_ = new KilledTrigger(new ResourceLocation("player_killed_entity")); // PLAYER_KILLED_ENTITY
-    public static final KilledTrigger ENTITY_KILLED_PLAYER = new KilledTrigger(new ResourceLocation("entity_killed_player"));
 }

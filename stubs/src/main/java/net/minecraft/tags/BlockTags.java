@@ -11,13 +11,6 @@ public final class BlockTags {
     public static final TagKey<Block> f_13038_ = create("beds"); // BEDS
     public static final TagKey<Block> f_13106_ = create("logs"); // LOGS
     public static final TagKey<Block> f_144274_ = create("dirt"); // DIRT
-    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
-    public static final TagKey<Block> MINEABLE_WITH_AXE = create("mineable/axe");
-    public static final TagKey<Block> MINEABLE_WITH_SHOVEL = create("mineable/shovel");
-    public static final TagKey<Block> MINEABLE_WITH_HOE = create("mineable/hoe");
-    public static final TagKey<Block> NEEDS_STONE_TOOL = create("needs_stone_tool");
-    public static final TagKey<Block> NEEDS_IRON_TOOL = create("needs_iron_tool");
-    public static final TagKey<Block> NEEDS_DIAMOND_TOOL = create("needs_diamond_tool");
 
     public static TagKey<Block> create(String id) { return TagKey.create(Registries.BLOCK, new ResourceLocation(id)); }
 }

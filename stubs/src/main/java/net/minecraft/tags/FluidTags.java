@@ -7,7 +7,6 @@ import net.minecraft.world.level.material.Fluid;
 
 public final class FluidTags {
     public static final TagKey<Fluid> WATER = create("water");
-    public static final TagKey<Fluid> LAVA = create("lava");
 
     public static TagKey<Fluid> create(String id) { return TagKey.create(Registries.FLUID, new ResourceLocation(id)); }
 }

@@ -1,8 +1,6 @@
 // Stand-in of Forge 47 (not Forge): DeferredRegister, entries a mod declares up front and registers on RegisterEvent.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -17,7 +15,6 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String modid;
     private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private final Collection<RegistryObject<T>> entriesView = Collections.unmodifiableSet(entries.keySet());
     private boolean registeredToBus;
     private boolean seenRegisterEvent;
 

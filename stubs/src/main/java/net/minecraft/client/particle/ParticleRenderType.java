@@ -2,10 +2,7 @@
 package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
-    ParticleRenderType PARTICLE_SHEET_OPAQUE = new Named("PARTICLE_SHEET_OPAQUE");
     ParticleRenderType f_107431_ = new Named("PARTICLE_SHEET_TRANSLUCENT"); // PARTICLE_SHEET_TRANSLUCENT
-    ParticleRenderType PARTICLE_SHEET_LIT = new Named("PARTICLE_SHEET_LIT");
-    ParticleRenderType CUSTOM = new Named("CUSTOM");
     ParticleRenderType NO_RENDER = new Named("NO_RENDER");
 
     record Named(String name) implements ParticleRenderType {

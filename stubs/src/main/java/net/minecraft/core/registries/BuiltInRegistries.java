@@ -42,7 +42,6 @@ public class BuiltInRegistries {
     public static final DefaultedRegistry<MemoryModuleType<?>> MEMORY_MODULE_TYPE = create(Registries.MEMORY_MODULE_TYPE, "dummy");
     public static final Registry<PoiType> POINT_OF_INTEREST_TYPE = create(Registries.f_256805_, null);
     public static final DefaultedRegistry<VillagerProfession> VILLAGER_PROFESSION = create(Registries.VILLAGER_PROFESSION, "none");
-    public static final DefaultedRegistry<Block> BLOCK = f_256975_;
     public static final Registry<Enchantment> ENCHANTMENT = f_256876_;
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.f_279569_, null);
     public static final Registry<ResourceLocation> CUSTOM_STAT = create(Registries.CUSTOM_STAT, null);

@@ -49,10 +49,6 @@ public class Registries {
     public static final ResourceKey<Registry<StructureSet>> f_256998_ = key("worldgen/structure_set"); // STRUCTURE_SET
     public static final ResourceKey<Registry<Biome>> BIOME = key("worldgen/biome");
     public static final ResourceKey<Registry<Level>> DIMENSION = key("dimension");
-    public static final ResourceKey<Registry<PoiType>> POINT_OF_INTEREST_TYPE = f_256805_;
-    public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = f_279569_;
-    public static final ResourceKey<Registry<Structure>> STRUCTURE = f_256944_;
-    public static final ResourceKey<Registry<StructureSet>> STRUCTURE_SET = f_256998_;
 
     private static <T> ResourceKey<Registry<T>> key(String id) { return ResourceKey.createRegistryKey(new ResourceLocation(id)); }
 

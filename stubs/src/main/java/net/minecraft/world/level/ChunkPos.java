@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 
 public class ChunkPos {
-    public static final ChunkPos ZERO = new ChunkPos(0, 0);
     public final int f_45578_; // x
     public final int f_45579_; // z
 

@@ -14,9 +14,7 @@ public class GameRules {
     public static final Key<BooleanValue> RULE_KEEPINVENTORY = bool("keepInventory", false);
     public static final Key<BooleanValue> RULE_DOMOBSPAWNING = bool("doMobSpawning", true);
     public static final Key<GameRules.BooleanValue> f_46135_ = bool("doMobLoot", true); // RULE_DOMOBLOOT
-    public static final Key<BooleanValue> RULE_DOMOBLOOT = f_46135_;
     public static final Key<BooleanValue> RULE_DOBLOCKDROPS = bool("doTileDrops", true);
-    public static final Key<BooleanValue> RULE_DO_TILE_DROPS = RULE_DOBLOCKDROPS;
     public static final Key<BooleanValue> RULE_DOENTITYDROPS = bool("doEntityDrops", true);
     public static final Key<BooleanValue> RULE_NATURAL_REGENERATION = bool("naturalRegeneration", true);
     public static final Key<BooleanValue> RULE_DAYLIGHT = bool("doDaylightCycle", true);

@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class SpellcasterIllager extends AbstractIllager {
     protected int spellCastingTickCount;
-    private IllagerSpell currentSpell = IllagerSpell.NONE;
 
     protected SpellcasterIllager(EntityType<? extends SpellcasterIllager> type, Level level) {
         super(type, level);

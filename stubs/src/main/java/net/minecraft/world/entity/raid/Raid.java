@@ -12,7 +12,6 @@ public class Raid {
     private BlockPos center;
     private boolean active = true;
     private boolean started;
-    private int badOmenLevel = 1;
     private int groupsSpawned;
     private long ticksActive;
     private final int numGroups;

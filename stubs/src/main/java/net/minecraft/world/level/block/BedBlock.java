@@ -14,7 +14,6 @@ public class BedBlock extends Block {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final EnumProperty<BedPart> PART = BlockStateProperties.BED_PART;
     public static final BooleanProperty f_49441_ = BlockStateProperties.OCCUPIED; // OCCUPIED
-    public static final BooleanProperty OCCUPIED = f_49441_;
     private static final VoxelShape SHAPE = Block.box(0.0, 0.0, 0.0, 16.0, 9.0, 16.0);
     private final String color;
 

@@ -15,8 +15,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class PointedDripstoneBlock extends Block {
     public static final DirectionProperty f_154009_ = BlockStateProperties.VERTICAL_DIRECTION; // TIP_DIRECTION
     public static final EnumProperty<DripstoneThickness> f_154010_ = BlockStateProperties.DRIPSTONE_THICKNESS; // THICKNESS
-    public static final DirectionProperty TIP_DIRECTION = f_154009_;
-    public static final EnumProperty<DripstoneThickness> THICKNESS = f_154010_;
 
     public PointedDripstoneBlock(Properties properties) {
         super(properties);

@@ -11,8 +11,6 @@ public class Fluids {
     public static final FlowingFluid f_76193_ = register("water", new FlowingFluid(true, true)); // WATER
     public static final FlowingFluid f_76194_ = register("flowing_lava", new FlowingFluid(false, false)); // FLOWING_LAVA
     public static final FlowingFluid f_76195_ = register("lava", new FlowingFluid(false, true)); // LAVA
-    public static final FlowingFluid WATER = f_76193_;
-    public static final FlowingFluid LAVA = f_76195_;
     public static final FlowingFluid FLOWING_LAVA = f_76194_;
 
     static {

@@ -28,7 +28,6 @@ public class PoiTypes {
     public static final ResourceKey<PoiType> TOOLSMITH = key("toolsmith");
     public static final ResourceKey<PoiType> WEAPONSMITH = key("weaponsmith");
     public static final ResourceKey<PoiType> f_218060_ = key("home"); // HOME
-    public static final ResourceKey<PoiType> HOME = f_218060_;
     public static final ResourceKey<PoiType> MEETING = key("meeting");
 
     static {

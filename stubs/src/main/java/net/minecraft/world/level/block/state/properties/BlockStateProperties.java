@@ -6,16 +6,9 @@ import net.minecraft.core.Direction;
 public final class BlockStateProperties {
     public static final BooleanProperty OCCUPIED = BooleanProperty.create("occupied");
     public static final BooleanProperty PERSISTENT = BooleanProperty.create("persistent");
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
-    public static final BooleanProperty HAS_BOOK = BooleanProperty.create("has_book");
-    public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
     public static final IntegerProperty DISTANCE = IntegerProperty.create("distance", 1, 7);
     public static final IntegerProperty LAYERS = IntegerProperty.create("layers", 1, 8);
-    public static final IntegerProperty MOISTURE = IntegerProperty.create("moisture", 0, 7);
-    public static final IntegerProperty LEVEL_COMPOSTER = IntegerProperty.create("level", 0, 8);
-    public static final DirectionProperty FACING = DirectionProperty.create("facing");
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing",
         Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
     public static final DirectionProperty VERTICAL_DIRECTION = DirectionProperty.create("vertical_direction", Direction.UP, Direction.DOWN);

@@ -4,11 +4,7 @@ package net.minecraft.world.level.storage.loot.parameters;
 import java.util.Set;
 
 public class LootContextParamSets {
-    public static final LootContextParamSet EMPTY = new LootContextParamSet(Set.of(), Set.of());
     public static final LootContextParamSet CHEST = new LootContextParamSet(Set.of(LootContextParams.ORIGIN), Set.of(LootContextParams.THIS_ENTITY));
     public static final LootContextParamSet FISHING = new LootContextParamSet(Set.of(LootContextParams.ORIGIN, LootContextParams.TOOL),
             Set.of(LootContextParams.THIS_ENTITY, LootContextParams.KILLER_ENTITY));
-    public static final LootContextParamSet ENTITY = new LootContextParamSet(
-            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE),
-            Set.of(LootContextParams.KILLER_ENTITY, LootContextParams.DIRECT_KILLER_ENTITY, LootContextParams.LAST_DAMAGE_PLAYER));
 }

@@ -6,8 +6,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public class LootContextParams {
@@ -17,10 +15,7 @@ public class LootContextParams {
     public static final LootContextParam<Entity> KILLER_ENTITY = create("killer_entity");
     public static final LootContextParam<Entity> DIRECT_KILLER_ENTITY = create("direct_killer_entity");
     public static final LootContextParam<Vec3> ORIGIN = create("origin");
-    public static final LootContextParam<BlockState> BLOCK_STATE = create("block_state");
-    public static final LootContextParam<BlockEntity> BLOCK_ENTITY = create("block_entity");
     public static final LootContextParam<ItemStack> TOOL = create("tool");
-    public static final LootContextParam<Float> EXPLOSION_RADIUS = create("explosion_radius");
 
     private static <T> LootContextParam<T> create(String id) { return new LootContextParam<>(new ResourceLocation(id)); }
 }
