@@ -28,6 +28,7 @@ public abstract class BlockBehaviour {
         this.explosionResistance = properties.explosionResistance;
     }
 
+
     // ---- per-state behaviour, overridden by block classes ----
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) { return Shapes.block(); }
 
