@@ -4,10 +4,8 @@ package net.minecraft.core;
 import java.util.*;
 import java.util.function.Predicate;
 import net.minecraft.util.Mth;
-import net.minecraft.util.RandomSource;
-import net.minecraft.util.StringRepresentable;
 
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(1, -1, Axis.Y, 0, -1, 0), UP(0, -1, Axis.Y, 0, 1, 0), NORTH(3, 2, Axis.Z, 0, 0, -1),
     SOUTH(2, 0, Axis.Z, 0, 0, 1), WEST(5, 1, Axis.X, -1, 0, 0), EAST(4, 3, Axis.X, 1, 0, 0);
 
@@ -28,9 +26,7 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
     public int get2DDataValue() { return data2d; }
-    public float toYRot() { return (data2d & 3) * 90; }
     public AxisDirection getAxisDirection() { return stepX + stepY + stepZ > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE; }
-    public String getSerializedName() { return toString(); }
     @Override public String toString() { return name().toLowerCase(Locale.ROOT); }
 
     public Direction m_122424_() { return values()[opposite]; } // getOpposite
@@ -48,7 +44,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction from2DDataValue(int i) { return BY_2D[Math.abs(i % 4)]; }
     public static Direction fromYRot(double yRot) { return from2DDataValue(Mth.floor(yRot / 90.0D + 0.5D) & 3); }
-    public static Direction getRandom(RandomSource random) { return values()[random.m_188503_(6)]; }
 
     /** The face whose normal has the largest dot product with (x, y, z); NORTH for a zero vector. */
     public static Direction m_122366_(double x, double y, double z) { // getNearest
@@ -62,19 +57,16 @@ public enum Direction implements StringRepresentable {
     }
 
 
-    public enum Axis implements StringRepresentable, Predicate<Direction> {
+    public enum Axis implements Predicate<Direction> {
         X, Y, Z;
 
-        public boolean isVertical() { return this == Y; }
         public boolean isHorizontal() { return this != Y; }
         public boolean test(Direction d) { return d != null && d.axis == this; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public String getSerializedName() { return toString(); }
         @Override public String toString() { return name().toLowerCase(Locale.ROOT); }
     }
 
-    public enum AxisDirection { POSITIVE, NEGATIVE; public int getStep() { return this == POSITIVE ? 1 : -1; } }
+    public enum AxisDirection { POSITIVE, NEGATIVE }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
         HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
@@ -83,7 +75,6 @@ public enum Direction implements StringRepresentable {
 
         Plane(Direction... faces) { this.faces = List.of(faces); }
 
-        public Direction getRandomDirection(RandomSource random) { return faces.get(random.m_188503_(faces.size())); }
         public boolean test(Direction d) { return faces.contains(d); }
         public Iterator<Direction> iterator() { return faces.iterator(); }
     }

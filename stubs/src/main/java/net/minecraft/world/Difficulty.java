@@ -13,12 +13,4 @@ public enum Difficulty {
     }
 
     public int getId() { return id; }
-    public String getKey() { return key; }
-
-    public static Difficulty byId(int id) { return values()[Math.floorMod(id, 4)]; }
-
-    public static Difficulty byName(String name) {
-        for (Difficulty d : values()) if (d.key.equals(name)) return d;
-        return null;
-    }
 }

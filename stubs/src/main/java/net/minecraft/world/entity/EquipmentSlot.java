@@ -21,19 +21,7 @@ public enum EquipmentSlot {
 
     public int getIndex() { return index; }
 
-    public int getIndex(int base) { return base + index; }
-
     public String getName() { return name; }
-
-    public static EquipmentSlot byName(String name) {
-        for (EquipmentSlot slot : values()) if (slot.name.equals(name)) return slot;
-        throw new IllegalArgumentException("Invalid slot '" + name + "'");
-    }
-
-    public static EquipmentSlot byTypeAndIndex(Type type, int index) {
-        for (EquipmentSlot slot : values()) if (slot.type == type && slot.index == index) return slot;
-        throw new IllegalArgumentException("Invalid slot '" + type + "': " + index);
-    }
 
     public enum Type { HAND, ARMOR }
 }

@@ -21,6 +21,4 @@ public enum MobCategory {
         this.despawnDistance = despawnDistance;
     }
 
-    public String getName() { return name; }
-
 }

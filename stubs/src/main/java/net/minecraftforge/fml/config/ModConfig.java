@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.config;
 
 import java.nio.file.Path;
-import java.util.Locale;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import net.minecraftforge.fml.ModContainer;
@@ -66,9 +65,5 @@ public class ModConfig {
         CLIENT,
         /** Loaded per world from <world>/serverconfig when the server starts. */
         SERVER;
-
-        public String extension() {
-            return name().toLowerCase(Locale.ROOT);
-        }
     }
 }

@@ -8,8 +8,6 @@ public enum CookingBookCategory {
 
     CookingBookCategory(String name) { this.name = name; }
 
-    public String getSerializedName() { return name; }
-
     public static CookingBookCategory byName(String name, CookingBookCategory fallback) {
         for (CookingBookCategory category : values()) if (category.name.equals(name)) return category;
         return fallback;

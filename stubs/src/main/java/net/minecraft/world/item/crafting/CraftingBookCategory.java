@@ -8,8 +8,6 @@ public enum CraftingBookCategory {
 
     CraftingBookCategory(String name) { this.name = name; }
 
-    public String getSerializedName() { return name; }
-
     public static CraftingBookCategory byName(String name, CraftingBookCategory fallback) {
         for (CraftingBookCategory category : values()) if (category.name.equals(name)) return category;
         return fallback;

@@ -10,6 +10,4 @@ public enum BlockPathTypes {
     private final float malus;
 
     BlockPathTypes(float malus) { this.malus = malus; }
-
-    public float getMalus() { return malus; }
 }
