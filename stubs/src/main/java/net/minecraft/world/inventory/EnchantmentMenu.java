@@ -39,8 +39,6 @@ public class EnchantmentMenu extends AbstractContainerMenu {
     public final int[] f_39447_ = {-1, -1, -1}; // enchantClue
     public final int[] f_39448_ = {-1, -1, -1}; // levelClue
 
-    public EnchantmentMenu(int containerId, Inventory inventory) { this(containerId, inventory, ContainerLevelAccess.NULL); }
-
     public EnchantmentMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
         super(containerId);
         this.f_39450_ = access;
@@ -160,17 +158,5 @@ public class EnchantmentMenu extends AbstractContainerMenu {
             index++;
         }
         return -1;
-    }
-
-    @Override
-    public void removed(Player player) {
-        super.removed(player);
-        f_39450_.execute((level, pos) -> clearContainer(player, enchantSlots));
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return f_39450_.m_39299_((level, pos) -> level.m_8055_(pos).m_60734_() instanceof EnchantmentTableBlock
-                && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);
     }
 }

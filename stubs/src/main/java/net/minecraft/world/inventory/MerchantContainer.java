@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -19,11 +18,6 @@ public class MerchantContainer implements Container {
     public MerchantContainer(Merchant merchant) { this.merchant = merchant; }
 
     public int m_6643_() { return itemStacks.size(); } // getContainerSize
-
-    public boolean isEmpty() {
-        for (ItemStack stack : itemStacks) if (!stack.m_41619_()) return false;
-        return true;
-    }
 
     public ItemStack m_8020_(int slot) { return itemStacks.get(slot); } // getItem
 
@@ -55,8 +49,6 @@ public class MerchantContainer implements Container {
         if (!stack.m_41619_() && stack.m_41613_() > getMaxStackSize()) stack.m_41764_(getMaxStackSize());
         if (isPaymentSlot(slot)) updateSellItem();
     }
-
-    public boolean stillValid(Player player) { return merchant.m_7962_() == player; }
 
     public void setChanged() { updateSellItem(); }
 
@@ -104,6 +96,4 @@ public class MerchantContainer implements Container {
     }
 
     public void m_6211_() { for (int i = 0; i < itemStacks.size(); i++) itemStacks.set(i, ItemStack.f_41583_); } // clearContent
-
-    public int getFutureXp() { return futureXp; }
 }

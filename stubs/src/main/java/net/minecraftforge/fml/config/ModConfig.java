@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.config;
 
 import java.nio.file.Path;
-import java.util.Locale;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import net.minecraftforge.fml.ModContainer;
@@ -21,10 +20,6 @@ public class ModConfig {
         this.fileName = fileName;
         this.container = container;
         ConfigTracker.INSTANCE.track(this);
-    }
-
-    public ModConfig(Type type, IConfigSpec<?> spec, ModContainer container) {
-        this(type, spec, container, String.format(Locale.ROOT, "%s-%s.toml", container.getModId(), type.extension()));
     }
 
     public Type getType() {
@@ -63,10 +58,6 @@ public class ModConfig {
         spec.acceptConfig(data);
     }
 
-    public void save() {
-        spec.save();
-    }
-
     public enum Type {
         /** Loaded from <gameDir>/config when mods load; both sides. */
         COMMON,
@@ -74,9 +65,5 @@ public class ModConfig {
         CLIENT,
         /** Loaded per world from <world>/serverconfig when the server starts. */
         SERVER;
-
-        public String extension() {
-            return name().toLowerCase(Locale.ROOT);
-        }
     }
 }

@@ -38,10 +38,6 @@ public class LootTable {
         for (LootPool pool : pools) pool.addRandomItems(splitting, context);
     }
 
-    public void getRandomItems(LootParams params, Consumer<ItemStack> output) {
-        getRandomItems(new LootContext(params, params.getLevel().m_213780_()), output);
-    }
-
     public List<ItemStack> getRandomItems(LootParams params) {
         return getRandomItems(new LootContext(params, params.getLevel().m_213780_()));
     }
@@ -67,24 +63,5 @@ public class LootTable {
             if (free.isEmpty()) return;
             if (!stack.m_41619_()) container.setItem(free.remove(free.size() - 1), stack);
         }
-    }
-
-    public static LootTable.Builder lootTable() { return new LootTable.Builder(); }
-
-    public static class Builder {
-        private final List<LootPool> pools = new ArrayList<>();
-        private final List<LootItemFunction> functions = new ArrayList<>();
-
-        public LootTable.Builder withPool(LootPool.Builder pool) {
-            pools.add(pool.m_79082_());
-            return this;
-        }
-
-        public LootTable.Builder apply(LootItemFunction.Builder function) {
-            functions.add(function.build());
-            return this;
-        }
-
-        public LootTable build() { return new LootTable(new ArrayList<>(pools), functions); }
     }
 }
