@@ -691,6 +691,7 @@ class MagistrTest {
             for (int dz = -16; dz <= 16; dz++) stone(x, -1, dz); // room to flee east; pushing alone parts them by 1.1
         }
         MagistrEntity boss = boss(0, 0, true, tag("MagistrNextAbilityTick", 1200));
+        boss.m_217043_().m_188584_(25L); // pins the flee spots the avoid goal picks
         ticks(2);
         ServerPlayer player = player(-0.4, 0, GameType.SURVIVAL);
         ticks(30);

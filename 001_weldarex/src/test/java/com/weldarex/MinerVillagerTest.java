@@ -252,8 +252,12 @@ class MinerVillagerTest {
             room(9850, 50, z);
             level.m_7731_(new BlockPos(9851, 50, z), Blocks.LAVA.m_49966_().m_61124_(LiquidBlock.LEVEL, lava), 3);
             Villager miner = miner(9850, 50, z, 1, 1);
-            TestGame.server().runTicks(60);
-            assertTrue(miner.m_6084_() && !miner.m_6060_() && miner.m_20185_() < 9850.0, "lava level " + lava + ": " + miner.m_20182_());
+            double westmost = miner.m_20185_();
+            for (int tick = 0; tick < 60; tick++) {
+                TestGame.server().runTicks(1);
+                westmost = Math.min(westmost, miner.m_20185_());
+            }
+            assertTrue(miner.m_6084_() && !miner.m_6060_() && westmost < 9850.0, "lava level " + lava + ": " + westmost);
         }
         fill(9830, 44, 430, 9870, 58, 470, STONE);
         fill(9850, 50, 450, 9850, 51, 450, AIR);

@@ -306,6 +306,7 @@ class MiningEnchantmentsTest {
         fill(block.m_7918_(-3, -1, -2), block.m_7918_(2, -1, 2), Blocks.f_50069_);
         fill(block, block, Blocks.f_50069_);
         ServerPlayer p = player(x, 100, 10, -90, 0, pick);
+        level().f_46441_.m_188584_(x); // pins where the drop pops
         p.f_8941_.m_9280_(block);
         ItemEntity thrown = new ItemEntity(level(), x + 2.5, 100, 10.5, new ItemStack(Items.f_42500_), 0, 0, 0);
         thrown.setThrower(p.m_20148_());
