@@ -607,24 +607,7 @@ public abstract class Entity {
     private static boolean isLava(Fluid fluid) { return fluid == Fluids.f_76195_ || fluid == Fluids.FLOWING_LAVA; }
 
     private boolean computeInFluid(boolean water) {
-        AABB box = getBoundingBox();
-        double minY = box.f_82289_ + 0.001D;
-        int x0 = Mth.floor(box.f_82288_ + 0.001D), x1 = Mth.m_14165_(box.f_82291_ - 0.001D);
-        int y0 = Mth.floor(minY), y1 = Mth.m_14165_(box.f_82292_ - 0.001D);
-        int z0 = Mth.floor(box.f_82290_ + 0.001D), z1 = Mth.m_14165_(box.f_82293_ - 0.001D);
-        for (int x = x0; x < x1; x++) {
-            for (int y = y0; y < y1; y++) {
-                for (int z = z0; z < z1; z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    FluidState fluid = level.m_6425_(pos);
-                    if (fluid == null || fluid.m_76178_()) continue;
-                    if (water ? !isWater(fluid.getType()) : !isLava(fluid.getType())) continue;
-                    double top = y + fluid.getHeight(level, pos);
-                    if (top >= minY) return true;
-                }
-            }
-        }
-        return false;
+        return getFluidHeight(water) >= 0.001D;
     }
 
     /** Height of the given fluid above the feet (0 when out of it). */
