@@ -100,9 +100,9 @@ public final class BoerMiningHandler {
 
         MultiBlockMiningGuard.run(() -> {
             for (BlockPos targetPos : targets) {
-                // If the held stack has changed, for example because the tool broke, the remaining
-                // blocks are left alone.
-                if (player.m_21205_() != tool) {
+                // If the held stack has changed or the tool broke (its stack stays held, but empty),
+                // the remaining blocks are left alone.
+                if (player.m_21205_() != tool || tool.m_41619_()) {
                     break;
                 }
 

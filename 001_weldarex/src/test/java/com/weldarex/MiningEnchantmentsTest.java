@@ -145,6 +145,19 @@ class MiningEnchantmentsTest {
     }
 
     @Test
+    void boerStopsWhenThePickaxeBreaksPartway() {
+        BlockPos centre = new BlockPos(4040, 101, 10);
+        fill(centre.m_7918_(-1, -1, 0), centre.m_7918_(1, 1, 0), Blocks.f_50069_);
+        ItemStack pick = tool(Items.GOLDEN_PICKAXE, WeldaRex.BOER.get());
+        pick.m_41721_(pick.m_41776_() - 2);
+        ServerPlayer p = player(4040, 100, 13, 180, 0, pick);
+        p.f_8941_.m_9280_(centre);
+        assertTrue(pick.m_41619_());
+        assertEquals(2, dropped(centre, 2, Items.f_42594_));
+        assertEquals(6, count(centre.m_7918_(-1, -1, 0), centre.m_7918_(1, 1, 0), Blocks.f_50069_));
+    }
+
+    @Test
     void boerPlaneFollowsTheLookAxisAndSkipsWhatItMust() {
         ItemStack boer = tool(Items.f_42390_, WeldaRex.BOER.get());
         BlockPos east = boerCube(4050, -90, 0, false, boer, Blocks.f_50069_, false);
