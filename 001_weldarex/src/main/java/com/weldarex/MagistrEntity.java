@@ -1742,7 +1742,7 @@ public class MagistrEntity extends Monster {
         super.m_7380_(tag);
         tag.m_128405_(SAVED_HEALS, healUses);
         tag.m_128405_(SAVED_FIRE_RESIST_USES, fireResistanceUses);
-        // Saved as ticks still to wait: f_19797_ starts again at 0 when the entity is loaded.
+        // Saved as ticks still to wait; the load adds them to the loading entity's own f_19797_.
         tag.m_128405_(SAVED_NEXT_ABILITY, nextAbilityAt - this.f_19797_);
         tag.m_128405_(SAVED_NEXT_BUFF_CHECK, nextBuffCheckAt - this.f_19797_);
         tag.m_128379_("MagistrMirrorCopy", this.isMirrorCopy());
@@ -1753,11 +1753,11 @@ public class MagistrEntity extends Monster {
         super.m_7378_(tag);
         healUses = tag.m_128451_(SAVED_HEALS);
         fireResistanceUses = tag.m_128451_(SAVED_FIRE_RESIST_USES);
-        nextAbilityAt = tag.m_128451_(SAVED_NEXT_ABILITY);
+        nextAbilityAt = this.f_19797_ + tag.m_128451_(SAVED_NEXT_ABILITY);
         // Older saves without this key get a check 100 ticks from now instead of 0.
-        nextBuffCheckAt = tag.m_128441_(SAVED_NEXT_BUFF_CHECK)
+        nextBuffCheckAt = this.f_19797_ + (tag.m_128441_(SAVED_NEXT_BUFF_CHECK)
                 ? tag.m_128451_(SAVED_NEXT_BUFF_CHECK)
-                : this.f_19797_ + 100;
+                : 100);
         // A copy stays a copy if either the saved flag or the persistent tag says so.
         setMirrorCopy(tag.m_128471_("MagistrMirrorCopy")
                 || this.getPersistentData().m_128471_(MIRROR_COPY));

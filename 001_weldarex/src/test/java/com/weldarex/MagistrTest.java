@@ -682,6 +682,13 @@ class MagistrTest {
         level().m_7967_(loaded);
         ticks(6);
         assertTrue(loaded.hasActiveAction());
+        saved.m_128405_("MagistrNextAbilityTick", 186);
+        saved.m_128405_("MagistrNextBuffCheckTick", 50);
+        old.f_19797_ = 453; // a living boss loaded in place, as /data merge entity does
+        old.load(saved);
+        CompoundTag again = old.saveWithoutId(new CompoundTag());
+        assertEquals(186, again.m_128451_("MagistrNextAbilityTick"));
+        assertEquals(50, again.m_128451_("MagistrNextBuffCheckTick"));
     }
 
     @Test
