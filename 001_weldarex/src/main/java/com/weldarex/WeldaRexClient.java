@@ -43,11 +43,11 @@ public final class WeldaRexClient {
                     (stack, level, entity, seed) -> hasAnyHotbarItem(entity,
                             Items.f_42427_, Items.f_42385_, Items.f_42390_)
                             ? 1.0F : 0.0F);
-            // The variant property ranges from 0.0 to 3.0.
+            // The item model reads a property clamped to 0.0..1.0, so variants 0 to 3 give 0, 1/3, 2/3 and 1.
             ItemProperties.register(
                     WeldaRex.DONMATEO.get(),
                     new ResourceLocation("weldarex", "donmateo_variant"),
-                    (stack, level, entity, seed) -> donMateoVariant(entity));
+                    (stack, level, entity, seed) -> donMateoVariant(entity) / 3.0F);
         });
     }
 

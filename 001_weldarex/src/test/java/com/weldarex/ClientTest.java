@@ -83,7 +83,7 @@ class ClientTest {
     void itemPropertiesReadTheHolderOrElseTheLocalPlayer() {
         LocalPlayer holder = player("sampleUSERthree");
         Item fishman = WeldaRex.SPHERA_FISHMAN.get(), miner = WeldaRex.SPHERA_MINER.get(), don = WeldaRex.DONMATEO.get();
-        assertEquals(List.of(0F, 0F, 3F), List.of(property(fishman, "has_fishing_rod", holder),
+        assertEquals(List.of(0F, 0F, 1F), List.of(property(fishman, "has_fishing_rod", holder),
                 property(miner, "has_pickaxe", holder), property(don, "donmateo_variant", holder)));
         holder.m_150109_().items.set(9, new ItemStack(Items.f_42523_));
         holder.m_150109_().items.set(4, new ItemStack(Items.WOODEN_PICKAXE));
@@ -94,13 +94,15 @@ class ClientTest {
         assertEquals(1F, property(fishman, "has_fishing_rod", holder));
         assertEquals(1F, property(miner, "has_pickaxe", holder));
         assertEquals(0F, property(don, "donmateo_variant", player("Someone")));
+        assertEquals(3, java.util.stream.Stream.of("SampleUserOne", "SampleUserTwo", "SampleUserThree")
+                .map(name -> property(don, "donmateo_variant", player(name))).filter(v -> v > 0F).distinct().count());
         // An item with no holder (a GUI slot) reads the local player; with none, every property is 0.
         assertEquals(0F, property(fishman, "has_fishing_rod", null));
         assertEquals(0F, property(don, "donmateo_variant", null));
         mc().f_91074_ = holder;
         try {
             assertEquals(1F, property(fishman, "has_fishing_rod", null));
-            assertEquals(3F, property(don, "donmateo_variant", null));
+            assertEquals(1F, property(don, "donmateo_variant", null));
         } finally {
             mc().f_91074_ = null;
         }

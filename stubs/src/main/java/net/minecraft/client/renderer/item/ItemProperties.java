@@ -25,8 +25,8 @@ public class ItemProperties {
     }
 
     /**
-     * The value a model override compares against, as the item model does: a clamped function is read
-     * through unclampedCall, so values above 1 reach the overrides. 0 when the property is unknown.
+     * The value a model override compares against, read as the item model does: through call(), which
+     * a clamped function limits to 0..1. 0 when the property is unknown.
      */
     public static float value(ItemStack stack, ResourceLocation name, ClientLevel level, LivingEntity entity,
             int seed) {
@@ -34,8 +34,7 @@ public class ItemProperties {
         if (f == null) {
             return 0.0F;
         }
-        return f instanceof ClampedItemPropertyFunction c ? c.unclampedCall(stack, level, entity, seed)
-                : f.call(stack, level, entity, seed);
+        return f.call(stack, level, entity, seed);
     }
 
     public static Map<Item, Map<ResourceLocation, ItemPropertyFunction>> all() {
