@@ -648,7 +648,8 @@ public final class MinerExcavationAI {
                 }
             }
         }
-        if (shelter != null) villager.m_21573_().m_26519_(shelter.m_123341_() + 0.5, shelter.m_123342_(), shelter.m_123343_() + 0.5, 0.9D);
+        // A path built with accuracy 0 ends in the sheltered cell; moving to its position would stop one cell short.
+        if (shelter != null) villager.m_21573_().m_26536_(villager.m_21573_().m_7864_(shelter, 0), 0.9D);
         else villager.m_21573_().m_26573_();
         clearBreaking(villager, level);
         villager.getPersistentData().m_128356_(REST_UNTIL, Math.max(villager.getPersistentData().m_128454_(REST_UNTIL), now + 40L));

@@ -268,6 +268,25 @@ class MinerVillagerTest {
     }
 
     @Test
+    void inTheRainItWalksIntoTheNearestShelter() { // H17
+        fill(9300, 63, 800, 9330, 63, 830, STONE);
+        fill(9319, 66, 810, 9330, 66, 820, STONE);
+        Villager miner = miner(9315, 64, 815, 1, 1);
+        level.setWeatherParameters(0, 6000, true, false);
+        boolean sheltered = false;
+        try {
+            for (int tick = 0; tick < 100 && !sheltered; tick++) {
+                TestGame.server().runTicks(1);
+                sheltered = !level.m_45527_(miner.m_20183_().m_7494_());
+            }
+        } finally {
+            level.setWeatherParameters(6000, 0, false, false);
+            TestGame.server().runTicks(100);
+        }
+        assertTrue(sheltered && miner.getPersistentData().m_128471_("weldarex_miner_weather_fear"), "at " + miner.m_20182_());
+    }
+
+    @Test
     void theTradeSetComesFromItsRollBandsAndIsKeptOnceValid() {
         int[][] bands = {{0, 1}, {33, 1}, {34, 2}, {66, 2}, {67, 3}, {99, 3}};
         for (int[] band : bands) assertEquals(band[1], MinerTradeSetSelector.fromRoll(band[0]));

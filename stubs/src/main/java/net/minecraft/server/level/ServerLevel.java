@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.village.poi.*;
 import net.minecraft.world.entity.player.Player;
@@ -29,6 +30,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final DimensionDataStorage dataStorage;
     private final List<ScheduledTick> blockTicks = new ArrayList<>();
     private long tickSequence;
+    private boolean raining, thundering;
     /** Every sendParticles call, in order (the stand-in has no clients to send them to). */
     public final List<ParticleSend> sentParticles = new ArrayList<>();
 
@@ -60,10 +62,18 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public StructureTemplateManager m_215082_() { return server.getStructureManager(); } // getStructureManager
     public void m_8615_(long time) { setDayTime(time); } // setDayTime
 
+    /** What /weather calls. The stand-in has no weather cycle, so the two durations are not counted down. */
+    public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
     // ---------------- the tick ----------------
-    /** LevelTickEvent START, time, scheduled block ticks, entities, removal of removed entities, LevelTickEvent END. */
+    /** LevelTickEvent START, rain and thunder levels, time, scheduled block ticks, entities, removal of removed entities, LevelTickEvent END. */
     public void tick(BooleanSupplier hasTimeLeft) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
+        thunderLevel = Mth.m_14036_(thunderLevel + (thundering ? 0.01F : -0.01F), 0.0F, 1.0F);
+        rainLevel = Mth.m_14036_(rainLevel + (raining ? 0.01F : -0.01F), 0.0F, 1.0F);
         gameTime++;
         if (m_46469_().m_46207_(GameRules.RULE_DAYLIGHT)) dayTime++;
         runBlockTicks();

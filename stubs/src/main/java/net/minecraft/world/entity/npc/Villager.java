@@ -280,7 +280,7 @@ public class Villager extends AbstractVillager {
         Path current = m_21573_().m_26570_();
         if (current != null && !current.m_77392_() && pos.equals(current.m_77406_())) return;
         Path path = m_21573_().m_7864_(pos, target.getCloseEnoughDist());
-        if (path == null || !m_21573_().moveTo(path, target.getSpeedModifier())) {
+        if (path == null || !m_21573_().m_26536_(path, target.getSpeedModifier())) {
             m_6274_().m_21936_(MemoryModuleType.f_26370_);
             m_6274_().setMemory(MemoryModuleType.CANT_REACH_WALK_TARGET_SINCE, level().m_46467_());
         }

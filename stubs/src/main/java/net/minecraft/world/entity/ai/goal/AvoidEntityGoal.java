@@ -67,7 +67,7 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
     public boolean m_8045_() { return !pathNav.isDone(); } // canContinueToUse
 
     @Override
-    public void m_8056_() { pathNav.moveTo(path, walkSpeedModifier); } // start
+    public void m_8056_() { pathNav.m_26536_(path, walkSpeedModifier); } // start
 
     @Override
     public void m_8041_() { toAvoid = null; } // stop

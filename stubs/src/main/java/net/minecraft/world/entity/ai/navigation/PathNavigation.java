@@ -83,10 +83,10 @@ public abstract class PathNavigation {
     }
 
     public boolean m_26519_(double x, double y, double z, double speed) { // moveTo
-        return moveTo(createPath(x, y, z, 1), speed);
+        return m_26536_(createPath(x, y, z, 1), speed);
     }
 
-    public boolean moveTo(Path newPath, double speed) {
+    public boolean m_26536_(Path newPath, double speed) { // moveTo
         if (newPath == null) {
             path = null;
             return false;
