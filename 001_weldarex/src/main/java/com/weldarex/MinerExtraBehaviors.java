@@ -142,7 +142,8 @@ public final class MinerExtraBehaviors {
             miner.m_21573_().m_26573_();
             return true;
         }
-        if (!level.m_8055_(pos).m_60812_(level, pos).m_83281_() || !level.m_8055_(pos.m_7494_()).m_60812_(level, pos.m_7494_()).m_83281_()) {
+        // Stuck inside a block: a shape overlapping the box, not a partial block stood on (farmland, a slab).
+        if (!level.m_45786_(miner)) {
             miner.m_21573_().m_26573_();
             return true;
         }

@@ -205,6 +205,20 @@ class MinerVillagerTest {
     }
 
     @Test
+    void standingOnFarmlandOrABottomSlabItStillMines() { // S14
+        List<BlockState> floors = List.of(Blocks.f_50093_.m_49966_(), Blocks.STONE_SLAB.m_49966_());
+        for (int i = 0; i < floors.size(); i++) {
+            int z = 150 + 20 * i;
+            room(9450, 50, z);
+            level.m_7731_(new BlockPos(9450, 49, z), floors.get(i), 3);
+            level.m_7731_(new BlockPos(9452, 50, z), Blocks.f_49997_.m_49966_(), 3);
+            Villager miner = miner(9450, 50, z, 1, 1);
+            TestGame.server().runTicks(150);
+            assertTrue(level.m_8055_(new BlockPos(9452, 50, z)).m_60795_(), floors.get(i) + " at " + miner.m_20182_());
+        }
+    }
+
+    @Test
     void fromAPocketInStoneItDigsATunnelAndWalksIt() {
         fill(9530, 44, 30, 9570, 58, 70, STONE);
         fill(9550, 50, 50, 9550, 51, 50, AIR);
