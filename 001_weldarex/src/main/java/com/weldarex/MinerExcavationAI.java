@@ -1442,9 +1442,9 @@ public final class MinerExcavationAI {
             return;
         }
 
-        // The tool came from suitableTool, which returns a stack only when its m_41735_ check
-        // passes, so the divisor on this path is always 30. Worked example: speed 6 and hardness
-        // 1.5 give 6 / 1.5 / 30 ≈ 0.133 per tick, so the block breaks on the eighth tick.
+        // A tool whose m_41735_ check passes divides by 30; the main hand that suitableTool falls
+        // back to for a cobweb or moss divides by 100. Worked example: speed 6 and hardness 1.5
+        // give 6 / 1.5 / 30 ≈ 0.133 per tick, so the block breaks on the eighth tick.
         float divisor = tool.m_41735_(state) ? 30.0F : 100.0F;
         float progress = data.m_128457_(BREAK_PROGRESS) + speed / hardness / divisor;
         data.m_128350_(BREAK_PROGRESS, progress);
@@ -1709,7 +1709,8 @@ public final class MinerExcavationAI {
         if (offhand.m_41735_(state)) {
             return offhand;
         }
-        return ItemStack.f_41583_;
+        // No hand is correct for a cobweb or moss, which are ranked targets, so the main hand breaks them.
+        return isSpecialMiningTarget(state) ? main : ItemStack.f_41583_;
     }
 
     private static void setNavigation(CompoundTag data, int kind, BlockPos pos) {

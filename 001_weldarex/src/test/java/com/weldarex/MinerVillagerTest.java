@@ -219,6 +219,16 @@ class MinerVillagerTest {
     }
 
     @Test
+    void itBreaksTheCobwebAndMossItRanks() { // S13
+        room(9450, 50, 250);
+        level.m_7731_(new BlockPos(9452, 50, 250), Blocks.f_50033_.m_49966_(), 3);
+        level.m_7731_(new BlockPos(9450, 50, 252), Blocks.f_152544_.m_49966_(), 3);
+        Villager miner = miner(9450, 50, 250, 1, 1);
+        TestGame.server().runTicks(600);
+        assertTrue(level.m_8055_(new BlockPos(9452, 50, 250)).m_60795_() && level.m_8055_(new BlockPos(9450, 50, 252)).m_60795_(), "at " + miner.m_20182_());
+    }
+
+    @Test
     void fromAPocketInStoneItDigsATunnelAndWalksIt() {
         fill(9530, 44, 30, 9570, 58, 70, STONE);
         fill(9550, 50, 50, 9550, 51, 50, AIR);
