@@ -385,6 +385,12 @@ public final class MinerExcavationAI {
         }
 
         BlockPos target = readPos(data, NAV_X, NAV_Y, NAV_Z);
+        // A step down is dug before it is walked: the game's ground navigation takes a buried
+        // target up to the first free cell above it, which near the surface is the surface.
+        if (data.m_128451_(NAV_KIND) == NAV_TUNNEL && target.m_123342_() < villager.m_20183_().m_123342_() && !level.m_8055_(target).m_60795_()) {
+            villager.m_21573_().m_26573_();
+            return;
+        }
         PathNavigation navigation = villager.m_21573_();
         Path path = navigation.m_26570_();
         // NAV_FAILURES counts consecutive ticks without a current path that ends at the target,
@@ -1118,15 +1124,15 @@ public final class MinerExcavationAI {
     }
 
     /**
-     * Arrival within 1.5 blocks marks the cell visited, records it as the retreat point and counts
-     * a step. A destination that no longer passes the checks turns the heading and picks a new
+     * Arrival within 1.5 blocks, at or below the destination's height, marks the cell visited,
+     * records it as the retreat point and counts a step. A destination that no longer passes the checks turns the heading and picks a new
      * one.
      */
     private static void advanceTunnel(Villager villager, ServerLevel level) {
         CompoundTag data = villager.getPersistentData();
         if (data.m_128471_(NAV_ACTIVE) && data.m_128451_(NAV_KIND) == NAV_TUNNEL) {
             BlockPos destination = readPos(data, NAV_X, NAV_Y, NAV_Z);
-            if (villager.m_20182_().m_82557_(Vec3.m_82512_(destination)) <= 2.25) {
+            if (villager.m_20182_().m_82557_(Vec3.m_82512_(destination)) <= 2.25 && villager.m_20183_().m_123342_() <= destination.m_123342_()) {
                 rememberVisited(data, destination);
                 writePos(data, destination, SAFE_X, SAFE_Y, SAFE_Z);
                 data.m_128405_(STEPS, data.m_128451_(STEPS) + 1);
@@ -1356,8 +1362,8 @@ public final class MinerExcavationAI {
     /**
      * Builds a straight, possibly diagonal, line of cells from the feet to the destination, one
      * cell per step of the longer axis. The height is interpolated with integer division, which
-     * truncates. Example: from (0,64,0) to (3,63,0) the cells are at y 64, 64 and 63. A
-     * destination in the same column still gives one cell, at the destination height.
+     * truncates. Example: from (0,64,0) to (3,63,0) the cells are at y 64, 64, then 64 and 63 in
+     * the last column. A level destination in the same column still gives one cell.
      */
     private static List<BlockPos> tunnelPath(Villager villager, ServerLevel level, BlockPos destination) {
         BlockPos current = villager.m_20183_();
@@ -1369,6 +1375,9 @@ public final class MinerExcavationAI {
             int y = current.m_123342_() + (destination.m_123342_() - current.m_123342_()) * i / Math.max(1, distance);
             path.add(new BlockPos(current.m_123341_() + dx * i, y, current.m_123343_() + dz * i));
         }
+        // A step down also clears the destination column at the current height; without it the
+        // head meets the cell above the destination's head on the way down.
+        if (destination.m_123342_() < current.m_123342_()) path.add(path.size() - 1, destination.m_6630_(current.m_123342_() - destination.m_123342_()));
         return path;
     }
 

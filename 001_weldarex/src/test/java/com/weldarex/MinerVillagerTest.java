@@ -248,6 +248,17 @@ class MinerVillagerTest {
     }
 
     @Test
+    void fromTheSurfaceItDigsAStaircaseDown() {
+        fill(9520, 40, 680, 9560, 69, 720, STONE);
+        Villager miner = miner(9540, 70, 700, 1, 1);
+        for (int tick = 0; tick < 1000 && (tick == 0 || miner.getPersistentData().m_128471_("weldarex_miner_descending_from_surface")); tick++) {
+            TestGame.server().runTicks(1);
+        }
+        assertEquals(6, miner.getPersistentData().m_128451_("weldarex_miner_steps"));
+        assertTrue(miner.m_20183_().m_123342_() <= 66, "at " + miner.m_20182_());
+    }
+
+    @Test
     void inTheDarkItTopsUpItsTorchesAndPlacesOne() {
         room(9650, 50, 50);
         Villager miner = miner(9650, 50, 50, 1, 1);
