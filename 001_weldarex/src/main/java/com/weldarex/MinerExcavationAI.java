@@ -1125,8 +1125,8 @@ public final class MinerExcavationAI {
 
     /**
      * Arrival within 1.5 blocks, at or below the destination's height, marks the cell visited,
-     * records it as the retreat point and counts a step. A destination that no longer passes the checks turns the heading and picks a new
-     * one.
+     * records it as the retreat point and counts a step. A destination that no longer passes the
+     * checks turns the heading and picks a new one.
      */
     private static void advanceTunnel(Villager villager, ServerLevel level) {
         CompoundTag data = villager.getPersistentData();
