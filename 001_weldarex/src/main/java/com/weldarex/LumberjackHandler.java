@@ -56,7 +56,7 @@ public final class LumberjackHandler {
     private static final int BLOCKS_PER_TICK = 2;
     /**
      * Keyed by player UUID, so each player has at most one felling in progress. An entry lives
-     * until its sequence ends or its checks fail in onLevelTick.
+     * until its sequence ends, its checks fail in onLevelTick, or another server's level ticks.
      */
     private static final Map<UUID, TreeFellingTask> ACTIVE_TREES = new HashMap<>();
 
@@ -170,6 +170,11 @@ public final class LumberjackHandler {
         while (iterator.hasNext()) {
             TreeFellingTask task = iterator.next().getValue();
             if (task.level != level) {
+                // A task of a level whose server has stopped (the world was closed) is dropped, so
+                // its player can fell again in the next world and the old level is let go.
+                if (task.level.m_7654_() != level.m_7654_()) {
+                    iterator.remove();
+                }
                 continue;
             }
 

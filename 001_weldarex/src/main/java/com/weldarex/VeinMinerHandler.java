@@ -101,6 +101,11 @@ public final class VeinMinerHandler {
         while (iterator.hasNext()) {
             VeinMiningTask task = iterator.next().getValue();
             if (task.level != level) {
+                // A task of a level whose server has stopped (the world was closed) is dropped, so
+                // its player can mine a vein again in the next world and the old level is let go.
+                if (task.level.m_7654_() != level.m_7654_()) {
+                    iterator.remove();
+                }
                 continue;
             }
 

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
@@ -280,6 +282,34 @@ class MiningEnchantmentsTest {
         assertEquals(20, marked.m_41773_());
         assertTrue(marked.m_41783_().m_128441_("Unbreakable"));
         assertEquals(2.0F, q.m_36324_().m_38722_());
+    }
+
+    @Test
+    void aFellingAndAVeinLeftInAClosedWorldDoNotBlockTheNextWorld() {
+        ItemStack axe = tool(Items.DIAMOND_AXE, WeldaRex.LUMBERJACK.get());
+        ItemStack pick = tool(Items.f_42390_, WeldaRex.VEIN_MINER.get());
+        ServerPlayer p = player(4302, 100, 14, 180, 0, axe);
+        MinecraftServer closed = new MinecraftServer(Path.of("target", "closed-world").toAbsolutePath());
+        ServerPlayer before = new ServerPlayer(closed, closed.m_129783_(), p.m_36316_());
+        closed.m_129783_().addNewPlayer(before);
+        BlockPos log = new BlockPos(4300, 101, 10), ore = log.m_7918_(0, 0, -4);
+        closed.m_129783_().m_7731_(log, Blocks.OAK_LOG.m_49966_(), 2);
+        closed.m_129783_().m_7731_(ore, Blocks.f_49996_.m_49966_(), 2);
+        before.m_21008_(InteractionHand.MAIN_HAND, axe.m_41777_());
+        assertFalse(before.f_8941_.m_9280_(log));
+        before.m_21008_(InteractionHand.MAIN_HAND, pick.m_41777_());
+        assertFalse(before.f_8941_.m_9280_(ore));
+        // That world is closed before its next tick; this one ticks on.
+        tick(1);
+        oak(log, 5);
+        fill(ore, ore.m_7918_(2, 0, 0), Blocks.f_49996_);
+        p.f_8941_.m_9280_(log);
+        tick(30);
+        assertEquals(0, count(log, log.m_6630_(4), Blocks.OAK_LOG));
+        p.m_21008_(InteractionHand.MAIN_HAND, pick);
+        p.f_8941_.m_9280_(ore);
+        tick(3);
+        assertEquals(0, count(ore, ore.m_7918_(2, 0, 0), Blocks.f_49996_));
     }
 
     @Test
