@@ -64,9 +64,10 @@ public final class MagicianSphereParticleHandler {
         // other side.
         boolean held_in_right_hand = mainHand == (player.m_5737_() == HumanoidArm.RIGHT);
         double yaw = Math.toRadians(player.m_146908_());
-        double sideways = held_in_right_hand ? 0.22D : -0.22D;
+        // (cos, sin) of the yaw points to the player's left, so the right hand takes -0.22.
+        double sideways = held_in_right_hand ? -0.22D : 0.22D;
         // Offset 0.28 along the yaw direction plus 0.22 sideways. At yaw 0, a right-hand particle
-        // sits at x+0.22, z+0.28.
+        // sits at x-0.22, z+0.28.
         double x = player.m_20185_() - Math.sin(yaw) * 0.28D + Math.cos(yaw) * sideways;
         double y = player.m_20186_() + player.m_20206_() * 0.62D;
         double z = player.m_20189_() + Math.cos(yaw) * 0.28D + Math.sin(yaw) * sideways;

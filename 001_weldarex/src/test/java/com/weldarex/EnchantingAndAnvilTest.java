@@ -153,6 +153,7 @@ class EnchantingAndAnvilTest {
         assertTrue(withSphere.clickMenuButton(player, 0));
         assertEquals(enchantments(vanilla.m_38853_(0).m_7993_()), enchantments(withSphere.m_38853_(0).m_7993_()));
         assertEquals(50 - 3 - 15, player.f_36078_);
+        assertEquals(player.m_36322_(), withSphere.m_39493_());
     }
 
     @Test
@@ -245,7 +246,7 @@ class EnchantingAndAnvilTest {
                         .findFirst().orElse(null);
             }
             assertEquals(0, level.m_46467_() % 20);
-            assertEquals(player.m_20185_() + 0.22, glint.x(), 1e-6);
+            assertEquals(player.m_20185_() - 0.22, glint.x(), 1e-6);
             assertEquals(player.m_20186_() + 1.116, glint.y(), 1e-6);
             assertEquals(player.m_20189_() + 0.28, glint.z(), 1e-6);
             assertEquals(1, glint.count());

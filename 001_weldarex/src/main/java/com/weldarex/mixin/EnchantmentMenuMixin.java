@@ -7,6 +7,7 @@ import com.weldarex.SphereAdvancementEvents;
 import com.weldarex.WeldaRex;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -21,6 +22,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ElytraItem;
@@ -56,14 +58,19 @@ public abstract class EnchantmentMenuMixin {
 	private static final Logger WELDAREX$LOGGER = LogUtils.getLogger();
 	/**
 	 * Offers are stored per menu so a click can be checked against what was shown. Weak keys let
-	 * an entry go once its menu is no longer referenced anywhere else.
+	 * an entry go once its menu is no longer referenced anywhere else. Synchronized, as in single
+	 * player the client's and the integrated server's menus use it from two threads.
 	 */
 	@Unique
-	private static final Map<EnchantmentMenu, EnchantmentTierOffers> WELDAREX$OFFERS = new WeakHashMap<>();
+	private static final Map<EnchantmentMenu, EnchantmentTierOffers> WELDAREX$OFFERS = Collections.synchronizedMap(new WeakHashMap<>());
 
 	@Shadow
 	@Final
 	private ContainerLevelAccess f_39450_;
+
+	@Shadow
+	@Final
+	private DataSlot f_39452_;
 
 	// Enchanting tables must not roll these perks, even if another mod exposes
 	// the enchantment as table-applicable for its own weapon/tool logic.
@@ -283,6 +290,8 @@ public abstract class EnchantmentMenuMixin {
 		}
 
 		player.m_7408_(result, 0);
+		// As after a vanilla enchant, the menu takes the player's new seed for its next rolls.
+		this.f_39452_.m_6422_(player.m_36322_());
 		player.m_36220_(Stats.f_12964_);
 		if (tier == 2) {
 			// The top tier grants the table advancement.

@@ -34,7 +34,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
     };
     private final ContainerLevelAccess f_39450_; // access
     private final RandomSource random = RandomSource.m_216327_();
-    private int enchantmentSeed;
+    private final DataSlot f_39452_ = DataSlot.standalone(); // enchantmentSeed
     public final int[] f_39446_ = new int[3]; // costs
     public final int[] f_39447_ = {-1, -1, -1}; // enchantClue
     public final int[] f_39448_ = {-1, -1, -1}; // levelClue
@@ -51,7 +51,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
             public boolean mayPlace(ItemStack stack) { return stack.is(ENCHANTING_FUELS); }
         });
         addPlayerInventorySlots(inventory, 8, 84);
-        this.enchantmentSeed = inventory.player.getEnchantmentSeed();
+        this.f_39452_.m_6422_(inventory.player.m_36322_());
     }
 
     /** Mixin target (EnchantmentMenuMixin TAIL): recomputes the three rows from the bookshelf power and the seed. */
@@ -68,7 +68,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
                         power += level.m_8055_(shelf).getEnchantPowerBonus(level, shelf);
                     }
                 }
-                random.m_188584_(enchantmentSeed);
+                random.m_188584_(f_39452_.m_6501_());
                 for (int row = 0; row < 3; ++row) {
                     f_39446_[row] = EnchantmentHelper.getEnchantmentCost(random, row, (int) power, stack);
                     f_39447_[row] = -1;
@@ -128,7 +128,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
             }
             player.m_36220_(Stats.f_12964_);
             enchantSlots.setChanged();
-            enchantmentSeed = player.getEnchantmentSeed();
+            f_39452_.m_6422_(player.m_36322_());
             slotsChanged(enchantSlots);
         });
         return true;
@@ -136,7 +136,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
 
     /** Mixin target (EnchantmentMenuMixin RETURN): the row's seeded roll; a book keeps all but one random pick. */
     private List<EnchantmentInstance> getEnchantmentList(ItemStack stack, int slot, int cost) {
-        random.m_188584_(enchantmentSeed + slot);
+        random.m_188584_(f_39452_.m_6501_() + slot);
         List<EnchantmentInstance> list = EnchantmentHelper.m_220297_(random, stack, cost, false);
         if (stack.m_150930_(Items.f_42517_) && list.size() > 1) list.remove(random.m_188503_(list.size()));
         return list;
@@ -148,7 +148,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         return fuel.m_41619_() ? 0 : fuel.m_41613_();
     }
 
-    public int m_39493_() { return enchantmentSeed; } // getEnchantmentSeed
+    public int m_39493_() { return f_39452_.m_6501_(); } // getEnchantmentSeed
 
     /** The enchantment's numeric id (its registration index), as the clue shows it. */
     static int enchantmentId(Enchantment enchantment) {

@@ -144,7 +144,7 @@ public abstract class Player extends LivingEntity {
         enchantmentSeed = random.nextInt();
     }
 
-    public int getEnchantmentSeed() { return enchantmentSeed; }
+    public int m_36322_() { return enchantmentSeed; } // getEnchantmentSeed
 
     @Override
     public int getExperienceReward() {
