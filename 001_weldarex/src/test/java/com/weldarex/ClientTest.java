@@ -190,6 +190,8 @@ class ClientTest {
         List<BufferBuilder.Vertex> body = render(boss, 0).buffers().get(solid).vertices();
         assertEquals(24 * 19, body.size());
         assertEquals(ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, items.get(before).context());
+        // Facing +z, the right hand is on the -x side.
+        assertTrue(items.get(before).pose().m30() < -0.2F, "at x " + items.get(before).pose().m30());
         MagistrEntity copy = magistr();
         copy.getPersistentData().m_128379_("weldarex:magistr_mirror_copy", true);
         MultiBufferSource.BufferSource drawn = render(copy, 0);
@@ -334,6 +336,7 @@ class ClientTest {
         assertEquals(1, items.size() - before);
         assertEquals(Items.f_42385_, items.get(before).stack().m_41720_());
         assertEquals(miner, items.get(before).entity());
+        assertTrue(items.get(before).pose().m30() < -0.2F, "at x " + items.get(before).pose().m30());
         miner.f_20911_ = true;
         miner.attackAnim = miner.oAttackAnim = 0.5F;
         render(miner, 0);

@@ -92,12 +92,13 @@ public final class MinerVillagerModel extends VillagerModel<Villager> implements
         root.m_171599_("body",
                 CubeListBuilder.m_171558_().m_171514_(16, 26).m_171481_(-4.0F, 0.0F, -3.0F, 8.0F, 12.0F, 6.0F),
                 PartPose.f_171404_);
+        // The model's right side is -x, where a held item is drawn for the right arm.
         root.m_171599_("right_arm",
-                CubeListBuilder.m_171558_().m_171514_(40, 42).m_171481_(-1.0F, -2.0F, -2.0F, 4.0F, 12.0F, 4.0F),
-                PartPose.m_171419_(5.0F, 2.0F, 0.0F));
-        root.m_171599_("left_arm",
-                CubeListBuilder.m_171558_().m_171514_(44, 42).m_171480_().m_171481_(-3.0F, -2.0F, -2.0F, 4.0F, 12.0F, 4.0F),
+                CubeListBuilder.m_171558_().m_171514_(40, 42).m_171481_(-3.0F, -2.0F, -2.0F, 4.0F, 12.0F, 4.0F),
                 PartPose.m_171419_(-5.0F, 2.0F, 0.0F));
+        root.m_171599_("left_arm",
+                CubeListBuilder.m_171558_().m_171514_(44, 42).m_171480_().m_171481_(-1.0F, -2.0F, -2.0F, 4.0F, 12.0F, 4.0F),
+                PartPose.m_171419_(5.0F, 2.0F, 0.0F));
         root.m_171599_("right_leg",
                 CubeListBuilder.m_171558_().m_171514_(4, 26).m_171480_().m_171481_(-2.0F, 0.0F, -2.0F, 4.0F, 12.0F, 4.0F),
                 PartPose.m_171419_(2.0F, 12.0F, 0.0F));
