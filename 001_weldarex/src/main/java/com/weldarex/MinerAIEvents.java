@@ -79,8 +79,8 @@ public final class MinerAIEvents {
         data.m_128473_("weldarex:caveminer_home_y");
         data.m_128473_("weldarex:caveminer_home_z");
         data.m_128473_("weldarex:caveminer_home_next_check");
-        // Drop the old miner setup and return the villager to having no profession.
-        villager.m_6274_().m_21936_(MemoryModuleType.f_26359_);
+        // Drop the old miner setup (its job site) and return the villager to having no profession.
+        villager.m_6274_().m_21936_(MemoryModuleType.f_26360_);
         // Rewrite the villager data only when the profession actually differs.
         if (villager.m_7141_().m_35571_() != VillagerProfession.f_35585_) {
             villager.m_34375_(villager.m_7141_().m_35565_(VillagerProfession.f_35585_));

@@ -103,7 +103,7 @@ class MinerVillagerTest {
         level.m_7967_(villager);
         TestGame.server().runTicks(100);
         assertSame(MinerProfession.MINER.get(), villager.m_7141_().m_35571_());
-        assertEquals(Optional.of(GlobalPos.of(level.m_46472_(), anvil)), villager.m_6274_().m_21952_(MemoryModuleType.JOB_SITE));
+        assertEquals(Optional.of(GlobalPos.of(level.m_46472_(), anvil)), villager.m_6274_().m_21952_(MemoryModuleType.f_26360_));
         assertEquals(1, villager.f_21345_.m_148105_().stream().filter(g -> g.m_26015_() instanceof MinerWorkGoal && g.getPriority() == 2).count());
         assertTrue(villager.getPersistentData().m_128471_("weldarex:miner_career_locked"));
     }
@@ -365,6 +365,23 @@ class MinerVillagerTest {
         level.m_7967_(villager);
         TestGame.server().runTicks(1);
         assertSame(MinerProfession.MINER.get(), villager.m_7141_().m_35571_());
+    }
+
+    @Test
+    void aStructureVillagerIsMigratedOffItsAnvilButKeepsItsHome() {
+        fill(9040, 63, 540, 9060, 63, 560, STONE);
+        level.m_7731_(new BlockPos(9050, 64, 550), Blocks.f_50323_.m_49966_(), 3);
+        Villager villager = villager(9047.5, 64, 550.5, VillagerProfession.f_35585_, 0);
+        GlobalPos home = GlobalPos.of(level.m_46472_(), new BlockPos(9041, 64, 541));
+        villager.m_6274_().setMemory(MemoryModuleType.f_26359_, home);
+        level.m_7967_(villager);
+        TestGame.server().runTicks(100);
+        assertSame(MinerProfession.MINER.get(), villager.m_7141_().m_35571_());
+        villager.getPersistentData().m_128379_("weldarex:caveminer_spawned", true);
+        TestGame.server().runTicks(1);
+        assertSame(VillagerProfession.f_35585_, villager.m_7141_().m_35571_());
+        assertEquals(Optional.empty(), villager.m_6274_().m_21952_(MemoryModuleType.f_26360_));
+        assertEquals(Optional.of(home), villager.m_6274_().m_21952_(MemoryModuleType.f_26359_));
     }
 
     @Test

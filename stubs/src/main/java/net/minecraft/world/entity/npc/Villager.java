@@ -196,7 +196,7 @@ public class Villager extends AbstractVillager {
     /** Forgets the job site when its POI is gone (the game's ValidateNearbyPoi). */
     private void validateJobSite(ServerLevel server) {
         Brain<Villager> brain = m_6274_();
-        for (MemoryModuleType<GlobalPos> memory : List.of(MemoryModuleType.JOB_SITE, MemoryModuleType.POTENTIAL_JOB_SITE)) {
+        for (MemoryModuleType<GlobalPos> memory : List.of(MemoryModuleType.f_26360_, MemoryModuleType.POTENTIAL_JOB_SITE)) {
             Optional<GlobalPos> site = brain.m_21952_(memory);
             if (site.isEmpty() || site.get().dimension() != server.m_46472_()) continue;
             BlockPos pos = site.get().pos();
@@ -207,13 +207,13 @@ public class Villager extends AbstractVillager {
     /** Jobless adults look for a free acquirable job site within 48 blocks, walk there and take its profession within 2 blocks. */
     private void acquireJobSite(ServerLevel server) {
         Brain<Villager> brain = m_6274_();
-        if (brain.hasMemoryValue(MemoryModuleType.JOB_SITE)) return;
+        if (brain.hasMemoryValue(MemoryModuleType.f_26360_)) return;
         Optional<GlobalPos> potential = brain.m_21952_(MemoryModuleType.POTENTIAL_JOB_SITE);
         if (potential.isPresent()) {
             BlockPos pos = potential.get().pos();
             if (Vec3.m_82512_(pos).m_82557_(m_20182_()) < 4.0D) {
                 brain.m_21936_(MemoryModuleType.POTENTIAL_JOB_SITE);
-                brain.setMemory(MemoryModuleType.JOB_SITE, potential.get());
+                brain.setMemory(MemoryModuleType.f_26360_, potential.get());
                 brain.m_21936_(MemoryModuleType.f_26370_);
                 potentialJobSiteSince = -1L;
                 assignProfessionFrom(server, pos);
@@ -259,7 +259,7 @@ public class Villager extends AbstractVillager {
 
     /** A villager without a job site, experience or level loses its profession (the game's ResetProfession). */
     private void resetProfession() {
-        if (m_6274_().hasMemoryValue(MemoryModuleType.JOB_SITE)) return;
+        if (m_6274_().hasMemoryValue(MemoryModuleType.f_26360_)) return;
         VillagerProfession profession = villagerData.m_35571_();
         if (profession != VillagerProfession.f_35585_ && profession != VillagerProfession.NITWIT && villagerXp == 0
                 && villagerData.m_35576_() <= 1) {
@@ -289,7 +289,7 @@ public class Villager extends AbstractVillager {
     @Override
     public void m_6667_(DamageSource source) { // die
         if (level() instanceof ServerLevel server) {
-            for (MemoryModuleType<GlobalPos> memory : List.of(MemoryModuleType.JOB_SITE, MemoryModuleType.POTENTIAL_JOB_SITE)) {
+            for (MemoryModuleType<GlobalPos> memory : List.of(MemoryModuleType.f_26360_, MemoryModuleType.POTENTIAL_JOB_SITE)) {
                 m_6274_().m_21952_(memory).ifPresent(site -> server.m_8904_().release(site.pos()));
             }
         }
@@ -311,7 +311,7 @@ public class Villager extends AbstractVillager {
         tag.m_128405_("Xp", villagerXp);
         tag.m_128356_("LastRestock", lastRestockGameTime);
         tag.m_128405_("RestocksToday", numberOfRestocksToday);
-        m_6274_().m_21952_(MemoryModuleType.JOB_SITE).ifPresent(site -> {
+        m_6274_().m_21952_(MemoryModuleType.f_26360_).ifPresent(site -> {
             tag.m_128405_("JobSiteX", site.pos().m_123341_());
             tag.m_128405_("JobSiteY", site.pos().m_123342_());
             tag.m_128405_("JobSiteZ", site.pos().m_123343_());
@@ -326,7 +326,7 @@ public class Villager extends AbstractVillager {
         lastRestockGameTime = tag.m_128454_("LastRestock");
         numberOfRestocksToday = tag.m_128451_("RestocksToday");
         if (tag.m_128441_("JobSiteX") && level() != null) {
-            m_6274_().setMemory(MemoryModuleType.JOB_SITE, GlobalPos.of(level().m_46472_(),
+            m_6274_().setMemory(MemoryModuleType.f_26360_, GlobalPos.of(level().m_46472_(),
                     new BlockPos(tag.m_128451_("JobSiteX"), tag.m_128451_("JobSiteY"), tag.m_128451_("JobSiteZ"))));
         }
     }

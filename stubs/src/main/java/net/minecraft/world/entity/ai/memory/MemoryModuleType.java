@@ -13,7 +13,7 @@ import net.minecraft.world.entity.player.Player;
 public class MemoryModuleType<U> {
     public static final MemoryModuleType<Void> DUMMY = register("dummy");
     public static final MemoryModuleType<GlobalPos> f_26359_ = register("home"); // HOME
-    public static final MemoryModuleType<GlobalPos> JOB_SITE = register("job_site");
+    public static final MemoryModuleType<GlobalPos> f_26360_ = register("job_site"); // JOB_SITE
     public static final MemoryModuleType<GlobalPos> POTENTIAL_JOB_SITE = register("potential_job_site");
     public static final MemoryModuleType<GlobalPos> MEETING_POINT = register("meeting_point");
     public static final MemoryModuleType<List<LivingEntity>> NEAREST_LIVING_ENTITIES = register("nearest_living_entities");
