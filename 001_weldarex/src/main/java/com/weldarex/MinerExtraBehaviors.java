@@ -87,7 +87,8 @@ public final class MinerExtraBehaviors {
         }
 
         if (miner.m_20096_() && !miner.m_20069_()) { t.m_128405_(LAST_SAFE_Y, miner.m_20183_().m_123342_()); }
-        t.m_128405_(MAX_DEPTH, Math.min(t.m_128451_(MAX_DEPTH), miner.m_20183_().m_123342_()));
+        // An absent key would read as 0, so the first record is the current height.
+        t.m_128405_(MAX_DEPTH, t.m_128441_(MAX_DEPTH) ? Math.min(t.m_128451_(MAX_DEPTH), miner.m_20183_().m_123342_()) : miner.m_20183_().m_123342_());
         // Crouch when the block two above is not air.
         boolean needsCeiling = !level.m_8055_(miner.m_20183_().m_6630_(2)).m_60795_();
         miner.m_20260_(needsCeiling);
@@ -133,12 +134,14 @@ public final class MinerExtraBehaviors {
 
         // A change of more than 3 blocks in one tick while not on the ground pauses work.
         if (Math.abs(pos.m_123342_() - previousY) > 3 && !miner.m_20096_()) { miner.m_21573_().m_26573_(); return true; }
-        if (level.m_6425_(pos).m_192917_(Fluids.f_76195_) || level.m_6425_(pos.m_7494_()).m_192917_(Fluids.f_76195_)) {
+        if (level.m_6425_(pos).m_192917_(Fluids.f_76195_) || level.m_6425_(pos.m_7494_()).m_192917_(Fluids.f_76195_)
+                || level.m_6425_(pos).m_192917_(Fluids.f_76194_) || level.m_6425_(pos.m_7494_()).m_192917_(Fluids.f_76194_)) {
             miner.m_21573_().m_26573_();
             return true;
         }
-        // Any fluid below except water pauses work. Water below is allowed.
-        if (!level.m_6425_(pos.m_7495_()).m_76178_() && !level.m_6425_(pos.m_7495_()).m_192917_(Fluids.f_76193_)) {
+        // Any fluid below except water, still or flowing, pauses work. Water below is allowed.
+        if (!level.m_6425_(pos.m_7495_()).m_76178_() && !level.m_6425_(pos.m_7495_()).m_192917_(Fluids.f_76193_)
+                && !level.m_6425_(pos.m_7495_()).m_192917_(Fluids.f_76192_)) {
             miner.m_21573_().m_26573_();
             return true;
         }

@@ -50,8 +50,8 @@ public final class MinerFantasyLayer {
         data.m_128379_(P + "wide_space", level.m_8055_(pos.m_121945_(Direction.NORTH)).m_60795_() && level.m_8055_(pos.m_121945_(Direction.SOUTH)).m_60795_());
         data.m_128379_(P + "low_ceiling", !level.m_8055_(pos.m_6630_(2)).m_60795_());
         data.m_128379_(P + "floor_secure", level.m_8055_(pos.m_7495_()).m_60783_(level, pos.m_7495_(), Direction.UP));
-        data.m_128379_(P + "water_signal", !level.m_6425_(pos).m_76178_());
-        data.m_128379_(P + "lava_signal", level.m_6425_(pos).m_192917_(Fluids.f_76195_));
+        data.m_128379_(P + "water_signal", level.m_6425_(pos).m_192917_(Fluids.f_76193_) || level.m_6425_(pos).m_192917_(Fluids.f_76192_));
+        data.m_128379_(P + "lava_signal", level.m_6425_(pos).m_192917_(Fluids.f_76195_) || level.m_6425_(pos).m_192917_(Fluids.f_76194_));
         data.m_128379_(P + "dark_signal", blockLight <= 3);
         data.m_128379_(P + "bright_signal", blockLight >= 12);
         data.m_128379_(P + "sky_signal", level.m_45527_(pos.m_7494_()));

@@ -602,7 +602,7 @@ public abstract class Entity {
         return wasTouchingWater;
     }
 
-    private static boolean isWater(Fluid fluid) { return fluid == Fluids.f_76193_ || fluid == Fluids.FLOWING_WATER; }
+    private static boolean isWater(Fluid fluid) { return fluid == Fluids.f_76193_ || fluid == Fluids.f_76192_; }
 
     private static boolean isLava(Fluid fluid) { return fluid == Fluids.f_76195_ || fluid == Fluids.FLOWING_LAVA; }
 

@@ -7,14 +7,14 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Fluids {
     public static final Fluid EMPTY = register("empty", new EmptyFluid());
-    public static final FlowingFluid FLOWING_WATER = register("flowing_water", new FlowingFluid(true, false));
+    public static final FlowingFluid f_76192_ = register("flowing_water", new FlowingFluid(true, false)); // FLOWING_WATER
     public static final FlowingFluid f_76193_ = register("water", new FlowingFluid(true, true)); // WATER
     public static final FlowingFluid f_76194_ = register("flowing_lava", new FlowingFluid(false, false)); // FLOWING_LAVA
     public static final FlowingFluid f_76195_ = register("lava", new FlowingFluid(false, true)); // LAVA
     public static final FlowingFluid FLOWING_LAVA = f_76194_;
 
     static {
-        link(f_76193_, FLOWING_WATER);
+        link(f_76193_, f_76192_);
         link(f_76195_, f_76194_);
     }
 

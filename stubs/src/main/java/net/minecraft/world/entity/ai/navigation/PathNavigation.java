@@ -209,7 +209,7 @@ public abstract class PathNavigation {
 
         boolean isWater(int x, int y, int z) {
             Fluid f = fluid(x, y, z);
-            return f == Fluids.f_76193_ || f == Fluids.FLOWING_WATER;
+            return f == Fluids.f_76193_ || f == Fluids.f_76192_;
         }
 
         boolean isLava(int x, int y, int z) {
