@@ -1583,9 +1583,9 @@ public final class MinerExcavationAI {
      */
     private static void beginRetreat(Villager villager, ServerLevel level) {
         CompoundTag data = villager.getPersistentData();
-        data.m_128379_(RETREATING, true);
         data.m_128356_(REST_UNTIL, level.m_46467_() + 60L);
         clearNavigation(villager, level);
+        data.m_128379_(RETREATING, true);
         if (data.m_128441_(SAFE_X) && data.m_128441_(SAFE_Y) && data.m_128441_(SAFE_Z)) {
             BlockPos safe = readPos(data, SAFE_X, SAFE_Y, SAFE_Z);
             if (!safe.equals(villager.m_20183_()) && safeStandingPosition(level, safe)) {
@@ -1731,6 +1731,8 @@ public final class MinerExcavationAI {
 
     private static void clearNavigation(Villager villager, ServerLevel level) {
         CompoundTag data = villager.getPersistentData();
+        // A cleared route also ends a retreat (sleep, no pickaxe, arrival seen by the tunnel code).
+        data.m_128473_(RETREATING);
         data.m_128473_(NAV_ACTIVE);
         data.m_128473_(NAV_KIND);
         data.m_128473_(NAV_X);

@@ -303,6 +303,23 @@ class MinerVillagerTest {
     }
 
     @Test
+    void aRetreatEndsWhenItsRouteIsDroppedElsewhere() {
+        room(9650, 50, 550);
+        Villager miner = miner(9650, 50, 550, 1, 1);
+        TestGame.server().runTicks(5);
+        CompoundTag data = miner.getPersistentData();
+        data.m_128379_("weldarex_miner_retreating", true);
+        data.m_128379_("weldarex_miner_nav_active", true);
+        data.m_128405_("weldarex_miner_nav_kind", 2);
+        data.m_128405_("weldarex_miner_nav_x", 9650);
+        data.m_128405_("weldarex_miner_nav_y", 50);
+        data.m_128405_("weldarex_miner_nav_z", 558);
+        // The AI drops that route (it leads into the wall) before any arrival; the retreat goes with it.
+        for (int tick = 0; tick < 60 && data.m_128471_("weldarex_miner_nav_active"); tick++) TestGame.server().runTicks(1);
+        assertFalse(data.m_128471_("weldarex_miner_nav_active") || data.m_128471_("weldarex_miner_retreating"));
+    }
+
+    @Test
     void inTheRainItWalksIntoTheNearestShelter() { // H17
         fill(9300, 63, 800, 9330, 63, 830, STONE);
         fill(9319, 66, 810, 9330, 66, 820, STONE);

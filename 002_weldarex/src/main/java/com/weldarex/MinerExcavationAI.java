@@ -723,11 +723,11 @@ public final class MinerExcavationAI {
 
     private static void beginRetreat(Villager villager, ServerLevel level) {
         CompoundTag data = villager.getPersistentData();
-        data.m_128379_(RETREATING, true);
         // This rest pauses tick() for 60 ticks, but afterVanillaBrainTick keeps walking because
         // RETREATING is set.
         data.m_128356_(REST_UNTIL, level.m_46467_() + 60L);
         clearNavigation(villager, level);
+        data.m_128379_(RETREATING, true);
         long[] visited = data.m_128467_(VISITED);
         // The newest visited cell is tried first, skipping the one the villager stands in. If none
         // is safe to stand in, the retreat is dropped at once.
@@ -766,6 +766,8 @@ public final class MinerExcavationAI {
 
     private static void clearNavigation(Villager villager, ServerLevel level) {
         CompoundTag data = villager.getPersistentData();
+        // A cleared route also ends a retreat (sleep, no pickaxe, arrival seen by the tunnel code).
+        data.m_128473_(RETREATING);
         data.m_128473_(NAV_ACTIVE);
         data.m_128473_(NAV_KIND);
         data.m_128473_(NAV_X);
