@@ -500,7 +500,9 @@ public class WeldaRex {
         private static void applyEffects(Player player, ItemStack stack) {
             if (stack.m_150930_(SPHERA_DEAFULT.get())) {
                 sphereEffect(player, MobEffects.f_19600_, 0, 40);
-                sphereEffect(player, MobEffects.f_19605_, 0, 40);
+                // Regeneration heals when its remaining time is a multiple of 50 >> amplifier, so
+                // each refresh (every 10 ticks) sets a time from which one such tick comes.
+                sphereEffect(player, MobEffects.f_19605_, 0, 50);
             } else if (stack.m_150930_(SPHERA_WATER.get())) {
                 sphereEffect(player, MobEffects.f_19608_, 0, 40);
                 sphereEffect(player, MobEffects.f_19611_, 0, 300);
@@ -514,7 +516,7 @@ public class WeldaRex {
             } else if (stack.m_150930_(SPHERA_DARKVISILLIA.get())) {
                 sphereEffect(player, MobEffects.f_19600_, 1, 40);
                 sphereEffect(player, MobEffects.f_19606_, 0, 40);
-                sphereEffect(player, MobEffects.f_19605_, 1, 40);
+                sphereEffect(player, MobEffects.f_19605_, 1, 50);
             } else if (stack.m_150930_(SPHERA_DRAGON_VISILLIA.get()) || stack.m_150930_(SPHERA_ANGEL_VISILLIA.get())) {
                 sphereEffect(player, MobEffects.f_19608_, 0, 20);
                 sphereEffect(player, MobEffects.f_19607_, 0, 20);
@@ -527,7 +529,7 @@ public class WeldaRex {
                 sphereEffect(player, MobEffects.f_19607_, 0, 20);
                 sphereEffect(player, MobEffects.f_19600_, 1, 20);
                 sphereEffect(player, MobEffects.f_19606_, 1, 20);
-                sphereEffect(player, MobEffects.f_19605_, 1, 20);
+                sphereEffect(player, MobEffects.f_19605_, 1, 25);
                 sphereEffect(player, MobEffects.f_19611_, 0, 300);
             } else if (stack.m_150930_(SPHERA_VILLIGER.get())) {
                 sphereEffect(player, MobEffects.f_19595_, 0, 40);

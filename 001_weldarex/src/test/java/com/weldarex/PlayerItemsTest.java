@@ -98,10 +98,16 @@ class PlayerItemsTest {
     @Test
     void firstSpheresGiveTheirEffectSets() {
         withPlayer(TestGame.overworld(), 3020, 100, 10, player -> {
-            assertEquals("regeneration 0/40, strength 0/40", hold(player, WeldaRex.SPHERA_DEAFULT.get(), null));
+            assertEquals("regeneration 0/50, strength 0/40", hold(player, WeldaRex.SPHERA_DEAFULT.get(), null));
             assertEquals("levitation 1/40", hold(player, WeldaRex.SPHERA_AIR.get(), null));
-            assertEquals("regeneration 1/40, resistance 0/40, strength 1/40",
+            assertEquals("regeneration 1/50, resistance 0/40, strength 1/40",
                     hold(player, WeldaRex.SPHERA_DARKVISILLIA.get(), null));
+            // The regeneration heals while the sphere is held (food 17 gives no natural healing).
+            player.m_36324_().setFoodLevel(17);
+            player.m_21153_(10.0F);
+            hold(player, WeldaRex.SPHERA_DEAFULT.get(), null);
+            TestGame.server().runTicks(30);
+            assertTrue(player.m_21223_() > 12.0F, "health " + player.m_21223_());
         });
     }
 
@@ -114,7 +120,7 @@ class PlayerItemsTest {
         withPlayer(level, 3030, 70, 10, player -> {
             assertEquals(dragonSet, hold(player, WeldaRex.SPHERA_DRAGON_VISILLIA.get(), null));
             assertEquals(dragonSet, hold(player, WeldaRex.SPHERA_ANGEL_VISILLIA.get(), null));
-            assertEquals("fire_resistance 0/20, night_vision 0/300, regeneration 1/20, resistance 1/20, strength 1/20, water_breathing 0/20",
+            assertEquals("fire_resistance 0/20, night_vision 0/300, regeneration 1/25, resistance 1/20, strength 1/20, water_breathing 0/20",
                     hold(player, WeldaRex.SPHERA_MUTATIONAL_VISILLIA.get(), null));
             assertEquals("hero_of_the_village 0/40", hold(player, WeldaRex.SPHERA_VILLIGER.get(), null));
             assertEquals("luck 0/40", hold(player, WeldaRex.SPHERA_FISHMAN.get(), null));
@@ -137,9 +143,9 @@ class PlayerItemsTest {
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(deafult));
             player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 1800, 1));
             TestGame.server().runTicks(10);
-            assertEquals("regeneration 0/40, strength 2/1790", effects(player));
+            assertEquals("regeneration 0/50, strength 2/1790", effects(player));
             TestGame.server().runTicks(10);
-            assertEquals("regeneration 0/40, strength 2/1780", effects(player));
+            assertEquals("regeneration 0/50, strength 2/1780", effects(player));
             CompoundTag state = player.getPersistentData().m_128469_("weldarex_sphere_effect_tracking")
                     .m_128469_(MobEffects.f_19600_.m_19481_());
             assertTrue(state.m_128471_("stacked"));
@@ -148,12 +154,12 @@ class PlayerItemsTest {
             hold(player, deafult, null);
             player.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 600, 0));
             TestGame.server().runTicks(10);
-            assertEquals("regeneration 0/40, strength 1/590", effects(player));
+            assertEquals("regeneration 0/50, strength 1/590", effects(player));
             // A sphere of another level replaces the old sphere's effect instead of merging with it.
             hold(player, WeldaRex.SPHERA_DARKVISILLIA.get(), null);
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(deafult));
             TestGame.server().runTicks(10);
-            assertEquals("regeneration 0/40, resistance 0/30, strength 0/40", effects(player));
+            assertEquals("regeneration 0/50, resistance 0/30, strength 0/40", effects(player));
         });
     }
 

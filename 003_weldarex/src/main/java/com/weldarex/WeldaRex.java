@@ -247,7 +247,9 @@ public class WeldaRex {
         private static void applyEffects(Player player, ItemStack stack) {
             if (stack.m_150930_(SPHERA_DEAFULT.get())) {
                 effect(player, MobEffects.f_19600_, 0, 40);
-                effect(player, MobEffects.f_19605_, 0, 40);
+                // Regeneration heals when its remaining time is a multiple of 50 >> amplifier, so
+                // each refresh (every 10 ticks) sets a time from which one such tick comes.
+                effect(player, MobEffects.f_19605_, 0, 50);
             } else if (stack.m_150930_(SPHERA_WATER.get())) {
                 effect(player, MobEffects.f_19608_, 0, 40);
                 effect(player, MobEffects.f_19611_, 0, 300);
@@ -261,7 +263,7 @@ public class WeldaRex {
             } else if (stack.m_150930_(SPHERA_DARKVISILLIA.get())) {
                 effect(player, MobEffects.f_19600_, 1, 40);
                 effect(player, MobEffects.f_19606_, 0, 40);
-                effect(player, MobEffects.f_19605_, 1, 40);
+                effect(player, MobEffects.f_19605_, 1, 50);
             } else if (stack.m_150930_(SPHERA_DRAGON_VISILLIA.get()) || stack.m_150930_(SPHERA_ANGEL_VISILLIA.get())) {
                 effect(player, MobEffects.f_19608_, 0, 20);
                 effect(player, MobEffects.f_19607_, 0, 20);
@@ -274,7 +276,7 @@ public class WeldaRex {
                 effect(player, MobEffects.f_19607_, 0, 20);
                 effect(player, MobEffects.f_19600_, 1, 20);
                 effect(player, MobEffects.f_19606_, 1, 20);
-                effect(player, MobEffects.f_19605_, 1, 20);
+                effect(player, MobEffects.f_19605_, 1, 25);
                 effect(player, MobEffects.f_19611_, 0, 300);
             } else if (stack.m_150930_(SPHERA_VILLIGER.get())) {
                 effect(player, MobEffects.f_19595_, 0, 40);
