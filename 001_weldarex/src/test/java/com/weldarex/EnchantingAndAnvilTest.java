@@ -258,7 +258,7 @@ class EnchantingAndAnvilTest {
 
     @Test
     void anvilKeepsOverLevelSharpness() {
-        assertEquals(6, sharpness(anvil(enchanted(Items.f_42383_, Enchantments.f_44977_, 5), enchanted(Items.f_42383_, Enchantments.f_44977_, 5))));
+        assertEquals(5, sharpness(anvil(enchanted(Items.f_42383_, Enchantments.f_44977_, 5), enchanted(Items.f_42383_, Enchantments.f_44977_, 5))));
         assertEquals(5, sharpness(anvil(enchanted(Items.f_42383_, Enchantments.f_44977_, 4), enchanted(Items.f_42383_, Enchantments.f_44977_, 4))));
         assertEquals(6, sharpness(anvil(enchanted(Items.f_42383_, Enchantments.f_44977_, 4), enchanted(Items.f_42690_, Enchantments.f_44977_, 6))));
     }
@@ -270,9 +270,9 @@ class EnchantingAndAnvilTest {
         left.setRepairCost(20);
         right.setRepairCost(20);
         AnvilMenu costly = anvil(left.m_41777_(), right.m_41777_());
-        assertEquals(46, costly.getCost());
-        assertEquals(6, sharpness(costly));
-        right.setRepairCost(34);
+        assertEquals(45, costly.getCost());
+        assertEquals(5, sharpness(costly));
+        right.setRepairCost(35);
         assertTrue(anvil(left, right).m_38853_(2).m_7993_().m_41619_());
         ItemStack named = new ItemStack(Items.f_42383_);
         named.setRepairCost(49);

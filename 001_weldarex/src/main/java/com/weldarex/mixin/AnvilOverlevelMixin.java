@@ -27,7 +27,7 @@ public abstract class AnvilOverlevelMixin {
         return 59;
     }
 
-    // Lifts the level cap when either input already carries the enchantment at or above the vanilla maximum.
+    // Lifts the level cap when either input already carries the enchantment above the vanilla maximum.
     @Redirect(method = "createResult", at = @At(
             value = "INVOKE",
             target = "Lnet/minecraft/world/item/enchantment/Enchantment;getMaxLevel()I",
@@ -43,7 +43,8 @@ public abstract class AnvilOverlevelMixin {
         int baseLevel = EnchantmentHelper.m_44831_(base).getOrDefault(enchantment, 0);
         int sacrificeLevel = EnchantmentHelper.m_44831_(sacrifice).getOrDefault(enchantment, 0);
         // Integer.MAX_VALUE removes the cap. Example: max 4 with base at 5 and sacrifice at 3
-        // gives MAX_VALUE; both below 4 gives 4. An empty slot reads as level 0.
-        return baseLevel < vanillaMax && sacrificeLevel < vanillaMax ? vanillaMax : Integer.MAX_VALUE;
+        // gives MAX_VALUE; both at or below 4 gives 4, so two at the maximum do not go past it.
+        // An empty slot reads as level 0.
+        return baseLevel <= vanillaMax && sacrificeLevel <= vanillaMax ? vanillaMax : Integer.MAX_VALUE;
     }
 }

@@ -24,17 +24,18 @@ public abstract class AnvilOverlevelMixin {
             )
     )
     private int weldarex$preserveOverlevelEnchantments(Enchantment enchantment) {
-        // A level equal to the cap also lifts it. With vanillaMax 5, levels 3 and 4 return 5, but
-        // 5 and 0, or 6 and 0, return Integer.MAX_VALUE.
+        // Only a level above the cap lifts it. With vanillaMax 5, levels 3 and 4, or 5 and 5,
+        // return 5, but 6 and 0 return Integer.MAX_VALUE.
         int vanillaMax = enchantment.m_6586_();
         AnvilMenu menu = (AnvilMenu) (Object) this;
         ItemStack base = menu.m_38853_(0).m_7993_();
         ItemStack sacrifice = menu.m_38853_(1).m_7993_();
-        int baseLevel = EnchantmentHelper.m_44843_(enchantment, base);
-        int sacrificeLevel = EnchantmentHelper.m_44843_(enchantment, sacrifice);
+        // getEnchantments also reads a book's stored enchantments.
+        int baseLevel = EnchantmentHelper.m_44831_(base).getOrDefault(enchantment, 0);
+        int sacrificeLevel = EnchantmentHelper.m_44831_(sacrifice).getOrDefault(enchantment, 0);
 
-        // Keep the vanilla cap when both inputs are below it; otherwise lift the cap
+        // Keep the vanilla cap when both inputs are at or below it; otherwise lift the cap
         // so an already overleveled enchantment is not clamped down.
-        return (baseLevel < vanillaMax && sacrificeLevel < vanillaMax) ? vanillaMax : Integer.MAX_VALUE;
+        return (baseLevel <= vanillaMax && sacrificeLevel <= vanillaMax) ? vanillaMax : Integer.MAX_VALUE;
     }
 }
