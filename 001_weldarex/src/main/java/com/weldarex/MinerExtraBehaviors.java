@@ -88,7 +88,8 @@ public final class MinerExtraBehaviors {
 
         if (miner.m_20096_() && !miner.m_20069_()) { t.m_128405_(LAST_SAFE_Y, miner.m_20183_().m_123342_()); }
         // An absent key would read as 0, so the first record is the current height.
-        t.m_128405_(MAX_DEPTH, t.m_128441_(MAX_DEPTH) ? Math.min(t.m_128451_(MAX_DEPTH), miner.m_20183_().m_123342_()) : miner.m_20183_().m_123342_());
+        t.m_128405_(MAX_DEPTH, t.m_128441_(MAX_DEPTH)
+                ? Math.min(t.m_128451_(MAX_DEPTH), miner.m_20183_().m_123342_()) : miner.m_20183_().m_123342_());
         // Crouch when the block two above is not air.
         boolean needsCeiling = !level.m_8055_(miner.m_20183_().m_6630_(2)).m_60795_();
         miner.m_20260_(needsCeiling);
