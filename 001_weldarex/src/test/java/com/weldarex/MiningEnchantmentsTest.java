@@ -290,11 +290,12 @@ class MiningEnchantmentsTest {
         ItemStack pick = tool(Items.f_42390_, WeldaRex.VEIN_MINER.get());
         ServerPlayer p = player(4302, 100, 14, 180, 0, axe);
         MinecraftServer closed = new MinecraftServer(Path.of("target", "closed-world").toAbsolutePath());
-        ServerPlayer before = new ServerPlayer(closed, closed.m_129783_(), p.m_36316_());
-        closed.m_129783_().addNewPlayer(before);
+        ServerLevel old = closed.m_129783_();
+        ServerPlayer before = new ServerPlayer(closed, old, p.m_36316_());
+        old.addNewPlayer(before);
         BlockPos log = new BlockPos(4300, 101, 10), ore = log.m_7918_(0, 0, -4);
-        closed.m_129783_().m_7731_(log, Blocks.OAK_LOG.m_49966_(), 2);
-        closed.m_129783_().m_7731_(ore, Blocks.f_49996_.m_49966_(), 2);
+        old.m_7731_(log, Blocks.OAK_LOG.m_49966_(), 2);
+        old.m_7731_(ore, Blocks.f_49996_.m_49966_(), 2);
         before.m_21008_(InteractionHand.MAIN_HAND, axe.m_41777_());
         assertFalse(before.f_8941_.m_9280_(log));
         before.m_21008_(InteractionHand.MAIN_HAND, pick.m_41777_());
