@@ -167,7 +167,7 @@ class MagistrTest {
     }
 
     @Test
-    void targetsNearestVisibleEnemy() { // G1
+    void targetsNearestVisibleEnemy() {
         strip(0);
         MagistrEntity boss = boss(0, 0, true, tag("MagistrNextAbilityTick", 1200));
         Villager baby = put(VILLAGER, 1.5, 0);
@@ -198,7 +198,7 @@ class MagistrTest {
     }
 
     @Test
-    void raidersCannotHurtItOtherMobsDrawItsFire() { // G2, G3
+    void raidersCannotHurtItOtherMobsDrawItsFire() {
         strip(1);
         MagistrEntity boss = boss(0, 0, true, tag("MagistrNextAbilityTick", 1200));
         Pillager pillager = put(PILLAGER, 3, 0);
@@ -217,7 +217,7 @@ class MagistrTest {
     }
 
     @Test
-    void choosesAbilitiesByWeightAndRange() { // G4
+    void choosesAbilitiesByWeightAndRange() {
         strip(2);
         MagistrEntity boss = boss(0, 0, true, null);
         put(VILLAGER, 1, 0);
@@ -235,7 +235,7 @@ class MagistrTest {
     }
 
     @Test
-    void oneActionAtATimeOnItsTicks() { // G5
+    void oneActionAtATimeOnItsTicks() {
         strip(3);
         MagistrEntity boss = boss();
         Villager villager = put(VILLAGER, 1.6, 0);
@@ -258,7 +258,7 @@ class MagistrTest {
     }
 
     @Test
-    void clapHitsWhatItSeesInItsRadius() { // G6
+    void clapHitsWhatItSeesInItsRadius() {
         strip(4);
         MagistrEntity boss = boss();
         Villager near = put(VILLAGER, 1.6, 0);
@@ -285,7 +285,7 @@ class MagistrTest {
     }
 
     @Test
-    void weakClapReachesTwoAndAHalf() { // G7
+    void weakClapReachesTwoAndAHalf() {
         strip(5);
         MagistrEntity boss = boss();
         Villager near = put(VILLAGER, 1, 0);
@@ -301,7 +301,7 @@ class MagistrTest {
     }
 
     @Test
-    void summonsUpToFourAllies() { // G8
+    void summonsUpToFourAllies() {
         strip(6);
         MagistrEntity boss = boss();
         Villager target = put(VILLAGER, 6, 0);
@@ -327,7 +327,7 @@ class MagistrTest {
     }
 
     @Test
-    void lightningStrikesOnceForEight() { // G9
+    void lightningStrikesOnceForEight() {
         strip(7);
         MagistrEntity boss = boss();
         Villager target = put(VILLAGER, 4, 0);
@@ -348,7 +348,7 @@ class MagistrTest {
     }
 
     @Test
-    void chainLightningJumps() { // G10
+    void chainLightningJumps() {
         strip(8);
         MagistrEntity boss = boss();
         Villager first = put(VILLAGER, 3, 0);
@@ -363,7 +363,7 @@ class MagistrTest {
     }
 
     @Test
-    void fangsBiteAfterWarmUp() { // G11
+    void fangsBiteAfterWarmUp() {
         strip(9);
         MagistrEntity boss = boss();
         Villager target = put(VILLAGER, 5, 0);
@@ -378,7 +378,7 @@ class MagistrTest {
     }
 
     @Test
-    void gravityLiftsThenSlams() { // G12
+    void gravityLiftsThenSlams() {
         strip(10);
         MagistrEntity boss = boss();
         Villager target = put(VILLAGER, 2, 0);
@@ -394,7 +394,7 @@ class MagistrTest {
     }
 
     @Test
-    void mirrorMakesOneWeakCopy() { // G13
+    void mirrorMakesOneWeakCopy() {
         strip(11);
         MagistrEntity boss = boss();
         Villager target = put(VILLAGER, 6, 0);
@@ -421,7 +421,7 @@ class MagistrTest {
     }
 
     @Test
-    void dripstoneRainsOnClearColumns() { // G14
+    void dripstoneRainsOnClearColumns() {
         strip(12);
         MagistrEntity boss = boss();
         Villager target = put(VILLAGER, 5, 0);
@@ -439,7 +439,7 @@ class MagistrTest {
     }
 
     @Test
-    void buffEnchantsWildIllagers() { // G15
+    void buffEnchantsWildIllagers() {
         strip(13);
         MagistrEntity boss = boss();
         Vindicator wild = put(VINDICATOR, 3, 0);
@@ -467,7 +467,7 @@ class MagistrTest {
     }
 
     @Test
-    void drinksHealingBelowThirtyTwo() { // G16
+    void drinksHealingBelowThirtyTwo() {
         strip(14);
         MagistrEntity boss = boss();
         MagistrEntity at32 = boss(5, 0, false, null);
@@ -486,7 +486,7 @@ class MagistrTest {
     }
 
     @Test
-    void drinksFireResistanceWhenBurning() { // G17
+    void drinksFireResistanceWhenBurning() {
         strip(15);
         MagistrEntity boss = boss();
         boss.setSecondsOnFire(10);
@@ -499,7 +499,7 @@ class MagistrTest {
     }
 
     @Test
-    void deathPoseLastsThirtyTicks() { // G18
+    void deathPoseLastsThirtyTicks() {
         strip(16);
         MagistrEntity boss = boss();
         boss.startActionForGameTest(ACTION_CLAP);
@@ -513,7 +513,7 @@ class MagistrTest {
     }
 
     @Test
-    void dropsSphereAndDrinkButCopyNothing() { // G19
+    void dropsSphereAndDrinkButCopyNothing() {
         strip(17);
         ServerPlayer killer = player(-5, 0, GameType.SURVIVAL);
         MagistrEntity plain = boss();
@@ -533,7 +533,7 @@ class MagistrTest {
     }
 
     @Test
-    void summonedIllagerKeepsItsRules() { // G20
+    void summonedIllagerKeepsItsRules() {
         strip(18);
         Vindicator ally = VINDICATOR.m_20615_(level());
         move(ally, 0, 0);
@@ -559,7 +559,7 @@ class MagistrTest {
     }
 
     @Test
-    void summonedIllagerDropsNothing() { // G21
+    void summonedIllagerDropsNothing() {
         strip(19);
         ServerPlayer killer = player(-5, 0, GameType.SURVIVAL);
         Vindicator own = summoned(VINDICATOR, 0, 0, null);
@@ -571,7 +571,7 @@ class MagistrTest {
     }
 
     @Test
-    void finalWaveBringsOneMagistr() { // G22
+    void finalWaveBringsOneMagistr() {
         strip(20);
         ServerPlayer player = player(15, 0, GameType.SURVIVAL);
         Raid raid = Raids.of(level()).createRaid(new BlockPos(8010, Y, z));
@@ -609,7 +609,7 @@ class MagistrTest {
     }
 
     @Test
-    void houseBossIsBound() { // G23
+    void houseBossIsBound() {
         strip(21);
         String instance = house();
         MagistrEntity inside = houseBoss(-4);
@@ -625,7 +625,7 @@ class MagistrTest {
     }
 
     @Test
-    void boundBossDeathMayScheduleRespawn() { // G24
+    void boundBossDeathMayScheduleRespawn() {
         strip(22);
         String instance = house();
         MagistrEntity lucky = houseBoss(-6);
@@ -649,7 +649,7 @@ class MagistrTest {
     }
 
     @Test
-    void dueRespawnBringsBossHome() { // G25
+    void dueRespawnBringsBossHome() {
         strip(23);
         MagistrHouseRespawnData data = MagistrHouseRespawnData.get(level());
         data.schedule(8010, Y, z, 500, 1, level().m_46467_());
@@ -667,7 +667,7 @@ class MagistrTest {
     }
 
     @Test
-    void reloadKeepsRemainingCooldown() { // G26, S7
+    void reloadKeepsRemainingCooldown() {
         strip(24);
         MagistrEntity old = MAGISTR.get().m_20615_(level());
         old.m_7378_(tag("MagistrNextAbilityTick", 99999));
@@ -692,7 +692,7 @@ class MagistrTest {
     }
 
     @Test
-    void backsAwayFromPlayer() { // G27
+    void backsAwayFromPlayer() {
         strip(25);
         for (int x = 0; x <= 30; x++) {
             for (int dz = -16; dz <= 16; dz++) stone(x, -1, dz); // room to flee east; pushing alone parts them by 1.1

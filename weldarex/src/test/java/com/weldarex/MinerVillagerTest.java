@@ -205,7 +205,7 @@ class MinerVillagerTest {
     }
 
     @Test
-    void standingOnFarmlandOrABottomSlabItStillMines() { // S14
+    void standingOnFarmlandOrABottomSlabItStillMines() {
         List<BlockState> floors = List.of(Blocks.f_50093_.m_49966_(), Blocks.STONE_SLAB.m_49966_());
         for (int i = 0; i < floors.size(); i++) {
             int z = 150 + 20 * i;
@@ -219,7 +219,7 @@ class MinerVillagerTest {
     }
 
     @Test
-    void itBreaksTheCobwebAndMossItRanks() { // S13
+    void itBreaksTheCobwebAndMossItRanks() {
         room(9450, 50, 250);
         level.m_7731_(new BlockPos(9452, 50, 250), Blocks.f_50033_.m_49966_(), 3);
         level.m_7731_(new BlockPos(9450, 50, 252), Blocks.f_152544_.m_49966_(), 3);
@@ -320,7 +320,7 @@ class MinerVillagerTest {
     }
 
     @Test
-    void inTheRainItWalksIntoTheNearestShelter() { // H17
+    void inTheRainItWalksIntoTheNearestShelter() {
         fill(9300, 63, 800, 9330, 63, 830, STONE);
         fill(9319, 66, 810, 9330, 66, 820, STONE);
         Villager miner = miner(9315, 64, 815, 1, 1);
