@@ -15,7 +15,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -117,14 +116,14 @@ public class MagistrEntity extends Monster {
     );
 
     /**
-     * Ability ids stored in DATA_ACTION. ACTION_LIGHTNING and ACTION_EVoker share the value 3, so
+     * Ability ids stored in DATA_ACTION. ACTION_LIGHTNING and ACTION_EVOKER share the value 3, so
      * a check against either matches both.
      */
     public static final int ACTION_NONE = 0;
     public static final int ACTION_CLAP = 1;
     public static final int ACTION_SUMMON = 2;
     public static final int ACTION_LIGHTNING = 3;
-    public static final int ACTION_EVoker = 3;
+    public static final int ACTION_EVOKER = 3;
     public static final int ACTION_FANGS = 4;
     /**
      * No case in actionDuration or tickAction handles 5. If it were set, the duration of 0 would
@@ -463,7 +462,7 @@ public class MagistrEntity extends Monster {
         boolean cloneCannotSummon = this.isMirrorCopy() && (action == ACTION_SUMMON || action == ACTION_MIRROR);
         boolean blocked = hasActiveAction() || isHealing() || cloneCannotSummon;
         if (action == ACTION_MIRROR && blocked && this.m_9236_() instanceof ServerLevel server) {
-            server.m_8767_((SimpleParticleType) WeldaRex.MIRROR_PARTICLE.get(),
+            server.m_8767_(WeldaRex.MIRROR_PARTICLE.get(),
                     this.m_20185_(), this.m_20186_() + this.m_20206_() * 0.5D, this.m_20189_(),
                     1, 0.0D, 0.0D, 0.0D, 0.0D);
         }
@@ -687,7 +686,7 @@ public class MagistrEntity extends Monster {
             double x = target.m_20185_() + Math.cos(angle) * radius;
             double y = target.m_20186_() + 0.12D + (i % 4) * 0.38D;
             double z = target.m_20189_() + Math.sin(angle) * radius;
-            server.m_8767_((SimpleParticleType) WeldaRex.GRAVITY_PARTICLE.get(),
+            server.m_8767_(WeldaRex.GRAVITY_PARTICLE.get(),
                     x, y, z, 0, -Math.sin(angle) * 0.045D, 0.19D + (i % 3) * 0.035D,
                     Math.cos(angle) * 0.045D, 0.0D);
         }
@@ -711,7 +710,7 @@ public class MagistrEntity extends Monster {
         // The first argument is 11 × 1.10 = 12.1.
         target.m_142535_(gravityFallDistanceForDifficulty(server.m_46791_()) * 1.10F, 1.0F,
                 server.m_269111_().m_268989_());
-        server.m_8767_((SimpleParticleType) WeldaRex.GRAVITY_PARTICLE.get(),
+        server.m_8767_(WeldaRex.GRAVITY_PARTICLE.get(),
                 target.m_20185_(), target.m_20186_() + 0.12D, target.m_20189_(),
                 18, 0.45D, 0.12D, 0.45D, 0.015D);
         this.m_5496_(WeldaRex.MAGISTR_WIND_BURST.get(), 1.15F, 0.72F);
@@ -759,10 +758,10 @@ public class MagistrEntity extends Monster {
         if (forward.m_82556_() < 1.0E-5D) forward = new Vec3(0.0D, 0.0D, 1.0D);
         // Horizontal forward vector rotated a quarter turn. The pillager goes 1 block to one side,
         // 2 up; the vindicator goes 2 blocks to the other side, 1 up.
-        Vec3 left = new Vec3(-forward.f_82481_, 0.0D, forward.f_82479_);
+        Vec3 right = new Vec3(-forward.f_82481_, 0.0D, forward.f_82479_);
 
-        BlockPos pillagerAt = BlockPos.m_274446_(this.m_20182_().m_82549_(left).m_82520_(0.0D, 2.0D, 0.0D));
-        BlockPos vindicatorAt = BlockPos.m_274446_(this.m_20182_().m_82546_(left.m_82490_(2.0D)).m_82520_(0.0D, 1.0D, 0.0D));
+        BlockPos pillagerAt = BlockPos.m_274446_(this.m_20182_().m_82549_(right).m_82520_(0.0D, 2.0D, 0.0D));
+        BlockPos vindicatorAt = BlockPos.m_274446_(this.m_20182_().m_82546_(right.m_82490_(2.0D)).m_82520_(0.0D, 1.0D, 0.0D));
 
         // The count is taken again before the second spawn because the first may have filled the
         // last slot.
@@ -805,7 +804,7 @@ public class MagistrEntity extends Monster {
                 ? this.m_20186_() + this.m_20206_() * 0.5D
                 : spawnAt.m_123342_() + 0.975D;
         double particleZ = spawnAt == null ? this.m_20189_() : spawnAt.m_123343_() + 0.5D;
-        server.m_8767_((SimpleParticleType) WeldaRex.MIRROR_PARTICLE.get(),
+        server.m_8767_(WeldaRex.MIRROR_PARTICLE.get(),
                 particleX, particleY, particleZ, 1, 0.0D, 0.0D, 0.0D, 0.0D);
         if (this.isMirrorCopy() || countLivingMirrorCopies() > 0 || spawnAt == null) return;
 
@@ -1101,7 +1100,7 @@ public class MagistrEntity extends Monster {
             server.m_8767_(ParticleTypes.f_175830_, point.f_82479_, point.f_82480_, point.f_82481_,
                     1, 0.035D, 0.035D, 0.035D, 0.0D);
             if (i % 2 == 0) {
-                server.m_8767_((SimpleParticleType) WeldaRex.CHAIN_LIGHTNING_PARTICLE.get(),
+                server.m_8767_(WeldaRex.CHAIN_LIGHTNING_PARTICLE.get(),
                         point.f_82479_, point.f_82480_, point.f_82481_, 1,
                         0.015D, 0.015D, 0.015D, 0.0D);
                 server.m_8767_(dust(0.35F, 0.78F, 1.0F, 0.85F),
@@ -1406,7 +1405,7 @@ public class MagistrEntity extends Monster {
      */
     private void emitClapWave(ServerLevel server, double x, double y, double z,
             double scaleX, double scaleY, double scaleZ, boolean weak) {
-        ParticleOptions waveSprite = (ParticleOptions) WeldaRex.CLAP_WAVE_PARTICLE.get();
+        ParticleOptions waveSprite = WeldaRex.CLAP_WAVE_PARTICLE.get();
         emitClapWaveFrame(server, x, y, z, scaleX * 0.5D, scaleY * 0.5D, scaleZ * 0.5D,
                 waveSprite, weak);
         emitClapWaveFrame(server, x, y, z, scaleX, scaleY, scaleZ, waveSprite, weak);
@@ -1419,7 +1418,7 @@ public class MagistrEntity extends Monster {
         int latitudeSteps = weak ? 6 : 12;
         for (int latitudeStep = 0; latitudeStep <= latitudeSteps; latitudeStep++) {
             double latitude = -Math.PI * 0.5D
-                    + Math.PI * latitudeStep / (double) latitudeSteps;
+                    + Math.PI * latitudeStep / latitudeSteps;
             double horizontal = Math.cos(latitude);
             for (int angleStep = 0; angleStep < around; angleStep++) {
                 double longitude = Math.PI * 2.0D * angleStep / around;

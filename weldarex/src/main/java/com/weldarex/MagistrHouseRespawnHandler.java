@@ -102,8 +102,7 @@ public final class MagistrHouseRespawnHandler {
         if (level.f_46441_.m_188500_() >= 0.37009D) {
             return;
         }
-        // 24000 repeats DEFAULT_DELAY_TICKS without using it, so change both together.
-        long due = level.m_46467_() + 24000L;
+        long due = level.m_46467_() + MagistrHouseRespawnData.DEFAULT_DELAY_TICKS;
         MagistrHouseRespawnData.get(level).schedule(
                 p.m_128451_(HOME_X), p.m_128451_(HOME_Y), p.m_128451_(HOME_Z),
                 p.m_128451_(START_X), p.m_128451_(START_Z), due);
