@@ -121,24 +121,24 @@ public final class MagistrModel extends HierarchicalModel<MagistrEntity> impleme
             // Unlisted action codes give null; then no clip plays and the walk branch is skipped
             // as well.
             String animation = switch (entity.getAction()) {
-                case 1 -> "Хлопок";
-                case 2 -> "Evoker Attack";
-                case 3 -> "Evoker Attack";
-                case 4 -> "Evoker Attack";
-                case 6 -> "Хлопок";
-                case 7 -> "Evoker Attack";
-                case 8 -> "Evoker Attack";
-                case 9 -> "Evoker Attack";
-                case 10 -> "Evoker Attack";
+                case MagistrEntity.ACTION_CLAP -> "Хлопок";
+                case MagistrEntity.ACTION_SUMMON -> "Evoker Attack";
+                case MagistrEntity.ACTION_LIGHTNING -> "Evoker Attack";
+                case MagistrEntity.ACTION_FANGS -> "Evoker Attack";
+                case MagistrEntity.ACTION_WEAK_CLAP -> "Хлопок";
+                case MagistrEntity.ACTION_CHAIN_LIGHTNING -> "Evoker Attack";
+                case MagistrEntity.ACTION_GRAVITY -> "Evoker Attack";
+                case MagistrEntity.ACTION_MIRROR -> "Evoker Attack";
+                case MagistrEntity.ACTION_DRIPSTONE -> "Evoker Attack";
                 default -> null;
             };
             if (animation != null) {
-                float animationTick = ageInTicks - Mth.m_14143_(ageInTicks);
-                // Whole ticks since the action began plus animationTick, at 20 ticks per second:
+                float partialTick = ageInTicks - Mth.m_14143_(ageInTicks);
+                // Whole ticks since the action began plus partialTick, at 20 ticks per second:
                 // 30 ticks gives 1.5 seconds.
-                double elapsedTicks = entity.m_9236_().m_46467_() - entity.getActionStartTime() + animationTick;
+                double elapsedTicks = entity.m_9236_().m_46467_() - entity.getActionStartTime() + partialTick;
                 double elapsedSeconds = elapsedTicks / 20.0D;
-                if (entity.getAction() == 9) {
+                if (entity.getAction() == MagistrEntity.ACTION_MIRROR) {
                     // Stretch the clip so that it plays over 1.5 seconds.
                     Animation clip = ANIMATIONS.get(animation);
                     if (clip != null && clip.length > 0.0F) {
@@ -372,10 +372,10 @@ public final class MagistrModel extends HierarchicalModel<MagistrEntity> impleme
             }
             JsonObject root = JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement animationElement : root.getAsJsonArray("animations")) {
-                JsonObject a = animationElement.getAsJsonObject();
-                String name = a.get("name").getAsString();
-                Animation animation = new Animation(a.get("length").getAsFloat(), a.get("loop").getAsBoolean());
-                JsonObject bones = a.getAsJsonObject("bones");
+                JsonObject animationJson = animationElement.getAsJsonObject();
+                String name = animationJson.get("name").getAsString();
+                Animation animation = new Animation(animationJson.get("length").getAsFloat(), animationJson.get("loop").getAsBoolean());
+                JsonObject bones = animationJson.getAsJsonObject("bones");
                 for (Map.Entry<String, JsonElement> boneEntry : bones.entrySet()) {
                     List<Track> tracks = new ArrayList<>();
                     JsonObject channels = boneEntry.getValue().getAsJsonObject();

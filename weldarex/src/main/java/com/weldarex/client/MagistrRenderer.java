@@ -7,9 +7,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
-import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -23,7 +21,7 @@ import net.minecraftforge.fml.common.Mod;
 public final class MagistrRenderer extends MobRenderer<MagistrEntity, MagistrModel> {
     public MagistrRenderer(EntityRendererProvider.Context context) {
         super(context, new MagistrModel(context.m_174023_(MagistrModel.LAYER)), 0.45F);
-        m_115326_((RenderLayer) new ItemInHandLayer(this, context.m_234598_()));
+        m_115326_(new ItemInHandLayer(this, context.m_234598_()));
     }
 
     @Override
@@ -65,6 +63,6 @@ public final class MagistrRenderer extends MobRenderer<MagistrEntity, MagistrMod
 
     @SubscribeEvent
     public static void registerRenderer(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) MagistrEntity.MAGISTR.get(), MagistrRenderer::new);
+        event.registerEntityRenderer(MagistrEntity.MAGISTR.get(), MagistrRenderer::new);
     }
 }
