@@ -5,8 +5,6 @@ import com.weldarex.WeldaRex;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -23,7 +21,7 @@ public abstract class DonMateoNameMixin {
     @Inject(method = "getHoverName", at = @At("HEAD"), cancellable = true)
     private void weldarex$personalizedDonMateoName(CallbackInfoReturnable<Component> cir) {
         ItemStack stack = (ItemStack) (Object) this;
-        if (!stack.m_150930_((Item) WeldaRex.DONMATEO.get())) {
+        if (!stack.m_150930_(WeldaRex.DONMATEO.get())) {
             return;
         }
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
@@ -32,7 +30,7 @@ public abstract class DonMateoNameMixin {
             return;
         }
         // Shows a per-player name for the item depending on the local player's username.
-        String username = ((Player) player).m_36316_().getName();
+        String username = player.m_36316_().getName();
         // Matching ignores case, and any other username yields null, which keeps the default name.
         // The result depends on who is looking, not on the stack's data.
         String personalizedName = username.equalsIgnoreCase("ExamplePlayerA") ? "Мандрівник"

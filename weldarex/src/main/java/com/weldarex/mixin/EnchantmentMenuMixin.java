@@ -158,14 +158,10 @@ public abstract class EnchantmentMenuMixin {
 			menu.f_39448_[0] = menu.f_39446_[0] > 0 ? vanillaThirdLevel : -1;
 			menu.f_39446_[1] = first != null ? 30 : 0;
 			menu.f_39446_[2] = second != null ? 45 : 0;
-			// clues and levels alias the menu arrays, so writing through them changes rows 1 and 2
-			// directly.
-			int[] clues = menu.f_39447_;
 			menu.f_39447_[2] = -1;
-			clues[1] = -1;
-			int[] levels = menu.f_39448_;
+			menu.f_39447_[1] = -1;
 			menu.f_39448_[2] = -1;
-			levels[1] = -1;
+			menu.f_39448_[1] = -1;
 		} catch (RuntimeException exception) {
 			// If the offers cannot be built, hide all rows and keep the
 			// table usable.
@@ -271,7 +267,7 @@ public abstract class EnchantmentMenuMixin {
 		}
 
 		// The marker tag is written on books and tools alike.
-		result.m_41784_().m_128379_("weldarex_magician_sphere_enchanted", true);
+		result.m_41784_().m_128379_(MagicianSphereItem.SPHERE_ENCHANTED_ITEM_TAG, true);
 		menu.m_38853_(0).m_5852_(result);
 
 		if (!player.m_150110_().f_35937_) {
@@ -318,8 +314,8 @@ public abstract class EnchantmentMenuMixin {
 			}
 
 			int present = already.getOrDefault(enchantment, 0);
-			int wantedMax = enchantment.m_6586_();
-			if (enchantment.m_6589_() || present >= wantedMax) {
+			int maxLevel = enchantment.m_6586_();
+			if (enchantment.m_6589_() || present >= maxLevel) {
 				continue;
 			}
 			if (!target.m_150930_(Items.f_42517_) && !target.canApplyAtEnchantingTable(enchantment)) {

@@ -1,5 +1,7 @@
 package com.weldarex.mixin;
 
+import com.weldarex.MagistrHouseRespawnHandler;
+
 import net.minecraft.world.entity.decoration.HangingEntity;
 import net.minecraft.world.entity.decoration.Painting;
 
@@ -17,7 +19,7 @@ public abstract class MagistrHousePaintingMixin {
 		HangingEntity hanging = (HangingEntity) (Object) this;
 		// Only paintings tagged weldarex_magistrhouse_painting are affected. When m_7088_() is
 		// false the whole tick is cancelled, not just the drop.
-		if (hanging instanceof Painting && hanging.m_19880_().contains("weldarex_magistrhouse_painting")) {
+		if (hanging instanceof Painting && hanging.m_19880_().contains(MagistrHouseRespawnHandler.PAINTING_TAG)) {
 			if (!hanging.m_7088_()) {
 				ci.cancel();
 			}

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MerchantContainer;
 import net.minecraft.world.inventory.MerchantResultSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -62,7 +61,7 @@ public abstract class SphereTradeAchievementMixin {
             return;
         }
         if (!(this.merchant.m_7962_() instanceof ServerPlayer player)) return;
-        if (!player.m_21205_().m_150930_((Item) WeldaRex.SPHERA_VILLIGER.get()) && !player.m_21206_().m_150930_((Item) WeldaRex.SPHERA_VILLIGER.get())) return;
+        if (!player.m_21205_().m_150930_(WeldaRex.SPHERA_VILLIGER.get()) && !player.m_21206_().m_150930_(WeldaRex.SPHERA_VILLIGER.get())) return;
 
         MerchantOffers offers = this.merchant.m_6616_();
         // Without this check, an empty list would let the loop below finish and grant the award at
