@@ -1,7 +1,6 @@
 package com.weldarex;
 
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -45,7 +44,7 @@ public final class MagicianSphereParticleHandler {
     private static void emitFromHeldItem(ServerPlayer player, ServerLevel level, ItemStack stack, boolean mainHand) {
         // The stack must be non-empty and carry a tag whose flag is true. A stack without a tag
         // skips before the tag is read.
-        if (stack.m_41619_() || !stack.m_41782_() || !stack.m_41783_().m_128471_("weldarex_magician_sphere_enchanted")) {
+        if (stack.m_41619_() || !stack.m_41782_() || !stack.m_41783_().m_128471_(MagicianSphereItem.SPHERE_ENCHANTED_ITEM_TAG)) {
             return;
         }
 
@@ -55,17 +54,17 @@ public final class MagicianSphereParticleHandler {
         }
 
         ParticleOptions particle = switch (random.m_188503_(3)) {
-            case 0 -> (SimpleParticleType) WeldaRex.MAGICIAN_SPHERE_GLINT_LARGE.get();
-            case 1 -> (SimpleParticleType) WeldaRex.MAGICIAN_SPHERE_GLINT_MEDIUM.get();
-            default -> (SimpleParticleType) WeldaRex.MAGICIAN_SPHERE_GLINT_SMALL.get();
+            case 0 -> WeldaRex.MAGICIAN_SPHERE_GLINT_LARGE.get();
+            case 1 -> WeldaRex.MAGICIAN_SPHERE_GLINT_MEDIUM.get();
+            default -> WeldaRex.MAGICIAN_SPHERE_GLINT_SMALL.get();
         };
 
         // The main hand is the right side when m_5737_ is RIGHT, and the off hand is always the
         // other side.
-        boolean held_in_right_hand = mainHand == (player.m_5737_() == HumanoidArm.RIGHT);
+        boolean heldInRightHand = mainHand == (player.m_5737_() == HumanoidArm.RIGHT);
         double yaw = Math.toRadians(player.m_146908_());
         // (cos, sin) of the yaw points to the player's left, so the right hand takes -0.22.
-        double sideways = held_in_right_hand ? -0.22D : 0.22D;
+        double sideways = heldInRightHand ? -0.22D : 0.22D;
         // Offset 0.28 along the yaw direction plus 0.22 sideways. At yaw 0, a right-hand particle
         // sits at x-0.22, z+0.28.
         double x = player.m_20185_() - Math.sin(yaw) * 0.28D + Math.cos(yaw) * sideways;

@@ -45,15 +45,15 @@ public final class VisilliaShortsRecipe extends CustomRecipe {
                 if (stack.m_41619_()) {
                     continue;
                 }
-                boolean expectedLeggings = false;
+                boolean expectsLeather = false;
                 if (x < 3 && y >= rowOffset && y < rowOffset + 2) {
                     int localY = y - rowOffset;
                     // Because && binds tighter than ||, the top row is filled and the bottom row
                     // has only its two ends. That leaves the bottom-middle cell free, where the
                     // extra item may sit.
-                    expectedLeggings = localY == 0 || localY == 1 && x != 1;
+                    expectsLeather = localY == 0 || localY == 1 && x != 1;
                 }
-                if (expectedLeggings && stack.m_150930_(Items.f_42454_)) {
+                if (expectsLeather && stack.m_150930_(Items.f_42454_)) {
                     leatherCount++;
                 } else if (stack.m_150930_(Items.f_42497_) && extraDye == 0) {
                     extraDye++;
