@@ -99,44 +99,44 @@ public final class MinerAutonomyLayer {
     }
 
     /** Mirrors the surroundings, equipment and miner state flags into the autonomy entries. */
-    private static void recordWorldSignals(Villager villager, ServerLevel level, BlockPos p, CompoundTag d) {
-        d.m_128379_(P+"sky_visible", level.m_45527_(p.m_7494_()));
-        d.m_128379_(P+"raining", level.m_46471_());
-        d.m_128379_(P+"thunder", level.m_46470_());
-        d.m_128379_(P+"daylight", level.m_46461_());
-        d.m_128379_(P+"dark_cell", level.m_45517_(LightLayer.BLOCK, p) <= 3);
+    private static void recordWorldSignals(Villager villager, ServerLevel level, BlockPos pos, CompoundTag data) {
+        data.m_128379_(P+"sky_visible", level.m_45527_(pos.m_7494_()));
+        data.m_128379_(P+"raining", level.m_46471_());
+        data.m_128379_(P+"thunder", level.m_46470_());
+        data.m_128379_(P+"daylight", level.m_46461_());
+        data.m_128379_(P+"dark_cell", level.m_45517_(LightLayer.BLOCK, pos) <= 3);
         // Tests the top face of the block under the villager's feet.
-        d.m_128379_(P+"solid_floor", level.m_8055_(p.m_7495_()).m_60783_(level, p.m_7495_(), Direction.UP));
-        d.m_128379_(P+"body_clear", level.m_8055_(p).m_60812_(level, p).m_83281_());
-        d.m_128379_(P+"head_clear", level.m_8055_(p.m_7494_()).m_60812_(level, p.m_7494_()).m_83281_());
+        data.m_128379_(P+"solid_floor", level.m_8055_(pos.m_7495_()).m_60783_(level, pos.m_7495_(), Direction.UP));
+        data.m_128379_(P+"body_clear", level.m_8055_(pos).m_60812_(level, pos).m_83281_());
+        data.m_128379_(P+"head_clear", level.m_8055_(pos.m_7494_()).m_60812_(level, pos.m_7494_()).m_83281_());
         // Only the fluid in the villager's own block is checked, so lava there also sets this
         // flag.
-        d.m_128379_(P+"water_nearby", !level.m_6425_(p).m_76178_());
-        d.m_128379_(P+"lava_nearby", level.m_6425_(p).m_192917_(Fluids.f_76195_));
-        d.m_128379_(P+"falling_block_nearby", !level.m_6443_(FallingBlockEntity.class,
+        data.m_128379_(P+"water_nearby", !level.m_6425_(pos).m_76178_());
+        data.m_128379_(P+"lava_nearby", level.m_6425_(pos).m_192917_(Fluids.f_76195_));
+        data.m_128379_(P+"falling_block_nearby", !level.m_6443_(FallingBlockEntity.class,
                 villager.m_20191_().m_82400_(3.0), entity -> entity.m_6084_()).isEmpty());
         int torches = villager.m_35311_().m_18947_(Items.f_42000_);
         // Includes zero, so no_torches always implies low_torches.
-        d.m_128379_(P+"low_torches", torches <= 4);
-        d.m_128379_(P+"no_torches", torches == 0);
-        d.m_128379_(P+"space_for_torch", d.m_128471_(P+"has_space"));
-        d.m_128379_(P+"main_pickaxe", villager.m_21205_().m_41720_() instanceof PickaxeItem);
-        d.m_128379_(P+"offhand_pickaxe", villager.m_21206_().m_41720_() instanceof PickaxeItem);
-        d.m_128379_(P+"main_shovel", villager.m_21205_().m_41720_() instanceof ShovelItem);
-        d.m_128379_(P+"village_protection", d.m_128451_("weldarex_miner_village_mode") != 0);
-        d.m_128379_(P+"navigation_active", d.m_128471_("weldarex_miner_nav_active"));
-        d.m_128379_(P+"breaking_active", d.m_128471_("weldarex_miner_break_active"));
-        d.m_128379_(P+"pickup_active", d.m_128471_("weldarex_miner_pickup_active"));
-        d.m_128379_(P+"ore_target_active", d.m_128471_("weldarex_miner_ore_active"));
-        d.m_128379_(P+"retreat_active", d.m_128471_("weldarex_miner_retreating"));
-        d.m_128379_(P+"branch_active", d.m_128471_("weldarex_miner_branch_active"));
-        d.m_128379_(P+"descending", d.m_128471_("weldarex_miner_descending_from_surface"));
-        d.m_128379_(P+"safe_point_saved", d.m_128441_("weldarex_miner_safe_x"));
+        data.m_128379_(P+"low_torches", torches <= 4);
+        data.m_128379_(P+"no_torches", torches == 0);
+        data.m_128379_(P+"space_for_torch", data.m_128471_(P+"has_space"));
+        data.m_128379_(P+"main_pickaxe", villager.m_21205_().m_41720_() instanceof PickaxeItem);
+        data.m_128379_(P+"offhand_pickaxe", villager.m_21206_().m_41720_() instanceof PickaxeItem);
+        data.m_128379_(P+"main_shovel", villager.m_21205_().m_41720_() instanceof ShovelItem);
+        data.m_128379_(P+"village_protection", data.m_128451_("weldarex_miner_village_mode") != 0);
+        data.m_128379_(P+"navigation_active", data.m_128471_("weldarex_miner_nav_active"));
+        data.m_128379_(P+"breaking_active", data.m_128471_("weldarex_miner_break_active"));
+        data.m_128379_(P+"pickup_active", data.m_128471_("weldarex_miner_pickup_active"));
+        data.m_128379_(P+"ore_target_active", data.m_128471_("weldarex_miner_ore_active"));
+        data.m_128379_(P+"retreat_active", data.m_128471_("weldarex_miner_retreating"));
+        data.m_128379_(P+"branch_active", data.m_128471_("weldarex_miner_branch_active"));
+        data.m_128379_(P+"descending", data.m_128471_("weldarex_miner_descending_from_surface"));
+        data.m_128379_(P+"safe_point_saved", data.m_128441_("weldarex_miner_safe_x"));
         // Same box and filter as the threat count in tick, kept as a per-call flag.
-        d.m_128379_(P+"hostile_nearby", !level.m_6443_(Monster.class,
+        data.m_128379_(P+"hostile_nearby", !level.m_6443_(Monster.class,
                 villager.m_20191_().m_82400_(6.0), e -> e.m_6084_() && villager.m_142582_(e)).isEmpty());
-        d.m_128379_(P+"grounded_now", villager.m_20096_());
-        d.m_128379_(P+"in_water_now", villager.m_20069_());
-        d.m_128379_(P+"on_fire_now", villager.m_6060_());
+        data.m_128379_(P+"grounded_now", villager.m_20096_());
+        data.m_128379_(P+"in_water_now", villager.m_20069_());
+        data.m_128379_(P+"on_fire_now", villager.m_6060_());
     }
 }

@@ -919,7 +919,7 @@ public final class MinerExcavationAI {
                     BlockPos approach = findOreApproach(villager, level, pos);
                     if (approach != null) targets.add(new OreTarget(pos, approach, eye.m_82557_(Vec3.m_82512_(pos)) / specialBlockValue(state)));
                 }
-        return targets.stream().min(Comparator.comparingDouble(OreTarget::distanceSqr)).orElse(null);
+        return targets.stream().min(Comparator.comparingDouble(OreTarget::score)).orElse(null);
     }
 
     static BlockPos findVisibleMiningBlock(Villager villager, ServerLevel level) {
@@ -1136,7 +1136,6 @@ public final class MinerExcavationAI {
                 rememberVisited(data, destination);
                 writePos(data, destination, SAFE_X, SAFE_Y, SAFE_Z);
                 data.m_128405_(STEPS, data.m_128451_(STEPS) + 1);
-                if (data.m_128451_(STEPS) % 24 == 0) {}
                 clearNavigation(villager, level);
             } else if (!prepareTunnelDestination(villager, level, destination)) {
                 clearNavigation(villager, level);
@@ -1650,7 +1649,7 @@ public final class MinerExcavationAI {
     static int minerTunnelStyleCount() { return 30; }
 
     /**
-     * Encodes 60 level, non-descending steps as heading:slope:forward; entries from base heading
+     * Encodes the first 60 steps, not descending, as heading:slope:forward; entries from base heading
      * 0. Style 0 begins "0:0:2;". Styles with equal fingerprints tunnel the same way.
      */
     static String tunnelStyleFingerprint(int style) {
@@ -1842,8 +1841,8 @@ public final class MinerExcavationAI {
     }
 
     /**
-     * distanceSqr holds the score, squared distance divided by value, not the raw distance.
+     * score is the squared distance divided by value, not the raw distance.
      */
-    private record OreTarget(BlockPos ore, BlockPos approach, double distanceSqr) {
+    private record OreTarget(BlockPos ore, BlockPos approach, double score) {
     }
 }

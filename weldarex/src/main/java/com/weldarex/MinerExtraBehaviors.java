@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 
 /**
- * Per-tick gate for the miner. Every branch that pauses work makes the same stop call before
+ * Per-tick gate for the miner. Most branches that pause work make the same stop call before
  * returning true.
  */
 public final class MinerExtraBehaviors {
@@ -22,13 +22,13 @@ public final class MinerExtraBehaviors {
     private static final String LAST_SAFE_Y = P + "last_safe_y";
     private static final String MAX_DEPTH = P + "max_depth";
     private static final String LOOK_PHASE = P + "look_phase";
-    private static final String LAST_THREAT_SCAN = P + "last_threat_scan";
+    private static final String NEXT_THREAT_SCAN = P + "last_threat_scan";
     private static final String SAFE_X = P + "safe_x";
     private static final String SAFE_Y = P + "safe_y";
     private static final String SAFE_Z = P + "safe_z";
     private static final String LAST_Y = P + "last_y";
     private static final String ROUTE_HEARTBEAT = P + "route_heartbeat";
-    private static final String LAST_MOB_PAUSE = P + "last_mob_pause";
+    private static final String NEXT_MOB_PAUSE = P + "last_mob_pause";
     private MinerExtraBehaviors() {}
 
     // Returns true when the miner should pause its normal work this tick.
@@ -91,13 +91,13 @@ public final class MinerExtraBehaviors {
         t.m_128405_(MAX_DEPTH, t.m_128441_(MAX_DEPTH)
                 ? Math.min(t.m_128451_(MAX_DEPTH), miner.m_20183_().m_123342_()) : miner.m_20183_().m_123342_());
         // Crouch when the block two above is not air.
-        boolean needsCeiling = !level.m_8055_(miner.m_20183_().m_6630_(2)).m_60795_();
-        miner.m_20260_(needsCeiling);
+        boolean lowCeiling = !level.m_8055_(miner.m_20183_().m_6630_(2)).m_60795_();
+        miner.m_20260_(lowCeiling);
 
-        // LAST_THREAT_SCAN holds the next time a scan is allowed, so scans run at most once every
+        // NEXT_THREAT_SCAN holds the next time a scan is allowed, so scans run at most once every
         // 20 ticks.
-        if (now >= t.m_128454_(LAST_THREAT_SCAN)) {
-            t.m_128356_(LAST_THREAT_SCAN, now + 20L);
+        if (now >= t.m_128454_(NEXT_THREAT_SCAN)) {
+            t.m_128356_(NEXT_THREAT_SCAN, now + 20L);
             if (!level.m_6443_(Monster.class, miner.m_20191_().m_82400_(6.0D), m -> m.m_6084_() && miner.m_142582_(m)).isEmpty()) {
                 t.m_128356_(REST_UNTIL, Math.max(t.m_128454_(REST_UNTIL), now + 30L));
                 miner.m_21573_().m_26573_();
@@ -118,10 +118,10 @@ public final class MinerExtraBehaviors {
             miner.m_21563_().m_24946_(miner.m_20185_() + Math.cos(angle) * 3.0D, miner.m_20188_(), miner.m_20189_() + Math.sin(angle) * 3.0D);
         }
 
-        return maintainNightSafety(miner, level, now, t);
+        return maintainSafety(miner, level, now, t);
     }
 
-    private static boolean maintainNightSafety(Villager miner, ServerLevel level, long now, CompoundTag t) {
+    private static boolean maintainSafety(Villager miner, ServerLevel level, long now, CompoundTag t) {
         BlockPos pos = miner.m_20183_();
         if (miner.m_20096_() && level.m_6425_(pos).m_76178_()) {
             t.m_128405_(SAFE_X, pos.m_123341_());
@@ -155,8 +155,8 @@ public final class MinerExtraBehaviors {
         if (now % 20L == 0L) { t.m_128356_(ROUTE_HEARTBEAT, now); }
         if (level.m_8055_(pos.m_6630_(2)).m_60795_() && miner.m_6144_()) { miner.m_20260_(false); }
 
-        if (now >= t.m_128454_(LAST_MOB_PAUSE) && !level.m_6443_(Monster.class, miner.m_20191_().m_82400_(3.0D), m -> m.m_6084_() && miner.m_142582_(m)).isEmpty()) {
-            t.m_128356_(LAST_MOB_PAUSE, now + 20L);
+        if (now >= t.m_128454_(NEXT_MOB_PAUSE) && !level.m_6443_(Monster.class, miner.m_20191_().m_82400_(3.0D), m -> m.m_6084_() && miner.m_142582_(m)).isEmpty()) {
+            t.m_128356_(NEXT_MOB_PAUSE, now + 20L);
             miner.m_21573_().m_26573_();
             return true;
         }

@@ -25,9 +25,9 @@ public final class MinerInsightLayer {
     public static void tick(Villager miner, ServerLevel level, long now) {
         CompoundTag data = miner.getPersistentData();
         BlockPos pos = miner.m_20183_();
-        // sky holds the BLOCK-layer light at the villager's position. The light band and torch
-        // flags below use it.
-        int sky = level.m_45517_(LightLayer.BLOCK, pos);
+        // The BLOCK-layer light at the villager's position. The light band and torch flags below
+        // use it.
+        int blockLight = level.m_45517_(LightLayer.BLOCK, pos);
         int torches = miner.m_35311_().m_18947_(Items.f_42000_);
         // Y is passed as 0, so only the horizontal look components pick the direction.
         Direction facing = Direction.m_122366_(miner.m_20154_().f_82479_, 0.0, miner.m_20154_().f_82481_);
@@ -42,10 +42,10 @@ public final class MinerInsightLayer {
         // Four-block bands from y=-64: y=-61 gives 0, y=-60 gives 1.
         data.m_128405_(P + "height_band", Math.floorDiv(pos.m_123342_() + 64, 4));
         // Light 0 to 15 maps to bands 0 to 5, for example 14 gives 4.
-        data.m_128405_(P + "light_band", sky / 3);
+        data.m_128405_(P + "light_band", blockLight / 3);
         // Emergency needs light at most 2 and at least one torch. Reserve starts at 8, and refill
         // applies below 128.
-        data.m_128379_(P + "torch_emergency", sky <= 2 && torches > 0);
+        data.m_128379_(P + "torch_emergency", blockLight <= 2 && torches > 0);
         data.m_128379_(P + "torch_reserve", torches >= 8);
         data.m_128379_(P + "torch_refill_needed", torches < 128);
         data.m_128379_(P + "pickaxe_present", miner.m_21205_().m_41720_() instanceof PickaxeItem || miner.m_21206_().m_41720_() instanceof PickaxeItem);

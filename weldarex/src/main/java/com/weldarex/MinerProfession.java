@@ -64,11 +64,11 @@ public final class MinerProfession {
      * earlier POI mapping for that anvil state.
      */
     public static void registerAnvilPoiStates() {
-        PoiType miner = MINER_POI.get();
+        PoiType minerPoi = MINER_POI.get();
         Map<BlockState, PoiType> pointsOfInterest = GameData.getBlockStatePointOfInterestTypeMap();
         int count = 0;
         for (BlockState state : anvilStates()) {
-            pointsOfInterest.put(state, miner);
+            pointsOfInterest.put(state, minerPoi);
             count++;
         }
         // Counts how many anvil states PoiTypes.m_218075_ maps back to MINER_POI_KEY; the log

@@ -248,7 +248,7 @@ public final class MinerTrades {
     private static Trade sell(Item item, int count, int emeralds) { return new Trade(new ItemStack(item, count), ItemStack.f_41583_, new ItemStack(Items.f_42616_, emeralds), null); }
     private static Trade buy(Item item, int count, int emeralds) { return new Trade(new ItemStack(Items.f_42616_, emeralds), ItemStack.f_41583_, new ItemStack(item, count), null); }
     private static Trade exchange(Item first, int firstCount, Item second, int secondCount) { return new Trade(new ItemStack(first, firstCount), ItemStack.f_41583_, new ItemStack(second, secondCount), null); }
-    private static Trade sellTwo(Item firstItem, int firstCount, Item secondItem, int secondCount, Item emeralds, int count) { return new Trade(new ItemStack(firstItem, firstCount), new ItemStack(secondItem, secondCount), new ItemStack(emeralds, count), null); }
+    private static Trade sellTwo(Item firstItem, int firstCount, Item secondItem, int secondCount, Item result, int resultCount) { return new Trade(new ItemStack(firstItem, firstCount), new ItemStack(secondItem, secondCount), new ItemStack(result, resultCount), null); }
     private static Trade boerBook(int emeralds) { return new Trade(new ItemStack(Items.f_42616_, emeralds), new ItemStack(Items.f_42517_), new ItemStack(Items.f_42690_), null); }
     private static Trade boerBookWithBlock(int emeraldBlocks) { return new Trade(new ItemStack(Items.f_42110_, emeraldBlocks), new ItemStack(Items.f_42517_), new ItemStack(Items.f_42690_), null); }
     private static Trade exchangeCustom(Item item, int count, java.util.function.Supplier<ItemStack> result) { return new Trade(new ItemStack(item, count), ItemStack.f_41583_, ItemStack.f_41583_, result); }
