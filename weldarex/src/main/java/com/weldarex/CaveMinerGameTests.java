@@ -826,7 +826,6 @@ public final class CaveMinerGameTests {
         MagistrEntity magistr = helper.m_177176_(
                 MagistrEntity.MAGISTR.get(), new BlockPos(3, 1, 3));
         magistr.m_21557_(true);
-        magistr.m_21557_(true);
         Vindicator vindicator = helper.m_177176_(
                 EntityType.f_20493_, new BlockPos(6, 1, 3));
 
@@ -1077,7 +1076,7 @@ public final class CaveMinerGameTests {
         float health = target.m_21223_();
         float edgeHealth = insideXEdge.m_21223_();
         float outsideHealth = outsideZ.m_21223_();
-        magistr.startActionForGameTest(6);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_WEAK_CLAP);
         helper.m_177306_(13L, () -> {
             float damage = health - target.m_21223_();
             float edgeDamage = edgeHealth - insideXEdge.m_21223_();
@@ -1125,7 +1124,7 @@ public final class CaveMinerGameTests {
         float h1 = first.m_21223_();
         float h2 = second.m_21223_();
         float h3 = third.m_21223_();
-        magistr.startActionForGameTest(7);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_CHAIN_LIGHTNING);
         helper.m_177306_(18L, () -> {
             float d1 = h1 - first.m_21223_();
             float d2 = h2 - second.m_21223_();
@@ -1175,7 +1174,7 @@ public final class CaveMinerGameTests {
         // An array so the first delayed step can store the lifted height for the second one to
         // compare against.
         double[] liftedY = {initialY};
-        magistr.startActionForGameTest(8);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_GRAVITY);
         // Both delays count from the same moment, not nested: the lift check runs at 13 ticks and
         // the slam check at 28, 15 ticks apart.
         helper.m_177306_(13L, () -> {
@@ -1217,7 +1216,7 @@ public final class CaveMinerGameTests {
         MagistrEntity original = helper.m_177176_(
                 MagistrEntity.MAGISTR.get(), new BlockPos(3, 1, 3));
         original.m_21557_(true);
-        original.startActionForGameTest(9);
+        original.startActionForGameTest(MagistrEntity.ACTION_MIRROR);
         // Checked at 17 ticks, one tick after the 16 ticks the message gives for the copy's
         // appearance.
         helper.m_177306_(17L, () -> {
@@ -1269,7 +1268,7 @@ public final class CaveMinerGameTests {
         // A summon cast on the copy must neither start an action nor leave any Pillager or
         // Vindicator owned by it.
         mirror.m_21557_(true);
-        mirror.startActionForGameTest(2);
+        mirror.startActionForGameTest(MagistrEntity.ACTION_SUMMON);
         long pillagersFromClone = level.m_6443_(Pillager.class,
                 mirror.m_20191_().m_82400_(20.0D), ally -> ally.getPersistentData()
                         .m_128403_("weldarex:magistr_owner")
@@ -1286,7 +1285,7 @@ public final class CaveMinerGameTests {
                     "A mirror copy must not summon Pillagers or Vindicators");
         }
         // A mirror cast from the copy; the count of copies owned by the original must stay 1.
-        mirror.startActionForGameTest(9);
+        mirror.startActionForGameTest(MagistrEntity.ACTION_MIRROR);
         long copiesAfterCloneAttempt = level.m_6443_(MagistrEntity.class,
                 original.m_20191_().m_82400_(20.0D), copy ->
                         copy != original
@@ -1301,8 +1300,8 @@ public final class CaveMinerGameTests {
                     "A mirror copy must not spawn another mirror copy");
         }
 
-        ((GameRules.BooleanValue) level.m_46469_()
-                .m_46170_(GameRules.f_46135_))
+        level.m_46469_()
+                .m_46170_(GameRules.f_46135_)
                 .m_46246_(true, level.m_7654_());
         // The boolean rule above is forced on just before the kill, so flat drop counts are not a
         // result of the world's setting for it.
@@ -1387,7 +1386,6 @@ public final class CaveMinerGameTests {
      */
     @GameTest(m_177046_ = "caveminer", templateNamespace = "weldarex", m_177042_ = 45)
     public static void magistrAutomaticallyTargetsAdultVillagers(GameTestHelper helper) {
-        ServerLevel level = helper.m_177100_();
         MagistrEntity magistr = helper.m_177176_(
                 MagistrEntity.MAGISTR.get(), new BlockPos(3, 1, 3));
         magistr.m_21051_(Attributes.f_22277_).m_22100_(6.0D);
@@ -1680,7 +1678,7 @@ public final class CaveMinerGameTests {
             }
         }
 
-        magistr.startActionForGameTest(1);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_CLAP);
         float exposedHealth = exposed.m_21223_();
         float stoneHealth = behindStone.m_21223_();
         float fenceHealth = behindFence.m_21223_();
@@ -1754,10 +1752,7 @@ public final class CaveMinerGameTests {
         float zombieHealth = zombie.m_21223_();
         float edgeHealth = edgeVillager.m_21223_();
         float outsideHealth = outsideVillager.m_21223_();
-        villager.m_20182_();
-        golem.m_20182_();
-        zombie.m_20182_();
-        magistr.startActionForGameTest(1);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_CLAP);
         helper.m_177306_(18L, () -> {
             float villagerDamage = villagerHealth - villager.m_21223_();
             float golemDamage = golemHealth - golem.m_21223_();
@@ -1834,7 +1829,7 @@ public final class CaveMinerGameTests {
             // clap.
             player.m_20256_(Vec3.f_82478_);
             Vec3 startPosition = player.m_20182_();
-            magistr.startActionForGameTest(1);
+            magistr.startActionForGameTest(MagistrEntity.ACTION_CLAP);
             helper.m_177306_(24L, () -> {
                 // Damage on the held shield must be above 0, showing it absorbed the hit.
                 int shieldDamage = player.m_21205_().m_41773_();
@@ -1868,7 +1863,7 @@ public final class CaveMinerGameTests {
         }
         // The player target sits 6 blocks away on x when summon is cast.
         magistr.m_6710_(player);
-        magistr.startActionForGameTest(2);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_SUMMON);
         helper.m_177306_(19L, () -> {
             AABB nearby = magistr.m_20191_().m_82400_(16.0D);
             List<Pillager> pillagers = level.m_6443_(Pillager.class, nearby,
@@ -1963,8 +1958,8 @@ public final class CaveMinerGameTests {
                     throw new AssertionError(
                             "Enchanted equipment on summoned raiders must be stripped");
                 }
-                ((GameRules.BooleanValue) level.m_46469_()
-                        .m_46170_(GameRules.f_46135_))
+                level.m_46469_()
+                        .m_46170_(GameRules.f_46135_)
                         .m_46246_(true, level.m_7654_());
                 // The union of both bounding boxes, each grown by 2, is used as the drop area.
                 AABB raiderDropArea = summonedPillager.m_20191_().m_82400_(2.0D)
@@ -2006,7 +2001,7 @@ public final class CaveMinerGameTests {
         Villager target = helper.m_177176_(EntityType.f_20492_, new BlockPos(7, 1, 3));
         target.m_21557_(true);
         magistr.m_6710_(target);
-        magistr.startActionForGameTest(3);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_LIGHTNING);
         float startHealth = target.m_21223_();
         // Checked at 20 ticks; exactly 8 damage, since a double hit would show 16.
         helper.m_177306_(20L, () -> {
@@ -2322,9 +2317,9 @@ public final class CaveMinerGameTests {
         magistr.m_20331_(true);
         // 22 HP is 11 hearts, below the threshold, so healing is due as soon as it is allowed.
         magistr.m_21153_(22.0F);
-        magistr.startActionForGameTest(2);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_SUMMON);
         helper.m_177306_(8L, () -> {
-            if (magistr.getAction() != 2 || magistr.m_6117_()) {
+            if (magistr.getAction() != MagistrEntity.ACTION_SUMMON || magistr.m_6117_()) {
                 throw new AssertionError(
                         "Healing must not overlay the Blockbench Summon pose");
             }
@@ -2373,7 +2368,7 @@ public final class CaveMinerGameTests {
     @GameTest(m_177046_ = "caveminer", templateNamespace = "weldarex", m_177042_ = 20)
     public static void magistrDropsPotionOnlyWhenKilledWhileDrinking(GameTestHelper helper) {
         ServerLevel level = helper.m_177100_();
-        ((GameRules.BooleanValue) level.m_46469_().m_46170_(GameRules.f_46135_))
+        level.m_46469_().m_46170_(GameRules.f_46135_)
                 .m_46246_(true, level.m_7654_());
         MagistrEntity magistr = helper.m_177176_(MagistrEntity.MAGISTR.get(),
                 new BlockPos(3, 1, 3));
@@ -2421,7 +2416,7 @@ public final class CaveMinerGameTests {
         Villager target = helper.m_177176_(EntityType.f_20492_, new BlockPos(8, 1, 3));
         target.m_21557_(true);
         magistr.m_6710_(target);
-        magistr.startActionForGameTest(4);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_FANGS);
         helper.m_177306_(16L, () -> {
             List<EvokerFangs> fangs = level.m_6443_(EvokerFangs.class,
                     magistr.m_20191_().m_82400_(24.0D),
@@ -2460,7 +2455,7 @@ public final class CaveMinerGameTests {
         target.m_21557_(true);
         magistr.m_6710_(target);
         float initialHealth = target.m_21223_();
-        magistr.startActionForGameTest(10);
+        magistr.startActionForGameTest(MagistrEntity.ACTION_DRIPSTONE);
 
         // Both delays count from the cast: the grid is checked at 14 ticks and damage at 42.
         helper.m_177306_(14L, () ->
