@@ -51,7 +51,7 @@ import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Area I: the client side, started by the host's client events; entities drawn through their renderers. */
+/** The client side, started by the host's client events; entities drawn through their renderers. */
 class ClientTest {
     private static final float DEG = (float) Math.PI / 180F;
 

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Area D: the enchanting table with the magician sphere, its glint, and the anvil's over-level rules. */
+/** The enchanting table with the magician sphere, its glint, and the anvil's over-level rules. */
 class EnchantingAndAnvilTest {
     private static final BlockPos TABLE = new BlockPos(5100, 64, 100);
 

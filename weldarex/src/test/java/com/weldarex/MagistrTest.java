@@ -50,7 +50,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Area G: the Magistr boss in the started host. Test k builds at strip z = 30k + 15; offsets are from (8010.5, Y, z + 0.5). */
+/** The Magistr boss in the started host. Test k builds at strip z = 30k + 15; offsets are from (8010.5, Y, z + 0.5). */
 class MagistrTest {
     private static final int Y = 100;
     private static final String OWNER = "weldarex:magistr_owner";

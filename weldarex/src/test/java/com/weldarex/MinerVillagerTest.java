@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Area H: the miner villager, from its anvil job site through its trades to its mining AI (region x 9000..9900). */
+/** The miner villager, from its anvil job site through its trades to its mining AI (region x 9000..9900). */
 class MinerVillagerTest {
     private static final BlockState STONE = Blocks.f_50069_.m_49966_(), AIR = Blocks.f_50016_.m_49966_();
     private final ServerLevel level = TestGame.overworld();

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Area C: the five mining enchantments, started by a player breaking blocks in a built world. */
+/** The five mining enchantments, started by a player breaking blocks in a built world. */
 class MiningEnchantmentsTest {
     private static final String MAGNET_TAG = "weldarex_magnetism_block_drop";
     private final List<Entity> spawned = new ArrayList<>();

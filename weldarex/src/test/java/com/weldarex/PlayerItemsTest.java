@@ -35,7 +35,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Area B: held spheres, the stacking rule, the shorts, the healing potion, the two crafting recipes. */
+/** Held spheres, the stacking rule, the shorts, the healing potion, the two crafting recipes. */
 class PlayerItemsTest {
     /** A survival player standing on stone at (x, y, z) in the level, ticked by the server; discarded by the caller. */
     private static ServerPlayer player(ServerLevel level, int x, int y, int z) {

@@ -33,7 +33,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.GameData;
 import org.junit.jupiter.api.Test;
 
-/** Area A: the start, the registries, the config file, the creative tabs, the anvil POI states. */
+/** The start, the registries, the config file, the creative tabs, the anvil POI states. */
 class StartAndRegistrationTest {
     private static <T> List<String> weldarexIds(Registry<T> registry) {
         return registry.keySet().stream().filter(id -> id.m_135827_().equals(WeldaRex.MOD_ID))

@@ -45,7 +45,7 @@ import net.minecraftforge.common.VillagerTradingManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Area E: villager trading other than the miner, through the trade tables, villagers and the trading menu. */
+/** Villager trading other than the miner, through the trade tables, villagers and the trading menu. */
 class VillagerTradingTest {
     private static final BlockPos FLOOR = new BlockPos(6100, 100, 100);
     /** Price range and whether the book is limited per day, by enchantment id and level. */

@@ -33,7 +33,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.ItemFishedEvent;
 import org.junit.jupiter.api.*;
 
-/** Area F: world rules and the sphere advancements. */
+/** World rules and the sphere advancements. */
 class WorldRulesTest {
     private static final String KILLS = "weldarex_ender_dragon_kills";
     private DragonKillData storedKills;
@@ -68,7 +68,7 @@ class WorldRulesTest {
     }
 
     private static ServerPlayer player(ServerLevel level, double x, double y, double z) {
-        ServerPlayer player = new ServerPlayer(TestGame.server(), level, new GameProfile(UUID.randomUUID(), "issue7"));
+        ServerPlayer player = new ServerPlayer(TestGame.server(), level, new GameProfile(UUID.randomUUID(), "world-rules"));
         player.m_7678_(x, y, z, 0.0F, 0.0F);
         level.addNewPlayer(player);
         return player;
