@@ -250,66 +250,66 @@ public final class CaveMinerGameTests {
             throw new AssertionError("Caveminer template must spawn exactly one ordinary villager, found "
                     + residents.size());
         }
-        Villager sphera = residents.get(0);
+        Villager villager = residents.get(0);
         // The resident must spawn as a persistent vanilla villager. It is then turned
         // into a locked legacy Miner to check that migration restores an ordinary villager.
-        if (!sphera.m_21532_()
-                || sphera.m_7141_().m_35571_() != VillagerProfession.f_35585_
-                || !sphera.getPersistentData().m_128471_(CAVEMINER_SPAWNED)
-                || !sphera.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)) {
+        if (!villager.m_21532_()
+                || villager.m_7141_().m_35571_() != VillagerProfession.f_35585_
+                || !villager.getPersistentData().m_128471_(CAVEMINER_SPAWNED)
+                || !villager.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)) {
             throw new AssertionError(
                     "Structure must contain a persistent unemployed villager with vanilla behavior");
         }
         // Recreates the legacy state on purpose: the vanilla flag is removed, the career lock is
         // set and the Miner profession is given, so migration has something to undo.
-        sphera.getPersistentData().m_128473_(CAVEMINER_VANILLAIZED);
-        sphera.getPersistentData().m_128379_("weldarex:miner_career_locked", true);
-        sphera.m_34375_(sphera.m_7141_()
+        villager.getPersistentData().m_128473_(CAVEMINER_VANILLAIZED);
+        villager.getPersistentData().m_128379_("weldarex:miner_career_locked", true);
+        villager.m_34375_(villager.m_7141_()
                 .m_35565_(MinerProfession.MINER.get()));
 
-        boolean migrated = MinerAIEvents.migrateLegacyStructureVillager(sphera);
-        if (!migrated || sphera.m_7141_().m_35571_() != VillagerProfession.f_35585_
-                || !sphera.getPersistentData().m_128471_(CAVEMINER_SPAWNED)
-                || !sphera.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)) {
+        boolean migrated = MinerAIEvents.migrateLegacyStructureVillager(villager);
+        if (!migrated || villager.m_7141_().m_35571_() != VillagerProfession.f_35585_
+                || !villager.getPersistentData().m_128471_(CAVEMINER_SPAWNED)
+                || !villager.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)) {
             throw new AssertionError("Legacy structure Miner was not migrated to an ordinary villager");
         }
         // The level is set to 2 here and checked again in the 200-tick callback, so the vanilla
         // data must survive the wait.
-        sphera.m_34375_(sphera.m_7141_().m_35561_(2));
-        if (sphera.m_7141_().m_35571_() != VillagerProfession.f_35585_
-                || sphera.m_7141_().m_35576_() != 2) {
+        villager.m_34375_(villager.m_7141_().m_35561_(2));
+        if (villager.m_7141_().m_35571_() != VillagerProfession.f_35585_
+                || villager.m_7141_().m_35576_() != 2) {
             throw new AssertionError("Structure villager must keep vanilla unemployed data and accept level changes");
         }
 
         // After 20 ticks the Miner goal must be present exactly when the profession is Miner. The
         // install call comes first so that a Miner resident would have the goal by then.
         helper.m_177306_(20, () -> {
-            MinerAIEvents.installIfMiner(sphera);
-            boolean hasMinerGoal = sphera.f_21345_.m_148105_().stream()
+            MinerAIEvents.installIfMiner(villager);
+            boolean hasMinerGoal = villager.f_21345_.m_148105_().stream()
                     .anyMatch(entry -> entry.m_26015_() instanceof MinerWorkGoal);
-            if (hasMinerGoal != (sphera.m_7141_().m_35571_() == MinerProfession.MINER.get())) {
+            if (hasMinerGoal != (villager.m_7141_().m_35571_() == MinerProfession.MINER.get())) {
                 throw new AssertionError(
                         "Structure resident profession/goal mismatch: profession="
-                                + sphera.m_7141_().m_35571_() + ", miner="
-                                + (sphera.m_7141_().m_35571_() == MinerProfession.MINER.get())
+                                + villager.m_7141_().m_35571_() + ", miner="
+                                + (villager.m_7141_().m_35571_() == MinerProfession.MINER.get())
                                 + ", goal=" + hasMinerGoal + ", marker="
-                                + sphera.getPersistentData().m_128471_(CAVEMINER_SPAWNED));
+                                + villager.getPersistentData().m_128471_(CAVEMINER_SPAWNED));
             }
             // Nested inside the 20-tick callback, so this runs about 220 ticks in, well within the
             // 600-tick limit. Two outcomes pass: unemployed without the goal, or Miner with it,
             // and in both cases the level must still be 2.
             helper.m_177306_(200, () -> {
-                MinerAIEvents.installIfMiner(sphera);
-                boolean retainsCorrectAi = sphera.f_21345_.m_148105_().stream()
+                MinerAIEvents.installIfMiner(villager);
+                boolean stillHasCustomGoal = villager.f_21345_.m_148105_().stream()
                         .anyMatch(entry -> entry.m_26015_() instanceof MinerWorkGoal);
-                VillagerProfession profession = sphera.m_7141_().m_35571_();
-                boolean professionChangedByTemplate =
+                VillagerProfession profession = villager.m_7141_().m_35571_();
+                boolean careerAtEnd =
                         profession == MinerProfession.MINER.get();
-                if (!sphera.m_6084_()
+                if (!villager.m_6084_()
                         || (profession != VillagerProfession.f_35585_
-                        && !professionChangedByTemplate)
-                        || sphera.m_7141_().m_35576_() != 2
-                        || professionChangedByTemplate != retainsCorrectAi) {
+                        && !careerAtEnd)
+                        || villager.m_7141_().m_35576_() != 2
+                        || careerAtEnd != stillHasCustomGoal) {
                     throw new AssertionError(
                             "Structure resident must retain vanilla AI until Miner assignment, then install Miner AI");
                 }
@@ -404,7 +404,7 @@ public final class CaveMinerGameTests {
             }
 
             boolean torchFound = false;
-            // A torch anywhere in the 5×5 ring at feet level counts as placed.
+            // A torch anywhere in the 5×5 floor at feet level counts as placed.
             for (int dx = -2; dx <= 2; dx++) {
                 for (int dz = -2; dz <= 2; dz++) {
                     if (level.m_8055_(feet.m_7918_(dx, 0, dz)).m_60713_(Blocks.f_50081_)) {
@@ -434,30 +434,30 @@ public final class CaveMinerGameTests {
         if (residents.size() != 1) {
             throw new AssertionError("Cave Miner resident is missing");
         }
-        Villager sphera = residents.get(0);
+        Villager miner = residents.get(0);
 
         helper.m_177306_(5, () -> {
             level.m_8615_(1000L);
             // Migration runs only when the vanilla flag is missing. Afterwards the resident must
             // be flagged and unemployed either way.
-            if (!sphera.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)) {
-                MinerAIEvents.migrateLegacyStructureVillager(sphera);
+            if (!miner.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)) {
+                MinerAIEvents.migrateLegacyStructureVillager(miner);
             }
-            if (!sphera.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)
-                    || sphera.m_7141_().m_35571_() != VillagerProfession.f_35585_) {
+            if (!miner.getPersistentData().m_128471_(CAVEMINER_VANILLAIZED)
+                    || miner.m_7141_().m_35571_() != VillagerProfession.f_35585_) {
                 throw new AssertionError(
                         "Structure resident must start as an ordinary villager before anvil assignment");
             }
-            sphera.m_34375_(sphera.m_7141_()
+            miner.m_34375_(miner.m_7141_()
                     .m_35565_(MinerProfession.MINER.get()));
-            MinerAIEvents.installIfMiner(sphera);
-            boolean hasMinerGoal = sphera.f_21345_.m_148105_().stream()
+            MinerAIEvents.installIfMiner(miner);
+            boolean hasMinerGoal = miner.f_21345_.m_148105_().stream()
                     .anyMatch(entry -> entry.m_26015_() instanceof MinerWorkGoal);
             if (!hasMinerGoal) {
                 throw new AssertionError("Anvil-assigned structure Miner did not receive Miner AI");
             }
 
-            BlockPos origin = sphera.m_20183_();
+            BlockPos origin = miner.m_20183_();
             BlockPos targetFeet = null;
             BlockPos target = null;
             // Finds the first cell within ±2 that passes the standing checks (both blocks plus a
@@ -488,21 +488,21 @@ public final class CaveMinerGameTests {
                 throw new AssertionError("No clear room cell for stone-mining test");
             }
 
-            sphera.m_7678_(
+            miner.m_7678_(
                     targetFeet.m_123341_() + 0.5,
                     targetFeet.m_123342_(),
                     targetFeet.m_123343_() + 0.5,
                     0.0F,
                     0.0F
             );
-            sphera.m_21573_().m_26573_();
+            miner.m_21573_().m_26573_();
             // Only the neighbour cell receives the block to mine; the villager stands on the cell
             // next to it.
             level.m_7731_(target, Blocks.f_152550_.m_49966_(), 3);
 
             // Reset the Miner's work state so that the next AI tick starts mining
             // the placed block.
-            CompoundTag data = sphera.getPersistentData();
+            CompoundTag data = miner.getPersistentData();
             data.m_128379_("weldarex_miner_wants_to_mine_today", true);
             data.m_128356_("weldarex_miner_mine_desire_day", 0L);
             data.m_128356_("weldarex_miner_rest_until", 0L);
@@ -525,7 +525,7 @@ public final class CaveMinerGameTests {
             data.m_128473_("weldarex_miner_ore_active");
             data.m_128405_("weldarex_miner_tunnel_style", 0);
 
-            MinerExcavationAI.tick(sphera);
+            MinerExcavationAI.tick(miner);
             // The first tick must already have recorded a break at exactly the target's
             // coordinates.
             if (!data.m_128471_("weldarex_miner_break_active")
@@ -536,7 +536,7 @@ public final class CaveMinerGameTests {
             }
             // Allows 35 more ticks starting 5 ticks in, ending about tick 40, inside the 100-tick
             // limit.
-            continueStructureStoneMining(helper, level, sphera, target, 35);
+            continueStructureStoneMining(helper, level, miner, target, 35);
         });
     }
 
@@ -547,7 +547,7 @@ public final class CaveMinerGameTests {
     private static void continueStructureStoneMining(
             GameTestHelper helper,
             ServerLevel level,
-            Villager sphera,
+            Villager miner,
             BlockPos target,
             int ticksLeft
     ) {
@@ -557,7 +557,7 @@ public final class CaveMinerGameTests {
             return;
         }
         if (ticksLeft <= 0) {
-            CompoundTag data = sphera.getPersistentData();
+            CompoundTag data = miner.getPersistentData();
             throw new AssertionError(
                     "Structure Miner did not finish breaking its stone target: "
                             + level.m_8055_(target)
@@ -569,14 +569,14 @@ public final class CaveMinerGameTests {
                             + data.m_128451_("weldarex_miner_break_x") + "/"
                             + data.m_128451_("weldarex_miner_break_y") + "/"
                             + data.m_128451_("weldarex_miner_break_z")
-                            + ", position=" + sphera.m_20183_()
-                            + ", onGround=" + sphera.m_20096_()
-                            + ", hurt=" + sphera.m_6274_()
+                            + ", position=" + miner.m_20183_()
+                            + ", onGround=" + miner.m_20096_()
+                            + ", hurt=" + miner.m_6274_()
                             .m_21952_(MemoryModuleType.f_26381_).isPresent()
                             + ", rest=" + data.m_128454_("weldarex_miner_rest_until")
                             + ", extraRest=" + data.m_128454_(
                             "weldarex_miner_extra_rest_until")
-                            + ", hand=" + sphera.m_21205_()
+                            + ", hand=" + miner.m_21205_()
                             + ", lastTick=" + data.m_128454_(
                                     "weldarex_miner_last_ai_tick")
                             + ", gameTime=" + level.m_46467_()
@@ -586,11 +586,11 @@ public final class CaveMinerGameTests {
         // schedules the next step with one less tick.
         helper.m_177306_(1, () -> {
             level.m_8615_(1000L);
-            sphera.getPersistentData()
+            miner.getPersistentData()
                     .m_128356_("weldarex_miner_last_ai_tick",
                             level.m_46467_() - 1L);
-            MinerExcavationAI.tick(sphera);
-            continueStructureStoneMining(helper, level, sphera, target, ticksLeft - 1);
+            MinerExcavationAI.tick(miner);
+            continueStructureStoneMining(helper, level, miner, target, ticksLeft - 1);
         });
     }
 
@@ -635,14 +635,14 @@ public final class CaveMinerGameTests {
         if (residents.size() != 1) {
             throw new AssertionError("Cave Miner resident is missing");
         }
-        Villager sphera = residents.get(0);
-        CompoundTag data = sphera.getPersistentData();
-        BlockPos resident = sphera.m_20183_();
+        Villager miner = residents.get(0);
+        CompoundTag data = miner.getPersistentData();
+        BlockPos resident = miner.m_20183_();
         // The floor bounds are derived from the resident's position: x from −3 to +4, z from −5 to
         // +2, one block below the feet. For example, a resident at x = 104 gives x 101 to 108.
         int minX = resident.m_123341_() - 3;
         int minZ = resident.m_123343_() - 5;
-        int running = resident.m_123342_() - 1;
+        int floorY = resident.m_123342_() - 1;
 
         data.m_128379_(CAVEMINER_SPAWNED, true);
         data.m_128379_("weldarex:caveminer_floor_known", true);
@@ -650,15 +650,15 @@ public final class CaveMinerGameTests {
         data.m_128405_("weldarex:caveminer_floor_max_x", minX + 7);
         data.m_128405_("weldarex:caveminer_floor_min_z", minZ);
         data.m_128405_("weldarex:caveminer_floor_max_z", minZ + 7);
-        data.m_128405_("weldarex:caveminer_floor_y", running);
+        data.m_128405_("weldarex:caveminer_floor_y", floorY);
 
         // The strict "< min + 8" matches the stored inclusive maximum of min + 7, giving 64 cells.
         // Each cell must hold the expected block and be protected.
         for (int x = minX; x < minX + 8; x++) {
             for (int z = minZ; z < minZ + 8; z++) {
-                BlockPos floorBlock = new BlockPos(x, running, z);
+                BlockPos floorBlock = new BlockPos(x, floorY, z);
                 if (!level.m_8055_(floorBlock).m_60713_(Blocks.f_152550_)
-                        || !MinerExcavationAI.isProtectedCaveMinerFloor(sphera, floorBlock)) {
+                        || !MinerExcavationAI.isProtectedCaveMinerFloor(miner, floorBlock)) {
                     throw new AssertionError(
                             "Cave Miner foundation must stay protected at " + floorBlock);
                 }
@@ -666,8 +666,8 @@ public final class CaveMinerGameTests {
         }
         // Probes one block below the corner and one block past the minimum x edge; neither may be
         // protected.
-        if (MinerExcavationAI.isProtectedCaveMinerFloor(sphera, new BlockPos(minX, running - 1, minZ))
-                || MinerExcavationAI.isProtectedCaveMinerFloor(sphera, new BlockPos(minX - 1, running, minZ))) {
+        if (MinerExcavationAI.isProtectedCaveMinerFloor(miner, new BlockPos(minX, floorY - 1, minZ))
+                || MinerExcavationAI.isProtectedCaveMinerFloor(miner, new BlockPos(minX - 1, floorY, minZ))) {
             throw new AssertionError(
                     "Floor protection must not extend below or outside the 8x8 foundation");
         }
@@ -677,36 +677,36 @@ public final class CaveMinerGameTests {
     @GameTest(m_177046_ = "caveminer", templateNamespace = "weldarex", m_177042_ = 20)
     public static void minerCareerStaysLockedAwayFromAnvil(GameTestHelper helper) {
         ServerLevel level = helper.m_177100_();
-        Villager sphera = EntityType.f_20492_.m_20615_(level);
-        if (sphera == null) {
+        Villager miner = EntityType.f_20492_.m_20615_(level);
+        if (miner == null) {
             throw new AssertionError("Could not create test Miner villager");
         }
-        sphera.m_7678_(
+        miner.m_7678_(
                 helper.m_177449_(new BlockPos(2, 2, 2)).m_123341_() + 0.5,
                 helper.m_177449_(new BlockPos(2, 2, 2)).m_123342_(),
                 helper.m_177449_(new BlockPos(2, 2, 2)).m_123343_() + 0.5,
                 0.0F,
                 0.0F
         );
-        sphera.m_34375_(sphera.m_7141_()
+        miner.m_34375_(miner.m_7141_()
                 .m_35565_(MinerProfession.MINER.get()));
         // Assigning the profession alone must set the career lock, with no anvil involved.
-        if (!sphera.getPersistentData().m_128471_("weldarex:miner_career_locked")) {
+        if (!miner.getPersistentData().m_128471_("weldarex:miner_career_locked")) {
             throw new AssertionError("Miner profession assignment did not persist its career lock");
         }
 
         // Moves the villager 128 blocks along both X and Z, then tries to reset it to unemployed.
         // It must still be a Miner afterwards.
-        sphera.m_7678_(
-                sphera.m_20185_() + 128.0,
-                sphera.m_20186_(),
-                sphera.m_20189_() + 128.0,
+        miner.m_7678_(
+                miner.m_20185_() + 128.0,
+                miner.m_20186_(),
+                miner.m_20189_() + 128.0,
                 0.0F,
                 0.0F
         );
-        sphera.m_34375_(sphera.m_7141_()
+        miner.m_34375_(miner.m_7141_()
                 .m_35565_(VillagerProfession.f_35585_));
-        if (sphera.m_7141_().m_35571_() != MinerProfession.MINER.get()) {
+        if (miner.m_7141_().m_35571_() != MinerProfession.MINER.get()) {
             throw new AssertionError("Miner lost profession after moving far away from the anvil");
         }
         helper.m_177412_();
@@ -723,10 +723,10 @@ public final class CaveMinerGameTests {
         if (residents.size() != 1) {
             throw new AssertionError("Cave Miner resident is missing");
         }
-        Villager sphera = residents.get(0);
+        Villager miner = residents.get(0);
         // The target is 2 blocks along +X from the resident; both that block and the one above
         // must pass the empty-cell check.
-        BlockPos target = sphera.m_20183_().m_7918_(2, 0, 0);
+        BlockPos target = miner.m_20183_().m_7918_(2, 0, 0);
         if (!level.m_8055_(target).m_60795_()
                 || !level.m_8055_(target.m_7494_()).m_60795_()) {
             throw new AssertionError(
@@ -750,7 +750,7 @@ public final class CaveMinerGameTests {
             if (!MinerExcavationAI.isMiningTarget(level.m_8055_(target))) {
                 throw new AssertionError("Miner mining allowlist rejected " + block);
             }
-            BlockPos found = MinerExcavationAI.findVisibleMiningBlock(sphera, level);
+            BlockPos found = MinerExcavationAI.findVisibleMiningBlock(miner, level);
             if (!target.equals(found)) {
                 throw new AssertionError("Ray scanner did not find " + block
                         + " at " + target + "; found " + found);

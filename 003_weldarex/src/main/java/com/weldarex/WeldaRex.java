@@ -33,7 +33,7 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-@Mod("weldarex")
+@Mod(WeldaRex.MOD_ID)
 public class WeldaRex {
     public static final String MOD_ID = "weldarex";
     public static final String VERSION = "3.20";
