@@ -128,9 +128,9 @@ public class WeldaRex {
             // 300-tick one never drops below 290 while held.
             if (player.m_9236_().f_46443_ || player.f_19797_ % 10 != 0) return;
 
-            ItemStack spheraItem = heldSphereInPhysicalHandOrder(player);
-            if (!spheraItem.m_41619_()) {
-                applyEffects(player, spheraItem);
+            ItemStack held = heldSphereInPhysicalHandOrder(player);
+            if (!held.m_41619_()) {
+                applyEffects(player, held);
             }
         }
 
