@@ -329,9 +329,9 @@ public final class MinerExcavationAI {
         }
 
         BlockPos bed = null;
-        // A cached bed is reused only within 200 ticks of the last search. The check below limits new
-        // searches to one per 200 ticks. If the cached bed is taken inside that window, the miner
-        // goes back to mining until the next search.
+        // A cached bed is reused only within 200 ticks of the last search. The check below limits
+        // new searches to one per 200 ticks. If the cached bed is taken inside that window, the
+        // miner goes back to mining until the next search.
         if (data.m_128441_(BED_X) && now - data.m_128454_(BED_SEARCH_TICK) < 200L) {
             bed = readPos(data, BED_X, BED_Y, BED_Z);
             if (!isFreeBed(level, bed)) {

@@ -1649,8 +1649,8 @@ public final class MinerExcavationAI {
     static int minerTunnelStyleCount() { return 30; }
 
     /**
-     * Encodes the first 60 steps, not descending, as heading:slope:forward; entries from base heading
-     * 0. Style 0 begins "0:0:2;". Styles with equal fingerprints tunnel the same way.
+     * Encodes the first 60 steps, not descending, as heading:slope:forward; entries from base
+     * heading 0. Style 0 begins "0:0:2;". Styles with equal fingerprints tunnel the same way.
      */
     static String tunnelStyleFingerprint(int style) {
         StringBuilder fingerprint = new StringBuilder();
